@@ -1,0 +1,6 @@
+package com.jalnoren.plugin.startupview.ui
+
+/**
+ * Inherits all behaviour from BaseStartupActivity; only the class itself differs.
+ */
+class LandscapeStartupActivity : BaseStartupActivity()

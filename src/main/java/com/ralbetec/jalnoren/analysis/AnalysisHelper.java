@@ -1,0 +1,62 @@
+package com.ralbetec.jalnoren.analysis;
+
+import com.ralbetec.android.base.ModuleExistException;
+import com.ralbetec.jalnoren.analysis.interfaces.IAiolosAnalysis;
+import com.ralbetec.jalnoren.analysis.interfaces.IFirebaseAnalysis;
+import com.ralbetec.jalnoren.analysis.interfaces.IGrowingIOAnalysis;
+import com.ralbetec.jalnoren.analysis.interfaces.IHwAnalysis;
+import com.ralbetec.jalnoren.analysis.interfaces.IUmengAnalysis;
+import com.ralbetec.jalnoren.base.ModuleManager;
+
+public class AnalysisHelper {
+
+    /**
+     * One shared instance; a second init hits ModuleExistException, which is only printed, so the
+     * first registration stays.
+     */
+    static AnalysisModule module = new AnalysisModule();
+    public static void init() {
+        //初始化sdk
+        try {
+            ModuleManager.addModule("SDK_AnalysisManager", module);
+        } catch (ModuleExistException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 获取内部统计接口
+     * */
+    public static IAiolosAnalysis getAiolosAnalysis() {
+        // These getters only look up names; each name must match the key its module was registered
+        // under, since this class registers only "SDK_AnalysisManager".
+        return ModuleManager.getModule("aiolosAnalysis", IAiolosAnalysis.class);
+    }
+
+    /**
+     * 获取友盟统计接口
+     * */
+    public static IUmengAnalysis getUmengAnalysis() {
+        return ModuleManager.getModule("umengAnalysis", IUmengAnalysis.class);
+    }
+
+    /**
+     * 获取谷歌统计接口
+     * */
+    public static IFirebaseAnalysis getFirebaseAnalysis() {
+        return ModuleManager.getModule("firebaseAnalysis", IFirebaseAnalysis.class);
+    }
+
+    /**
+     * 获取华为统计接口
+     * */
+    public static IHwAnalysis getHwAnalysis() {
+        return ModuleManager.getModule("hwAnalysis", IHwAnalysis.class);
+    }
+    /**
+     * 获取growingio统计接口
+     * */
+    public static IGrowingIOAnalysis getGrowingIOAnalysis() {
+        return ModuleManager.getModule("growingioAnalysis", IGrowingIOAnalysis.class);
+    }
+}

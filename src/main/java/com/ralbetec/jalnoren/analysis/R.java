@@ -1,0 +1,14 @@
+package com.ralbetec.jalnoren.analysis;
+
+public final class R {
+
+    public static final class string {
+        public static final int bb_app_language = 2131624007;
+
+        private string() {
+        }
+    }
+
+    private R() {
+    }
+}
