@@ -168,15 +168,15 @@ public class BBLogUtil {
     }
 
     /**
-     * Shared path for ad, inAd, rvAd, baAd and the tagged spAd overload. Tags reach LogUtil.ad()
-     * in the order given, and the isShowLog() check below covers all of them.
+     * Shared path for ad, inAd, rvAd, baAd and the tagged spAd overload. The ad type, then the
+     * tags in the order given, reach LogUtil.ad(), and the isShowLog() check below covers all of them.
      */
     private static void adLog(String msg, String adType, String... tags) {
         if (!isShowLog()) {
             return;
         }
 
-        LogUtil.ad().addTags(tags).log(msg);
+        LogUtil.ad().addTags(combinationTags(adType, tags)).log(msg);
     }
 
     public static void umeng(String msg, String... tags) {
@@ -205,7 +205,7 @@ public class BBLogUtil {
     }
 
     public static void sendSDKLog(String name, String phylum, String value) {
-        if (isShowLog()) {
+        if (!isShowLog()) {
             return;
         }
 
@@ -213,7 +213,7 @@ public class BBLogUtil {
     }
 
     public static void gameLog(String value, String method, String gameName) {
-        if (isShowLog()) {
+        if (!isShowLog()) {
             return;
         }
 

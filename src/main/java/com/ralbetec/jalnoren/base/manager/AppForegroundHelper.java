@@ -33,8 +33,7 @@ public class AppForegroundHelper {
                 return;
             }
             hasInit = true;
-            // Names are kept unique, so one removal clears a class name even when several
-            // instances of it were added.
+            // Names are kept unique; each names one activity instance.
             if (!activityList.contains(name)) {
                 activityList.add(name);
             }

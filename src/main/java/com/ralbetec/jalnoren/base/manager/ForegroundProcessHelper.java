@@ -71,10 +71,9 @@ public class ForegroundProcessHelper implements Application.ActivityLifecycleCal
         // the default true to the list-based answer.
         hasInit = true;
         try {
-            String name = activity.getClass().getName();
-            // One entry per class name. Two live instances of the same class share it, so stopping
-            // either one clears it.
-            if (!activityList.contains(activity.getClass().getName())) {
+            String name = nameOf(activity);
+            // One entry per activity instance, so stopping one instance of a class leaves another.
+            if (!activityList.contains(name)) {
                 activityList.add(name);
             }
             AppForegroundHelper.getInstance().addActivity(name);
@@ -88,13 +87,17 @@ public class ForegroundProcessHelper implements Application.ActivityLifecycleCal
             return;
         }
         try {
-            String name = activity.getClass().getName();
+            String name = nameOf(activity);
             // Removes one occurrence; a name that is not listed is ignored.
             activityList.remove(name);
             AppForegroundHelper.getInstance().removeActivity(name);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static String nameOf(Activity activity) {
+        return activity.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(activity));
     }
 
     /**

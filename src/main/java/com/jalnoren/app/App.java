@@ -1,0 +1,133 @@
+package com.jalnoren.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+import com.ralbetec.jalnoren.base.BBHelper;
+import com.ralbetec.jalnoren.base.ModuleManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The Application: holds the app-wide state and runs the start sequence of the platform.
+ */
+public class App extends Application {
+    private static App instance;
+
+    public Bundle METADATA = new Bundle();
+    public boolean debug;
+    public String channel = "";
+    public String packName;
+    public int versionCode;
+    public Activity mainActivity;
+    public Activity curActivity;
+    private final List<Activity> activities = new ArrayList<>();
+
+    public static App get() {
+        return instance;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        ModuleManager.initAttachBaseContext(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        readAppInfo();
+        ModuleManager.init(this, debug);
+        ModuleManager.registerLifecycle(this);
+        registerActivityLifecycleCallbacks(new ActivityTracker());
+    }
+
+    private void readAppInfo() {
+        packName = getPackageName();
+        try {
+            PackageManager pm = getPackageManager();
+            ApplicationInfo info = pm.getApplicationInfo(packName, PackageManager.GET_META_DATA);
+            if (info.metaData != null) {
+                METADATA = info.metaData;
+            }
+            debug = (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 || BBHelper.isDebug();
+            PackageInfo packageInfo = pm.getPackageInfo(packName, 0);
+            versionCode = packageInfo.versionCode;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        channel = METADATA.getString("UMENG_CHANNEL", channel);
+    }
+
+    public Bundle getMetaData() {
+        return METADATA;
+    }
+
+    public Activity getCurAct() {
+        return curActivity;
+    }
+
+    public Activity getCurrentAct() {
+        return getCurAct();
+    }
+
+    public boolean isMainProcess() {
+        return BBHelper.isMainProcess();
+    }
+
+    /**
+     * The live activity of the given class, or null.
+     */
+    public Activity getActivityByString(String className) {
+        for (Activity activity : activities) {
+            if (activity.getClass().getName().equals(className)) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    private class ActivityTracker implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle bundle) {
+            activities.add(activity);
+            curActivity = activity;
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            curActivity = activity;
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            activities.remove(activity);
+            if (curActivity == activity) {
+                curActivity = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+            }
+        }
+    }
+}
