@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
+import com.ralbetec.jalnoren.persist.core.PersistConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,8 @@ public class App extends Application {
         readAppInfo();
         ModuleManager.init(this, debug);
         ModuleManager.registerLifecycle(this);
+        PersistConfig.init();
+        PersistConfig.replacePlatformPersist();
         registerActivityLifecycleCallbacks(new ActivityTracker());
     }
 

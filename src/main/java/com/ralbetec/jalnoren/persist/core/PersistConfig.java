@@ -15,7 +15,6 @@ public class PersistConfig {
         try{
             // Registers the shared platform instance under the same name its getModuleName
             // reports; any exception is only printed.
-            BBModuleManager.addModule("persist_avatars",PersistModuleForPlatform.getInstance());
             BBModuleManager.replaceModule("persist_avatars",PersistModuleForPlatform.getInstance());
         } catch (Exception e) {
             e.printStackTrace();

@@ -190,7 +190,7 @@ public class BBMMKVImpl implements IBBMMKV {
 
     @Override
     public Parcelable get(String key, Parcelable defValue) {
-        return mmkv.decodeParcelable(key, null, defValue);
+        return mmkv.decodeParcelable(key, defValue == null ? null : (Class<Parcelable>) defValue.getClass(), defValue);
     }
 
     @Override

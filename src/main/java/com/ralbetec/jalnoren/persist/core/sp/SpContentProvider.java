@@ -74,7 +74,7 @@ public class SpContentProvider extends ContentProvider {
         String type = values.getAsString("KEY_TYPE");
         Object value = values.get("KEY_VALUE");
 
-        if (TextUtils.isEmpty(action) || TextUtils.isEmpty(name)) {
+        if (TextUtils.isEmpty(action) || (TextUtils.isEmpty(name) && !"clear".equals(action))) {
             return null;
         }
 
