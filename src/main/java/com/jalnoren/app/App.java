@@ -1,5 +1,6 @@
 package com.jalnoren.app;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -10,16 +11,30 @@ import android.os.Bundle;
 
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
+import com.ralbetec.jalnoren.baseservice.AppModuleManager;
+import com.ralbetec.jalnoren.baseservice.template.BaseAppModule;
 import com.ralbetec.jalnoren.persist.core.PersistConfig;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import jonathanfinerty.once.Once;
 
 /**
  * The Application: holds the app-wide state and runs the start sequence of the platform.
  */
 public class App extends Application {
     private static App instance;
+    /**
+     * The app's plug-in modules, created by AppModuleManager in this order.
+     */
+    private static final List<Class<? extends BaseAppModule>> PLUGINS = Arrays.<Class<? extends BaseAppModule>>asList(
+            );
+    /**
+     * Whether the app may write the public folders of the external storage.
+     */
+    public static boolean writeSDCard;
 
     public Bundle METADATA = new Bundle();
     public boolean debug;
@@ -29,6 +44,8 @@ public class App extends Application {
     public Activity mainActivity;
     public Activity curActivity;
     private final List<Activity> activities = new ArrayList<>();
+    private int startedActivities;
+    private boolean inBackground;
 
     public static App get() {
         return instance;
@@ -50,6 +67,12 @@ public class App extends Application {
         PersistConfig.init();
         PersistConfig.replacePlatformPersist();
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        Once.initialise(this);
+        writeSDCard = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        AppModuleManager.get().init(this, PLUGINS);
+        AppModuleManager.get().onApplicationCreate();
+        AppModuleManager.get().initSDK();
+        AppModuleManager.get().afterSDKInit();
     }
 
     private void readAppInfo() {
@@ -106,6 +129,11 @@ public class App extends Application {
 
         @Override
         public void onActivityStarted(Activity activity) {
+            // The first started activity after all had stopped brings the app back to the foreground.
+            if (startedActivities++ == 0 && inBackground) {
+                inBackground = false;
+                AppModuleManager.get().onAppForeground();
+            }
         }
 
         @Override
@@ -119,6 +147,10 @@ public class App extends Application {
 
         @Override
         public void onActivityStopped(Activity activity) {
+            if (startedActivities > 0 && --startedActivities == 0) {
+                inBackground = true;
+                AppModuleManager.get().onAppBackground();
+            }
         }
 
         @Override

@@ -1,9 +1,14 @@
 package com.jalnoren.app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
+
+import com.jalnoren.managers.SchemeManager;
+import com.ralbetec.jalnoren.baseservice.AppModuleManager;
+import com.ralbetec.jalnoren.baseservice.impl.EngineManager;
 
 /**
  * The launcher: the game's host screen. The game engine is not part of this app; the screen shows
@@ -19,11 +24,37 @@ public class MainActivity extends Activity {
         view.setGravity(Gravity.CENTER);
         view.setText(R.string.game_host);
         setContentView(view);
+        SchemeManager.get().setScheme(getIntent().getDataString());
+        AppModuleManager.get().onHomePageCreate();
+        // The game engine is not here: its home scene comes up with the host screen.
+        EngineManager.initHomePage();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AppModuleManager.get().onHomePageResume();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        AppModuleManager.get().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        AppModuleManager.get().onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AppModuleManager.get().onHomePageDestroy();
+        if (isFinishing()) {
+            AppModuleManager.get().onExit();
+        }
         if (App.get().mainActivity == this) {
             App.get().mainActivity = null;
         }

@@ -1,0 +1,79 @@
+package com.jalnoren.managers;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.media.MediaScannerConnection;
+import android.os.Environment;
+
+import com.jalnoren.app.App;
+import com.jalnoren.utils.BBLogUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Saves images to the gallery (the public Pictures folder). Without the storage permission it asks
+ * for it first and saves the image once the permission is granted.
+ */
+public class SaveImageToAlbumManager {
+    public static final int REQUEST_CODE = 7010;
+    private static final SaveImageToAlbumManager INSTANCE = new SaveImageToAlbumManager();
+    /** The image waiting for the storage permission. */
+    private String pendingPath;
+
+    public static SaveImageToAlbumManager get() {
+        return INSTANCE;
+    }
+
+    /**
+     * Saves the local image now, or after the storage permission is granted. Returns the saved
+     * file, or null when it is not saved (yet).
+     */
+    public synchronized File saveImageToAlbum(String path) {
+        if (App.writeSDCard) {
+            return save(path);
+        }
+        Activity activity = App.get().getCurAct();
+        if (activity == null) {
+            return null;
+        }
+        pendingPath = path;
+        activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);
+        return null;
+    }
+
+    public synchronized void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != REQUEST_CODE || pendingPath == null) {
+            return;
+        }
+        String path = pendingPath;
+        pendingPath = null;
+        if (grantResults != null && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            save(path);
+        }
+    }
+
+    private File save(String path) {
+        File source = new File(path);
+        File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File target = new File(album, source.getName());
+        album.mkdirs();
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } catch (Exception e) {
+            BBLogUtil.e(e);
+            return null;
+        }
+        MediaScannerConnection.scanFile(App.get(), new String[]{target.getAbsolutePath()}, null, null);
+        return target;
+    }
+}
