@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
 
@@ -47,6 +48,7 @@ public class App extends Application {
         ModuleManager.init(this, debug);
         ModuleManager.registerLifecycle(this);
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        AnalysisHelper.init();
     }
 
     private void readAppInfo() {

@@ -28,8 +28,7 @@ public class AnalysisHelper {
      * 获取内部统计接口
      * */
     public static IAiolosAnalysis getAiolosAnalysis() {
-        // These getters only look up names; each name must match the key its module was registered
-        // under, since this class registers only "SDK_AnalysisManager".
+        // Each back end registers its own module under the name its getter looks up.
         return ModuleManager.getModule("aiolosAnalysis", IAiolosAnalysis.class);
     }
 

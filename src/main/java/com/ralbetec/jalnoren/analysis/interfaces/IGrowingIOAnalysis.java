@@ -1,0 +1,7 @@
+package com.ralbetec.jalnoren.analysis.interfaces;
+
+/**
+ * growingio统计模块的接口，模块注册为"growingioAnalysis"
+ */
+public interface IGrowingIOAnalysis {
+}

@@ -1,0 +1,7 @@
+package com.ralbetec.jalnoren.analysis.interfaces;
+
+/**
+ * 华为统计模块的接口，模块注册为"hwAnalysis"
+ */
+public interface IHwAnalysis {
+}
