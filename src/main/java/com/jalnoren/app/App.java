@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.ralbetec.android.analysis.umeng.UmengAnalysisStandIn;
 import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
@@ -49,6 +50,7 @@ public class App extends Application {
         ModuleManager.registerLifecycle(this);
         registerActivityLifecycleCallbacks(new ActivityTracker());
         AnalysisHelper.init();
+        UmengAnalysisStandIn.install();
     }
 
     private void readAppInfo() {
