@@ -8,6 +8,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.ralbetec.android.analysis.umeng.UmengAnalysisStandIn;
+import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.persist.core.PersistConfig;
@@ -50,6 +52,8 @@ public class App extends Application {
         PersistConfig.init();
         PersistConfig.replacePlatformPersist();
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        AnalysisHelper.init();
+        UmengAnalysisStandIn.install();
     }
 
     private void readAppInfo() {
