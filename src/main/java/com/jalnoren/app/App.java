@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.ralbetec.android.analysis.umeng.UmengAnalysisStandIn;
+import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.baseservice.AppModuleManager;
@@ -67,6 +69,8 @@ public class App extends Application {
         PersistConfig.init();
         PersistConfig.replacePlatformPersist();
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        AnalysisHelper.init();
+        UmengAnalysisStandIn.install();
         Once.initialise(this);
         writeSDCard = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         AppModuleManager.get().init(this, PLUGINS);
