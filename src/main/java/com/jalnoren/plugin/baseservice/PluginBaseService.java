@@ -112,7 +112,6 @@ public class PluginBaseService extends BaseAppModule implements EngineListener {
         BBLogUtil.d("PluginBaseService onApplicationCreate");
         // 设置默认的SDK初始状态
         BaseServiceManager.get().setDefaultState();
-        EngineManager.addListener(this);
         AnalyticsManager.startLaunch();
     }
 
@@ -129,6 +128,9 @@ public class PluginBaseService extends BaseAppModule implements EngineListener {
         // long as the home page.
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        if (netReceiver != null) {
+            App.get().unregisterReceiver(netReceiver);
+        }
         netReceiver = new NetReceiver();
         App.get().registerReceiver(netReceiver, filter);
         // The returned handle is kept so onHomePageDestroy can cancel this task.
@@ -147,6 +149,7 @@ public class PluginBaseService extends BaseAppModule implements EngineListener {
         // These null checks cover a destroy that arrives without a matching create.
         if (netReceiver != null) {
             App.get().unregisterReceiver(netReceiver);
+            netReceiver = null;
         }
         if (taskDisposable != null) {
             taskDisposable.cancel();
@@ -201,10 +204,13 @@ public class PluginBaseService extends BaseAppModule implements EngineListener {
             //默认环境是第几个（默认环境）
             @Override
             public int getDefaultIndex() {
+                return domainStateToIndex(BBNetWorkHelper.DomainState.UnDefined);
+            }
+
+            @Override
+            public void onReset() {
                 //重置统一域名
                 BBNetWorkHelper.resetDomainState();
-                String domainState = BBNetWorkHelper.getDomainState();
-                return domainStateToIndex(domainState);
             }
 
             @Override
@@ -248,9 +254,13 @@ public class PluginBaseService extends BaseAppModule implements EngineListener {
                     //默认环境是第几个（默认环境）
                     @Override
                     public int getDefaultIndex() {
-                        //重置统一域名
-                        BBNetWorkHelper.setDomainState("UNDEFINED");
-                        return domainStateToIndex(domain.getDomainState());
+                        return domainStateToIndex(BBNetWorkHelper.getDomainState());
+                    }
+
+                    @Override
+                    public void onReset() {
+                        //重置该域名，回到统一域名的环境
+                        domain.setDomainState("UNDEFINED");
                     }
 
                     @Override
