@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
 
@@ -46,6 +47,9 @@ public class App extends Application {
         readAppInfo();
         ModuleManager.init(this, debug);
         ModuleManager.registerLifecycle(this);
+        // The account module goes in before the first AccountManager use, which keeps what it finds.
+        LocalAccountSdk account = new LocalAccountSdk();
+        ModuleManager.replaceModule(account.getModuleName(), account);
         registerActivityLifecycleCallbacks(new ActivityTracker());
     }
 

@@ -21,9 +21,9 @@ object AccountCallback : IAccountListener() {
         }
     }
 
-    override fun loginStateChange(isLogin: Boolean, isLoginStatusChange: Boolean) {
+    override fun loginStateChange(oraginalStateLogin: Boolean, isLogin: Boolean) {
         accountListeners.forEach {
-            it.loginStateChange(isLogin, isLoginStatusChange)
+            it.loginStateChange(oraginalStateLogin, isLogin)
         }
     }
 

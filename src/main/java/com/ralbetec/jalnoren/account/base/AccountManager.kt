@@ -24,7 +24,7 @@ class AccountManager : BaseManagerTemplate<BaseAccount>() {
          */
         @JvmStatic
         val instance: BaseAccount
-            get() = manager.impl
+            get() = (manager as BaseManagerTemplate<*>).impl as? BaseAccount ?: BaseAccount.DEFAULT
 
         /**
          * Every companion member below goes through instance.accountModule again on each call.
