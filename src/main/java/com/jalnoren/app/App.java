@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import com.ralbetec.android.analysis.umeng.UmengAnalysisStandIn;
 import com.ralbetec.jalnoren.analysis.AnalysisHelper;
+import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.baseservice.AppModuleManager;
@@ -68,6 +69,9 @@ public class App extends Application {
         ModuleManager.registerLifecycle(this);
         PersistConfig.init();
         PersistConfig.replacePlatformPersist();
+        // The account module goes in before the first AccountManager use, which keeps what it finds.
+        LocalAccountSdk account = new LocalAccountSdk();
+        ModuleManager.replaceModule(account.getModuleName(), account);
         registerActivityLifecycleCallbacks(new ActivityTracker());
         AnalysisHelper.init();
         UmengAnalysisStandIn.install();
