@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
+import com.ralbetec.jalnoren.bbnetwork.NetworkManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,9 @@ public class App extends Application {
         readAppInfo();
         ModuleManager.init(this, debug);
         ModuleManager.registerLifecycle(this);
+        NetworkManager.init(commonHeadMap -> {
+        });
+        NetworkManager.setDebug(BBHelper.isDebug());
         registerActivityLifecycleCallbacks(new ActivityTracker());
     }
 

@@ -35,7 +35,7 @@ public abstract class BBResponseObserver<T> extends BBObserver<Response<T>> {
                 onSuccess(tResponse.body());
             } else {
                 try {
-                    onFail(tResponse, new Throwable(tResponse.code() + "_" + "resopnse error"));
+                    onFail(tResponse, new Throwable(tResponse.code() + "_" + "response error"));
                 } catch (Throwable t) {
                     NetLog.logError(t);
                 }

@@ -117,7 +117,7 @@ class NetworkImpl implements INetwork {
         ensureCommonHeader();
         // Returns only keys whose value is non-null and non-empty as a string. Keys absent from
         // the common headers are skipped, and a null keys array throws.
-        Map<String, Object> originMap = CommonHeaders.addCommonHeaders(null);
+        Map<String, Object> originMap = CommonHeaders.addCommonHeaders(commonHeaderInterceptor.addCallbackHeaders(null));
         Map<String, String> headerInfo = new HashMap<>(6);
         for (String key : keys) {
             Object value = originMap.get(key);
@@ -324,7 +324,7 @@ class NetworkImpl implements INetwork {
                 .setBaseUrl("https://api.example");
         // Reads certificates from the callback stored in CommonHeaders, which NetworkManager.init
         // stores before calling this method.
-        InputStream[] certificates = CommonHeaders.getCallback().getTrustManager();
+        InputStream[] certificates = CommonHeaders.getCallback() == null ? null : CommonHeaders.getCallback().getTrustManager();
         if (certificates == null) {
             this.setSslSocketFactory();
         } else {

@@ -5,6 +5,7 @@ import com.ralbetec.jalnoren.bbnetwork.util.CommonHeaders;
 import java.util.Map;
 
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
@@ -56,11 +57,13 @@ public class NetworkManager {
         CommonHeaders.setCallback(initCallback);
         INetwork instance = getInstance(PLATFORM);
         instance.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .useDefaultConfig();
 
         INetwork instanceString = getInstance(RX_SCALARS);
         instanceString.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .useDefaultConfig();
     }

@@ -306,6 +306,19 @@ public class HeaderSigningInterceptor implements Interceptor {
         return headerValue;
     }
 
+    /**
+     * Puts the per-instance callback's values into dataMap (a new map when null) and returns it.
+     */
+    public Map<String, Object> addCallbackHeaders(Map<String, Object> dataMap) {
+        if (dataMap == null) {
+            dataMap = new HashMap<>(64);
+        }
+        if (commonHeaderCallback != null) {
+            commonHeaderCallback.setCommonHeaderInfo(dataMap);
+        }
+        return dataMap;
+    }
+
     public void setCommonHeaderCallback(InitCommonHeaderCallback callback) {
         commonHeaderCallback = callback;
     }
@@ -320,6 +333,7 @@ public class HeaderSigningInterceptor implements Interceptor {
         // body. Besides the encrypted header, every non-null, non-empty plain header value is also
         // copied into the headers. The URL must parse with HttpUrl.parse.
         HashMap<String, Object> dataMap = new HashMap<>();
+        addCallbackHeaders(dataMap);
         if (data.getHeaders() != null) {
             dataMap.putAll(data.getHeaders());
         }
@@ -352,15 +366,15 @@ public class HeaderSigningInterceptor implements Interceptor {
 
     public Map<String, String> buildEncryptHeaders(Map<String, Object> headerInfo) {
         // A null map is treated as empty.
-        if (headerInfo == null) {
-            headerInfo = new HashMap<>();
-        }
+        headerInfo = addCallbackHeaders(headerInfo);
         Map<String, String> headers = buildClientHeaders(headerInfo);
         HashMap<String, String> headerMap = new HashMap<>(4);
         // 加密类型
         headerMap.put(ENCRYPT_TYPE_KEY, ENCRYPT_TYPE_AES);
         headerMap.put(CLIENT_HEADER_INFO_KEY, headers.get(CLIENT_HEADER_INFO_KEY));
-        headerMap.put(PRODUCT_ID_KEY, String.valueOf(headerInfo.get(PRODUCT_ID_KEY)));
+        if (headerInfo.get(PRODUCT_ID_KEY) != null) {
+            headerMap.put(PRODUCT_ID_KEY, String.valueOf(headerInfo.get(PRODUCT_ID_KEY)));
+        }
         return headerMap;
     }
 

@@ -35,13 +35,9 @@ public class HttpsUpgradeInterceptor implements Interceptor {
     }
 
     private String normalizeUrl(String url, String scheme) {
-        String splitStr = scheme + "://";
-        String host = url.replace(splitStr, "");
-        // 把多个/清理为一个/，防止请求失败
-        host = host.replaceAll("/+", "/");
-        url = splitStr + host;
-
-        return url;
+        HttpUrl httpUrl = HttpUrl.get(url);
+        // 把路径中多个/清理为一个/，防止请求失败；查询参数不变
+        return httpUrl.newBuilder().encodedPath(httpUrl.encodedPath().replaceAll("/+", "/")).build().toString();
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.ralbetec.jalnoren.bbnetwork.R;
 import com.ralbetec.jalnoren.network.util.ProjectHelper;
 
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * 项目相关工具类
@@ -24,7 +25,7 @@ public class ProjectUtil {
 
     /**
      * Lazily cached values. While a value is empty it is reloaded on every call. If loadMetaData
-     * returns null, String.valueOf stores "null", which parseBoolean reads as false.
+     * returns null, nothing is stored and the next call reads again; parseBoolean reads null as false.
      */
     private static String googleFlag;
     private static String appId;
@@ -36,7 +37,7 @@ public class ProjectUtil {
             Context context= BBModuleManager.getContext();
             // Without a context nothing is cached, so the next call tries again.
             if(context!=null){
-                googleFlag= String.valueOf(ProjectHelper.loadMetaData(context,context.getString(R.string.bb_network_meta_data_is_google)));
+                googleFlag= Objects.toString(ProjectHelper.loadMetaData(context,context.getString(R.string.bb_network_meta_data_is_google)),null);
             }
         }
         return Boolean.parseBoolean(googleFlag);
@@ -46,7 +47,7 @@ public class ProjectUtil {
         if(TextUtils.isEmpty(appId)){
             Context context= BBModuleManager.getContext();
             if(context!=null){
-                appId= String.valueOf(ProjectHelper.loadMetaData(context,context.getString(R.string.bb_network_meta_data_app_id)));
+                appId= Objects.toString(ProjectHelper.loadMetaData(context,context.getString(R.string.bb_network_meta_data_app_id)),null);
             }
         }
         return appId;
@@ -63,7 +64,7 @@ public class ProjectUtil {
         if(TextUtils.isEmpty(channel)){
             Context context= BBModuleManager.getContext();
             if(context!=null){
-                channel= String.valueOf(ProjectHelper.loadMetaData(context,context.getString(R.string.bb_network_meta_data_channel)));
+                channel= Objects.toString(ProjectHelper.loadMetaData(context,context.getString(R.string.bb_network_meta_data_channel)),null);
             }
         }
         return channel;
