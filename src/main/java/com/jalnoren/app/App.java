@@ -10,7 +10,9 @@ import android.os.Bundle;
 
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
+import com.ralbetec.jalnoren.baseservice.net.BBNetWorkHelper;
 import com.ralbetec.jalnoren.bbnetwork.NetworkManager;
+import com.ralbetec.jalnoren.persist.core.PersistConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,9 +49,12 @@ public class App extends Application {
         readAppInfo();
         ModuleManager.init(this, debug);
         ModuleManager.registerLifecycle(this);
+        PersistConfig.init();
+        PersistConfig.replacePlatformPersist();
         NetworkManager.init(commonHeadMap -> {
         });
         NetworkManager.setDebug(BBHelper.isDebug());
+        BBNetWorkHelper.initNetWorkManager();
         registerActivityLifecycleCallbacks(new ActivityTracker());
     }
 

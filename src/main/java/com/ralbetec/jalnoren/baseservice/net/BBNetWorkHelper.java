@@ -176,6 +176,7 @@ public class BBNetWorkHelper {
             .build();
 
     private static final BBDomain userDomain = new BBDomain.Builder("framework_user_rx_json")
+            .setTitle("用户域名")
             .setDevDomain("https://user-api.dev.company.example")
             .setDebugDomain("https://user-api.beta.company.example")
             .setPreDomain("https://user-api.sim.company.example")
