@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalnoren.stubs.server.ServerReplacement;
 import com.ralbetec.jalnoren.base.ModuleManager;
+import com.ralbetec.jalnoren.baseservice.net.BBNetWorkHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        String server = ServerReplacement.start();
+        System.out.println("== Server replacement: " + server + ", common API " + BBNetWorkHelper.getCommonUrl("/"));
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         View root = activity.getWindow().getDecorView();
         System.out.println("== Screen: " + activity.getClass().getName());

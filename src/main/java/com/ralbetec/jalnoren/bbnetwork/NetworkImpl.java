@@ -290,8 +290,8 @@ class NetworkImpl implements INetwork {
 
     @Override
     public INetwork useCache() {
-        // Each call adds a new CacheInterceptor, so calling this more than once adds more than
-        // one.
+        // Each call offers a new CacheInterceptor; BBNetwork keeps one interceptor per class, so
+        // calling this again adds nothing.
         this.addInterceptor(new CacheInterceptor());
         return this;
     }
