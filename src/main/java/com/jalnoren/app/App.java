@@ -13,6 +13,8 @@ import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
+import com.ralbetec.jalnoren.baseservice.net.BBNetWorkHelper;
+import com.ralbetec.jalnoren.bbnetwork.NetworkManager;
 import com.ralbetec.jalnoren.persist.core.PersistConfig;
 
 import java.util.ArrayList;
@@ -52,6 +54,10 @@ public class App extends Application {
         ModuleManager.registerLifecycle(this);
         PersistConfig.init();
         PersistConfig.replacePlatformPersist();
+        NetworkManager.init(commonHeadMap -> {
+        });
+        NetworkManager.setDebug(BBHelper.isDebug());
+        BBNetWorkHelper.initNetWorkManager();
         // The account module goes in before the first AccountManager use, which keeps what it finds.
         LocalAccountSdk account = new LocalAccountSdk();
         ModuleManager.replaceModule(account.getModuleName(), account);
