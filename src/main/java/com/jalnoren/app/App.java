@@ -12,10 +12,13 @@ import android.os.Bundle;
 import com.ralbetec.android.analysis.umeng.UmengAnalysisStandIn;
 import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
+import com.jalnoren.plugin.baseservice.PluginBaseService;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.baseservice.AppModuleManager;
 import com.ralbetec.jalnoren.baseservice.template.BaseAppModule;
+import com.ralbetec.jalnoren.baseservice.net.BBNetWorkHelper;
+import com.ralbetec.jalnoren.bbnetwork.NetworkManager;
 import com.ralbetec.jalnoren.persist.core.PersistConfig;
 
 import java.util.ArrayList;
@@ -32,8 +35,8 @@ public class App extends Application {
     /**
      * The app's plug-in modules, created by AppModuleManager in this order.
      */
-    private static final List<Class<? extends BaseAppModule>> PLUGINS = Arrays.<Class<? extends BaseAppModule>>asList(
-            );
+    private static final List<Class<? extends BaseAppModule>> PLUGINS = Arrays.asList(
+            PluginBaseService.class);
     /**
      * Whether the app may write the public folders of the external storage.
      */
@@ -69,6 +72,10 @@ public class App extends Application {
         ModuleManager.registerLifecycle(this);
         PersistConfig.init();
         PersistConfig.replacePlatformPersist();
+        NetworkManager.init(commonHeadMap -> {
+        });
+        NetworkManager.setDebug(BBHelper.isDebug());
+        BBNetWorkHelper.initNetWorkManager();
         // The account module goes in before the first AccountManager use, which keeps what it finds.
         LocalAccountSdk account = new LocalAccountSdk();
         ModuleManager.replaceModule(account.getModuleName(), account);

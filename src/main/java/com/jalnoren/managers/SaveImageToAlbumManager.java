@@ -71,6 +71,7 @@ public class SaveImageToAlbumManager {
             }
         } catch (Exception e) {
             BBLogUtil.e(e);
+            e.printStackTrace();
             return null;
         }
         MediaScannerConnection.scanFile(App.get(), new String[]{target.getAbsolutePath()}, null, null);
