@@ -2,7 +2,6 @@ package com.jalnoren.plugin.baseservice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -85,7 +84,7 @@ public class PluginBaseServiceTest {
         assertSame(AppModuleManager.get().getModule(AppModuleName.BaseService), plugin);
 
         launcher = Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(hasNetReceiver());
+        assertEquals(1, netReceivers());
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         assertEquals(3, AppRunTimeManager.get().getSingleRunTime());
         // In the background the run time stands still; back in front it counts on.
@@ -122,6 +121,9 @@ public class PluginBaseServiceTest {
     @Test
     public void netReceiverFollowsConnectivityUntilExit() {
         launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        // A second home-page create replaces the receiver instead of adding one.
+        AppModuleManager.get().onHomePageCreate();
+        assertEquals(1, netReceivers());
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -136,7 +138,7 @@ public class PluginBaseServiceTest {
         launcher.get().finish();
         launcher.pause().stop().destroy();
         launcher = null;
-        assertFalse(hasNetReceiver());
+        assertEquals(0, netReceivers());
         // A second destroy finds no receiver to unregister.
         AppModuleManager.get().onHomePageDestroy();
     }
@@ -192,9 +194,9 @@ public class PluginBaseServiceTest {
         return found;
     }
 
-    private boolean hasNetReceiver() {
+    private long netReceivers() {
         return shadowOf(app).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-                .stream().anyMatch(r -> r instanceof NetReceiver);
+                .stream().filter(r -> r instanceof NetReceiver).count();
     }
 
     /** An Aiolos back end that records each call: the method name, then its arguments. */
