@@ -115,17 +115,23 @@ public class EventReporter {
         }
         uploading = true;
         List<String> events = EventCacheManager.getInstance().getCachedEvents();
-        // With a null or empty cache nothing is posted, the flag is released and notifyCallback is
-        // not called from here.
+        // With a null or empty cache nothing is posted, the flag is released and the callback is
+        // notified.
         if (events != null && events.size() > 0) {
-            AppBean appBean = AppConfig.getInstance().buildAppBean();
-            DevBean devBean = DeviceInfoCollector.getInstance().getDevBean();
-            DataBean dataBean = new DataBean();
-            dataBean.setApp(appBean);
-            dataBean.setDev(devBean);
-            dataBean.setEvents(events);
-            // The encoded batch travels as the single form field "data".
-            String dataEncode = EventSender.encode(context, dataBean);
+            String dataEncode;
+            try {
+                AppBean appBean = AppConfig.getInstance().buildAppBean();
+                DevBean devBean = DeviceInfoCollector.getInstance().getDevBean();
+                DataBean dataBean = new DataBean();
+                dataBean.setApp(appBean);
+                dataBean.setDev(devBean);
+                dataBean.setEvents(events);
+                // The encoded batch travels as the single form field "data".
+                dataEncode = EventSender.encode(context, dataBean);
+            } catch (RuntimeException e) {
+                uploading = false;
+                throw e;
+            }
             Map<String, String> map = new HashMap<>();
             map.put("data", dataEncode);
             ResponseParser.getInstance().post("https://collect.analytics.example/event", map, new Callback() {
@@ -173,6 +179,7 @@ public class EventReporter {
             }, "110220");
         } else {
             uploading = false;
+            notifyCallback(callback);
         }
     }
 
@@ -422,7 +429,7 @@ public class EventReporter {
     private boolean hasInitData() {
         if (TextUtils.isEmpty(DataStore.getInstance().getInitData())) {
             Logger.info("事件报道:初始化数据不存在");
-            InitReporter.getInstance().getIntervalReporter().reportDeviceInit();
+            InitReporter.getInstance().getIntervalReporter().retryReport();
             return false;
         }
         Logger.info("事件报道:初始化数据存在");

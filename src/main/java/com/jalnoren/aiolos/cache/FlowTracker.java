@@ -133,21 +133,22 @@ public class FlowTracker {
     public JSONArray readTracksFromFile() {
         try {
             String line = "";
+            JSONArray all = new JSONArray();
             // Returns null when there is no cache file or the file is empty.
             if (cacheFile != null) {
-                StringBuilder sb = new StringBuilder();
                 BufferedReader reader = new BufferedReader(new FileReader(cacheFile));
                 while ((line = reader.readLine()) != null) {
-                    // Each stored line is a JSON array. The lines are joined with commas before
-                    // parsing.
-                    sb.append(line).append(",");
+                    // Each stored line is a JSON array; their entries are joined into one array.
+                    JSONArray batch = new JSONArray(line);
+                    for (int i = 0; i < batch.length(); i++) {
+                        all.put(batch.get(i));
+                    }
                 }
                 reader.close();
-                line = sb.toString();
             }
 
-            if (!"".equals(line)) {
-                return new JSONArray(line);
+            if (all.length() > 0) {
+                return all;
             }
 
             return null;

@@ -79,7 +79,7 @@ public class InitReporter {
         Logger.info("无缓存数据或者必要数据为空，等待必要数据");
         // setOaidInfo or setGaid may reach initReport before this task does; the inited flag then
         // makes the task a no-op.
-        DelayUtils.runDelayed(new Task2() {
+        DelayUtils.runWithDefaultDelay(new Task2() {
             @Override
             public void run() {
                 initReport();
@@ -298,23 +298,23 @@ public class InitReporter {
         getDeviceReporter().startReport();
     }
 
-    public void reportSdkEvent(long duration, String eventId, int limitTimes, long firstRequest, long retryInterval) {
-        getEventCollector().reportSdkEvent(duration, eventId, limitTimes, firstRequest, retryInterval);
+    public void reportSdkEvent(long accountId, String loginSignature, int vipType, long vipStartTime, long vipEndTime) {
+        getEventCollector().reportLogin(accountId, loginSignature, vipType, vipStartTime, vipEndTime);
     }
 
-    public void reportStat(String eventId, int duration) {
-        // Without network the stat is dropped; this method does not retry it.
+    public void reportStat(String token, int tokenType) {
+        // Without network the token is dropped; this method does not retry it.
         if (!NetworkUtil.isNetworkAvailable(context)) {
             return;
         }
-        getStatReporter().reportToken(eventId, duration);
+        getStatReporter().reportToken(token, tokenType);
     }
 
-    public void reportCacheEvent(long duration, String applicationEvent, Map<String, String> applicationMap) {
+    public void reportCacheEvent(long time, String action, Map<String, String> params) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             return;
         }
-        getCacheReporter().reportUserTag(duration, applicationEvent, applicationMap);
+        getCacheReporter().reportUserTag(time, action, params);
     }
 
 

@@ -14,15 +14,16 @@ public class AppUsageUtils {
     public static int cachedOperationDays = -1;
 
     /**
-     * Overwrites the stored time on every call, so the result is cached per process in
-     * cachedOperationDays.
+     * Stores the first-use time once; the result is cached per process in cachedOperationDays.
      */
     private static int computeOperationDays(Context ctx) {
         if (ctx == null) return -1;
-        long firstUseTime = SpUtils.getLong(ctx, "operation_days_time", -1L);
+        long firstUseTime = SpUtils.getLong(ctx, "operation_days_time", 0L);
         long currentTime = System.currentTimeMillis();
-        SpUtils.putLong(ctx, "operation_days_time", currentTime);
-        if (firstUseTime == 0L) return 0;
+        if (firstUseTime == 0L) {
+            SpUtils.putLong(ctx, "operation_days_time", currentTime);
+            return 0;
+        }
         // A clock set back before the stored time gives -1.
         if (currentTime < firstUseTime) return -1;
         return daysBetween(firstUseTime, currentTime) + 1;

@@ -212,7 +212,7 @@ public class DeviceInit implements DeviceAction {
             return;
         }
 
-        DelayUtils.postDelayed(new Task2() {
+        DelayUtils.runWithDefaultDelay(new Task2() {
             @Override
             public void run() {
                 // requesting must be cleared before resending, or reportDeviceInit would return at

@@ -42,14 +42,17 @@ public class PushTokenReporter implements PushReporter {
             Logger.info("推送:设备未初始化，延时处理,记录数据");
             DataStore.getInstance().saveToken(token);
             DataStore.getInstance().saveTokenType(tokenType);
+            DataStore.getInstance().markPendingState();
             return false;
         }
 
         String lastToken = DataStore.getInstance().getLastToken();
         int lastTokenType = DataStore.getInstance().getLastTokenType();
-        if (token.equals(lastToken) && tokenType == lastTokenType) {
+        // A token stored while device info was missing is still pending and not a duplicate.
+        if (token.equals(lastToken) && tokenType == lastTokenType && !DataStore.getInstance().isPendingState()) {
             return false;
         }
+        DataStore.getInstance().clearPendingState();
 
         DataStore.getInstance().saveToken(token);
         DataStore.getInstance().saveTokenType(tokenType);

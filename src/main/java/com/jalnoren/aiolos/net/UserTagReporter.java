@@ -27,11 +27,11 @@ public class UserTagReporter implements TagReporter {
 	private UserTagEntry pendingTag;
 
 	/**
-	 * Without device info the tag is dropped, not queued; only the interval reporter is flushed.
+	 * Without device info the tag is dropped, not queued; only the device init is retried.
 	 */
 	public void reportUserTag(long time, String action, Map<String, String> params) {
 		if (TextUtils.isEmpty(DataStore.getInstance().getDeviceInfo())) {
-			InitReporter.getInstance().getIntervalReporter().flush();
+			InitReporter.getInstance().getIntervalReporter().retryReport();
 			return;
 		}
 		// Each call replaces the pending tag, so only the latest one is uploaded.

@@ -1,0 +1,58 @@
+package com.jalnoren.aiolos.device;
+
+import android.text.TextUtils;
+
+import okhttp3.HttpUrl;
+
+/**
+ * 收集服务器的地址。服务器根地址是一个设置（SpUtils键aiolos_server_url）；未设置时所有地址为空，请求直接失败。
+ */
+public class ServerUrls {
+
+    public static final String SERVER_URL_KEY = "aiolos_server_url";
+
+    public static String getBaseUrl() {
+        String base = SpUtils.getString(SERVER_URL_KEY, "");
+        return base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
+    }
+
+    public static void setBaseUrl(String baseUrl) {
+        SpUtils.putString(SERVER_URL_KEY, baseUrl);
+    }
+
+    private static String url(String path) {
+        String base = getBaseUrl();
+        return TextUtils.isEmpty(base) ? "" : base + path;
+    }
+
+    public static String getDeviceInitUrl() {
+        return url("/aiolos/device/init");
+    }
+
+    public static String getDeviceRegisterUrl() {
+        return url("/aiolos/device/register");
+    }
+
+    public static String getLoginUrl() {
+        return url("/aiolos/user/login");
+    }
+
+    public static String getPushUrl() {
+        return url("/aiolos/push/token");
+    }
+
+    public static String getTagUrl() {
+        return url("/aiolos/user/tag");
+    }
+
+    /**
+     * 代码中写定的收集地址（如事件上报）改由设置的服务器接收：保留路径，换成设置的根地址
+     */
+    public static String resolve(String fixedUrl) {
+        HttpUrl parsed = HttpUrl.parse(fixedUrl);
+        if (parsed == null) {
+            return "";
+        }
+        return url("/aiolos" + parsed.encodedPath());
+    }
+}

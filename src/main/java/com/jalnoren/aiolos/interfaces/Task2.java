@@ -1,0 +1,8 @@
+package com.jalnoren.aiolos.interfaces;
+
+/**
+ * 延时任务
+ */
+public interface Task2 {
+    void run();
+}

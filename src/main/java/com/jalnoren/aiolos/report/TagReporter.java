@@ -1,0 +1,10 @@
+package com.jalnoren.aiolos.report;
+
+import java.util.Map;
+
+/**
+ * 用户标签上报
+ */
+public interface TagReporter {
+    void reportUserTag(long time, String action, Map<String, String> params);
+}
