@@ -8,8 +8,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.ralbetec.android.analysis.umeng.UmengAnalysisStandIn;
+import com.ralbetec.jalnoren.analysis.AnalysisHelper;
+import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
+import com.ralbetec.jalnoren.baseservice.net.BBNetWorkHelper;
+import com.ralbetec.jalnoren.bbnetwork.NetworkManager;
+import com.ralbetec.jalnoren.persist.core.PersistConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +52,18 @@ public class App extends Application {
         readAppInfo();
         ModuleManager.init(this, debug);
         ModuleManager.registerLifecycle(this);
+        PersistConfig.init();
+        PersistConfig.replacePlatformPersist();
+        NetworkManager.init(commonHeadMap -> {
+        });
+        NetworkManager.setDebug(BBHelper.isDebug());
+        BBNetWorkHelper.initNetWorkManager();
+        // The account module goes in before the first AccountManager use, which keeps what it finds.
+        LocalAccountSdk account = new LocalAccountSdk();
+        ModuleManager.replaceModule(account.getModuleName(), account);
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        AnalysisHelper.init();
+        UmengAnalysisStandIn.install();
     }
 
     private void readAppInfo() {
