@@ -8,6 +8,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.jalnoren.aiolos.AiolosAnalysis;
+import com.ralbetec.android.analysis.helper.AiolosAssistHelper;
 import com.ralbetec.android.analysis.umeng.UmengAnalysisStandIn;
 import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
@@ -64,6 +66,9 @@ public class App extends Application {
         registerActivityLifecycleCallbacks(new ActivityTracker());
         AnalysisHelper.init();
         UmengAnalysisStandIn.install();
+        // The Aiolos analytics back end, then its start (device id, caches, device info, init report).
+        AiolosAnalysis.install(this, channel, debug);
+        AiolosAssistHelper.aftInit();
     }
 
     private void readAppInfo() {

@@ -2,22 +2,19 @@ package com.jalnoren.aiolos.device;
 
 import android.text.TextUtils;
 
+import com.ralbetec.jalnoren.baseservice.net.BBDomain;
+
 import okhttp3.HttpUrl;
 
 /**
- * 收集服务器的地址。服务器根地址是一个设置（SpUtils键aiolos_server_url）；未设置时所有地址为空，请求直接失败。
+ * 收集服务器的地址。服务器根地址来自本地服务器设置（系统属性BBDomain.LOCAL_SERVER_PROPERTY，与各域名相同）；
+ * 未设置时所有地址为空，请求直接失败，不向外发送。
  */
 public class ServerUrls {
 
-    public static final String SERVER_URL_KEY = "aiolos_server_url";
-
     public static String getBaseUrl() {
-        String base = SpUtils.getString(SERVER_URL_KEY, "");
+        String base = System.getProperty(BBDomain.LOCAL_SERVER_PROPERTY, "");
         return base.endsWith("/") ? base.substring(0, base.length() - 1) : base;
-    }
-
-    public static void setBaseUrl(String baseUrl) {
-        SpUtils.putString(SERVER_URL_KEY, baseUrl);
     }
 
     private static String url(String path) {

@@ -3,16 +3,19 @@ package com.jalnoren.aiolos.http;
 import com.jalnoren.aiolos.AiolosConfig;
 
 import java.io.IOException;
+import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * SDK的网络请求。每个请求带上设备id、账号、版本和渠道头；回调在OkHttp的线程上执行。
@@ -22,9 +25,23 @@ public class HttpClient {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final HttpClient instance = new HttpClient();
 
+    // 服务器时间与本机时间之差（毫秒），取自最近一次响应的Date头
+    private volatile long serverTimeOffset;
+
     private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
+            .addNetworkInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Response response = chain.proceed(chain.request());
+                    Date date = response.headers().getDate("Date");
+                    if (date != null) {
+                        serverTimeOffset = date.getTime() - System.currentTimeMillis();
+                    }
+                    return response;
+                }
+            })
             .build();
 
     private HttpClient() {
@@ -32,6 +49,13 @@ public class HttpClient {
 
     public static HttpClient getInstance() {
         return instance;
+    }
+
+    /**
+     * 当前服务器时间（毫秒）；还没有响应时为本机时间
+     */
+    public long getServerTime() {
+        return System.currentTimeMillis() + serverTimeOffset;
     }
 
     public void post(String url, String json, Callback callback) {
