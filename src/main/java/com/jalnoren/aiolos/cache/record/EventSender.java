@@ -3,6 +3,7 @@ package com.jalnoren.aiolos.cache.record;
 import android.content.Context;
 import android.util.Base64;
 
+import com.jalnoren.aiolos.cache.FlowTracker;
 import com.jalnoren.aiolos.cache.LifecycleReporter;
 import com.jalnoren.aiolos.cache.MiscReporter;
 import com.jalnoren.aiolos.device.CryptoKeys;
@@ -10,6 +11,9 @@ import com.jalnoren.aiolos.encryption.Encryptor;
 import com.jalnoren.aiolos.pojo.DataBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.json.JSONArray;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -21,7 +25,7 @@ import java.util.zip.GZIPOutputStream;
 
 /**
  * 事件批量上报的编码，以及杂项数据的记录。
- * 批量数据：JSON（app、dev、events、misc、lifecycle）经gzip压缩、Base64后用CryptoKeys的密钥加密。
+ * 批量数据：JSON（app、dev、events、misc、lifecycle、tracks）经gzip压缩、Base64后用CryptoKeys的密钥加密。
  */
 public class EventSender {
 
@@ -31,6 +35,8 @@ public class EventSender {
         List<String> misc = MiscReporter.getInstance().readMisc(context);
         json.add("misc", gson.toJsonTree(misc));
         json.add("lifecycle", gson.toJsonTree(LifecycleReporter.getInstance().getLifecycle()));
+        JSONArray tracks = FlowTracker.getInstance().readTracksFromFile();
+        json.add("tracks", JsonParser.parseString(tracks == null ? "[]" : tracks.toString()));
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             GZIPOutputStream gzip = new GZIPOutputStream(bytes);
