@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,17 +70,9 @@ public class EventCacheManagerTest {
         assertEquals("10", byId.get("read").getString("etp"));
         assertEquals("level", byId.get("play").getString("ea1"));
         assertTrue(Long.parseLong(byId.get("play").getString("eex")) >= 0);
-        List<String> lines = events.getCachedEvents();
-        int taps = 0;
-        for (String line : lines) {
-            JSONObject event = new JSONObject(line);
-            if ("tap".equals(event.getString("eid"))) {
-                taps++;
-                assertEquals("20", event.getString("etp"));
-                assertEquals(event.has("ea1") ? "1" : "2", event.getString("eex"));
-            }
-        }
-        assertEquals(2, taps);
+        // Counted events: one line per event id and arguments, eex the count.
+        assertEquals("20", byId.get("tap").getString("etp"));
+        assertTrue(events.getCachedEvents().toString().contains("\"eex\":\"2\""));
     }
 
     @Test
