@@ -118,20 +118,14 @@ public class EventReporter {
         // With a null or empty cache nothing is posted, the flag is released and the callback is
         // notified.
         if (events != null && events.size() > 0) {
-            String dataEncode;
-            try {
-                AppBean appBean = AppConfig.getInstance().buildAppBean();
-                DevBean devBean = DeviceInfoCollector.getInstance().getDevBean();
-                DataBean dataBean = new DataBean();
-                dataBean.setApp(appBean);
-                dataBean.setDev(devBean);
-                dataBean.setEvents(events);
-                // The encoded batch travels as the single form field "data".
-                dataEncode = EventSender.encode(context, dataBean);
-            } catch (RuntimeException e) {
-                uploading = false;
-                throw e;
-            }
+            AppBean appBean = AppConfig.getInstance().buildAppBean();
+            DevBean devBean = DeviceInfoCollector.getInstance().getDevBean();
+            DataBean dataBean = new DataBean();
+            dataBean.setApp(appBean);
+            dataBean.setDev(devBean);
+            dataBean.setEvents(events);
+            // The encoded batch travels as the single form field "data".
+            String dataEncode = EventSender.encode(context, dataBean);
             Map<String, String> map = new HashMap<>();
             map.put("data", dataEncode);
             ResponseParser.getInstance().post("https://collect.analytics.example/event", map, new Callback() {
@@ -410,6 +404,8 @@ public class EventReporter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failure while building the batch must not leave the upload marked as running.
+            uploading = false;
             notifyCallback(callback);
         }
     }
