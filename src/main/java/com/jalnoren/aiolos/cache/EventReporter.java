@@ -115,8 +115,8 @@ public class EventReporter {
         }
         uploading = true;
         List<String> events = EventCacheManager.getInstance().getCachedEvents();
-        // With a null or empty cache nothing is posted, the flag is released and notifyCallback is
-        // not called from here.
+        // With a null or empty cache nothing is posted, the flag is released and the callback is
+        // notified.
         if (events != null && events.size() > 0) {
             AppBean appBean = AppConfig.getInstance().buildAppBean();
             DevBean devBean = DeviceInfoCollector.getInstance().getDevBean();
@@ -173,6 +173,7 @@ public class EventReporter {
             }, "110220");
         } else {
             uploading = false;
+            notifyCallback(callback);
         }
     }
 
@@ -403,6 +404,8 @@ public class EventReporter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failure while building the batch must not leave the upload marked as running.
+            uploading = false;
             notifyCallback(callback);
         }
     }
@@ -422,7 +425,7 @@ public class EventReporter {
     private boolean hasInitData() {
         if (TextUtils.isEmpty(DataStore.getInstance().getInitData())) {
             Logger.info("事件报道:初始化数据不存在");
-            InitReporter.getInstance().getIntervalReporter().reportDeviceInit();
+            InitReporter.getInstance().getIntervalReporter().retryReport();
             return false;
         }
         Logger.info("事件报道:初始化数据存在");
