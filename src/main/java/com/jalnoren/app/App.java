@@ -1,5 +1,6 @@
 package com.jalnoren.app;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -13,20 +14,35 @@ import com.ralbetec.android.analysis.helper.AiolosAssistHelper;
 import com.ralbetec.android.analysis.umeng.UmengAnalysisStandIn;
 import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
+import com.jalnoren.plugin.baseservice.PluginBaseService;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
+import com.ralbetec.jalnoren.baseservice.AppModuleManager;
+import com.ralbetec.jalnoren.baseservice.template.BaseAppModule;
 import com.ralbetec.jalnoren.baseservice.net.BBNetWorkHelper;
 import com.ralbetec.jalnoren.bbnetwork.NetworkManager;
 import com.ralbetec.jalnoren.persist.core.PersistConfig;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import jonathanfinerty.once.Once;
 
 /**
  * The Application: holds the app-wide state and runs the start sequence of the platform.
  */
 public class App extends Application {
     private static App instance;
+    /**
+     * The app's plug-in modules, created by AppModuleManager in this order.
+     */
+    private static final List<Class<? extends BaseAppModule>> PLUGINS = Arrays.asList(
+            PluginBaseService.class);
+    /**
+     * Whether the app may write the public folders of the external storage.
+     */
+    public static boolean writeSDCard;
 
     public Bundle METADATA = new Bundle();
     public boolean debug;
@@ -36,6 +52,8 @@ public class App extends Application {
     public Activity mainActivity;
     public Activity curActivity;
     private final List<Activity> activities = new ArrayList<>();
+    private int startedActivities;
+    private boolean inBackground;
 
     public static App get() {
         return instance;
@@ -69,6 +87,12 @@ public class App extends Application {
         // The Aiolos analytics back end, then its start (device id, caches, device info, init report).
         AiolosAnalysis.install(this, channel, debug);
         AiolosAssistHelper.aftInit();
+        Once.initialise(this);
+        writeSDCard = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        AppModuleManager.get().init(this, PLUGINS);
+        AppModuleManager.get().onApplicationCreate();
+        AppModuleManager.get().initSDK();
+        AppModuleManager.get().afterSDKInit();
     }
 
     private void readAppInfo() {
@@ -125,6 +149,11 @@ public class App extends Application {
 
         @Override
         public void onActivityStarted(Activity activity) {
+            // The first started activity after all had stopped brings the app back to the foreground.
+            if (startedActivities++ == 0 && inBackground) {
+                inBackground = false;
+                AppModuleManager.get().onAppForeground();
+            }
         }
 
         @Override
@@ -138,6 +167,10 @@ public class App extends Application {
 
         @Override
         public void onActivityStopped(Activity activity) {
+            if (startedActivities > 0 && --startedActivities == 0) {
+                inBackground = true;
+                AppModuleManager.get().onAppBackground();
+            }
         }
 
         @Override

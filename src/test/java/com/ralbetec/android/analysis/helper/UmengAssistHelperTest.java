@@ -38,6 +38,8 @@ public class UmengAssistHelperTest {
     @Test
     public void callsReachTheRegisteredUmengBackEnd() {
         List<Object[]> calls = ((UmengAnalysisStandIn) registered).calls;
+        // Without what the App's start sent (the base service's app facts).
+        calls.clear();
         Context context = RuntimeEnvironment.getApplication();
         Map<String, String> params = Collections.singletonMap("k", "v");
         UmengAssistHelper.eventPot("e1");
@@ -65,6 +67,7 @@ public class UmengAssistHelperTest {
 
     @Test
     public void withoutAnUmengBackEndCallsDoNothing() {
+        ((UmengAnalysisStandIn) registered).calls.clear();
         BBAnalysis.getInstance().unregister("analysis_umeng");
         UmengAssistHelper.eventPot("e1");
         UmengAssistHelper.eventPot("e5", "cat", "label", 30);
