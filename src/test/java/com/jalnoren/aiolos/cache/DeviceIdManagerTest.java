@@ -48,8 +48,9 @@ public class DeviceIdManagerTest {
         DeviceIdManager.getInstance().setPresetDeviceId("host-device-7");
 
         AiolosTestSupport.restart("60");
-        AiolosTestSupport.await(() -> "host-device-7".equals(DeviceIdManager.getInstance().getDeviceId()));
-        assertEquals("4", DeviceIdManager.getInstance().getDeviceType());
+        // The worker saves the id, then the type.
+        AiolosTestSupport.await(() -> "4".equals(DeviceIdManager.getInstance().getDeviceType()));
+        assertEquals("host-device-7", DeviceIdManager.getInstance().getDeviceId());
         assertEquals("host-device-7", AiolosConfig.deviceId);
     }
 }
