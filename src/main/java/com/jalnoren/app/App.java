@@ -24,7 +24,6 @@ import com.ralbetec.jalnoren.bbnetwork.NetworkManager;
 import com.ralbetec.jalnoren.persist.core.PersistConfig;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import jonathanfinerty.once.Once;
@@ -37,8 +36,11 @@ public class App extends Application {
     /**
      * The app's plug-in modules, created by AppModuleManager in this order.
      */
-    private static final List<Class<? extends BaseAppModule>> PLUGINS = Arrays.asList(
-            PluginBaseService.class);
+    private static final List<Class<? extends BaseAppModule>> PLUGINS = new ArrayList<>();
+
+    static {
+        PLUGINS.add(PluginBaseService.class);
+    }
     /**
      * Whether the app may write the public folders of the external storage.
      */
