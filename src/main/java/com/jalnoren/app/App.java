@@ -12,6 +12,7 @@ import android.os.Bundle;
 import com.jalnoren.aiolos.AiolosAnalysis;
 import com.ralbetec.android.analysis.helper.AiolosAssistHelper;
 import com.ralbetec.android.analysis.umeng.UmengAnalysisStandIn;
+import com.ralbetec.android.base.ModuleExistException;
 import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
@@ -21,6 +22,7 @@ import com.ralbetec.jalnoren.baseservice.AppModuleManager;
 import com.ralbetec.jalnoren.baseservice.template.BaseAppModule;
 import com.ralbetec.jalnoren.baseservice.net.BBNetWorkHelper;
 import com.ralbetec.jalnoren.bbnetwork.NetworkManager;
+import com.ralbetec.jalnoren.ds.DebugSystemHelper;
 import com.ralbetec.jalnoren.persist.core.PersistConfig;
 
 import java.util.ArrayList;
@@ -80,6 +82,12 @@ public class App extends Application {
         });
         NetworkManager.setDebug(BBHelper.isDebug());
         BBNetWorkHelper.initNetWorkManager();
+        // The debug system (console, floating entry, log capture): it acts only in debug.
+        try {
+            DebugSystemHelper.INSTANCE.init();
+        } catch (ModuleExistException e) {
+            e.printStackTrace();
+        }
         // The account module goes in before the first AccountManager use, which keeps what it finds.
         LocalAccountSdk account = new LocalAccountSdk();
         ModuleManager.replaceModule(account.getModuleName(), account);

@@ -19,6 +19,25 @@ public class LogUtil {
     private static final String TAG = "BBLog";
     private static final String BORDER = "════════════════════════════════════════";
 
+    private static Listener listener;
+
+    /**
+     * Receives every line that is printed: the log tag, the line's own tags and the message.
+     */
+    public interface Listener {
+        void onLog(int priority, String tag, List<String> tags, String msg);
+    }
+
+    public static void setListener(Listener logListener) {
+        listener = logListener;
+    }
+
+    private static void publish(int priority, String tag, List<String> tags, String msg) {
+        if (listener != null) {
+            listener.onLog(priority, tag, tags, msg);
+        }
+    }
+
     private static boolean show() {
         return BBHelper.isDebug();
     }
@@ -30,6 +49,7 @@ public class LogUtil {
     public static void v(String tag, String msg) {
         if (show()) {
             Log.v(tag, String.valueOf(msg));
+            publish(Log.VERBOSE, tag, null, String.valueOf(msg));
         }
     }
 
@@ -40,6 +60,7 @@ public class LogUtil {
     public static void d(String tag, String msg) {
         if (show()) {
             Log.d(tag, String.valueOf(msg));
+            publish(Log.DEBUG, tag, null, String.valueOf(msg));
         }
     }
 
@@ -50,6 +71,7 @@ public class LogUtil {
     public static void i(String tag, String msg) {
         if (show()) {
             Log.i(tag, String.valueOf(msg));
+            publish(Log.INFO, tag, null, String.valueOf(msg));
         }
     }
 
@@ -60,6 +82,7 @@ public class LogUtil {
     public static void w(String tag, String msg) {
         if (show()) {
             Log.w(tag, String.valueOf(msg));
+            publish(Log.WARN, tag, null, String.valueOf(msg));
         }
     }
 
@@ -70,6 +93,7 @@ public class LogUtil {
     public static void e(String tag, String msg) {
         if (show()) {
             Log.e(tag, String.valueOf(msg));
+            publish(Log.ERROR, tag, null, String.valueOf(msg));
         }
     }
 
@@ -80,12 +104,14 @@ public class LogUtil {
     public static void e(String tag, Throwable throwable) {
         if (show()) {
             Log.e(tag, throwable == null ? "null" : String.valueOf(throwable.getMessage()), throwable);
+            publish(Log.ERROR, tag, null, throwable == null ? "null" : String.valueOf(throwable));
         }
     }
 
     public static void json(String tag, Map<String, String> map) {
         if (show()) {
             Log.d(tag, map == null ? "{}" : new JSONObject(map).toString());
+            publish(Log.DEBUG, tag, null, map == null ? "{}" : new JSONObject(map).toString());
         }
     }
 
@@ -162,6 +188,7 @@ public class LogUtil {
             }
             for (String msg : msgs) {
                 Log.println(priority, logTag, (border ? "║ " : "") + prefix() + " " + msg);
+                publish(priority, logTag, tags, msg);
             }
             if (border) {
                 Log.println(priority, logTag, BORDER);
