@@ -166,6 +166,10 @@ public class MarketImpl implements IMarket {
             case "A004": {
                 return MarketUtil.checkXiaoMiMarket();
             }
+            case "A005":
+            case "A030": {
+                return MarketUtil.checkGoogleMarket();
+            }
             case "A006": {
                 return MarketUtil.checkWandoujiaMarket();
             }
@@ -250,16 +254,16 @@ public class MarketImpl implements IMarket {
                     curUri = Uri.parse(uri.toString() + "&token=" + token.trim());
                 }
                 LogUtil.e("市场",  "openOppoMarketNew curUri= " + curUri);
-                MarketUtil.openOppoMarket(curUri);
                 isRequestIngOppoToken = false;
+                MarketUtil.openOppoMarket(curUri);
             }
 
             @Override
             public void fail() {
                 LogUtil.e("市场", "request fail");
                 // Without a token the base URI is still opened.
-                MarketUtil.openOppoMarket(uri);
                 isRequestIngOppoToken = false;
+                MarketUtil.openOppoMarket(uri);
             }
         });
     }
@@ -378,7 +382,7 @@ public class MarketImpl implements IMarket {
         if(MarketUtil.checkGoogleMarket()){
             MarketUtil.openGoogleMarket(sb.toString());
         } else {
-            openMarketWithWeight(sb.toString());
+            openMarketWithWeight(pkgName);
         }
     }
 }

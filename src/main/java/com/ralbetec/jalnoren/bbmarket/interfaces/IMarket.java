@@ -12,7 +12,7 @@ public interface IMarket {
     boolean isMarketExistWithChannel(String channel);
 
     //前往指定市场下载指定的APP
-    void openDownloadMarket(String channel, String appId);
+    void openDownloadMarket(String pkgName, String source);
 
     //前往指定市场下载指定的APP
     void openDownloadMarket(String packageName);
