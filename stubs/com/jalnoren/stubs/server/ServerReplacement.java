@@ -122,6 +122,13 @@ public final class ServerReplacement {
     }
 
     /**
+     * The paths that calls have reached so far.
+     */
+    public static java.util.Set<String> receivedPaths() {
+        return new java.util.TreeSet<>(LAST_CALLS.keySet());
+    }
+
+    /**
      * The last call that reached path, or null.
      */
     public static Call lastCall(String path) {

@@ -11,15 +11,18 @@ import com.jalnoren.stubs.server.ServerReplacement;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.baseservice.net.BBNetWorkHelper;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (see README): boots the App from the manifest, opens the launcher, prints the
@@ -30,10 +33,20 @@ import java.util.Arrays;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    private static String server;
+
+    /**
+     * The server replacement is up before Robolectric creates the App, so the App's own start
+     * reaches it.
+     */
+    @BeforeClass
+    public static void startServers() {
+        server = ServerReplacement.start();
+        AiolosCollector.register();
+    }
+
     @Test
     public void start() throws Exception {
-        String server = ServerReplacement.start();
-        AiolosCollector.register();
         System.out.println("== Server replacement: " + server + ", common API " + BBNetWorkHelper.getCommonUrl("/"));
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         View root = activity.getWindow().getDecorView();
@@ -48,6 +61,14 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== Screenshot: " + png.getAbsolutePath());
+        // The start's reports run on background threads: give them a few seconds.
+        for (int i = 0; i < 40 && ServerReplacement.receivedPaths().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        System.out.println("== Endpoints reached during start: " + ServerReplacement.receivedPaths());
     }
 
     private static void printTexts(View view) {

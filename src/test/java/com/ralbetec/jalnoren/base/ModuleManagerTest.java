@@ -106,20 +106,23 @@ public class ModuleManagerTest {
         ModuleManager.releaseAllModule();
         assertTrue(one.released);
         assertArrayEquals(new String[0], ModuleManager.listModules());
-        // Put the app's own modules back for the tests that follow in this runner.
+        // The app's own modules went too; the next test's App start registers them again.
+        assertTrue(before.length > 0);
         for (String key : before) {
             assertFalse(ModuleManager.contain(key));
         }
     }
 
     @Test
-    public void debugSwitchBeforeAndAfterInit() {
+    public void debugSwitchAfterInit() {
+        // The App has run init, so setDebug reaches BBModuleManager too.
         ModuleManager.setDebug(true);
         assertTrue(BBHelper.isDebug());
         assertTrue(BBModuleManager.isDebug());
         ModuleManager.setDebug(false);
         assertFalse(BBHelper.isDebug());
-        // Before init, the flag set through setDebug is what init(Context) picks up.
+        assertFalse(BBModuleManager.isDebug());
+        // A later init(Context) keeps the flag set through setDebug and stores the app context.
         ModuleManager.setDebug(true);
         ModuleManager.init(RuntimeEnvironment.getApplication());
         assertTrue(BBHelper.isDebug());

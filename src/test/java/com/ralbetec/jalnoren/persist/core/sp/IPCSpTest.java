@@ -14,10 +14,9 @@ import com.ralbetec.jalnoren.base.interfaces.ISharePreference;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class IPCSpTest {
@@ -53,12 +52,30 @@ public class IPCSpTest {
         assertFalse(local.contains("i"));
     }
 
+    /**
+     * The app's provider, recording the values of each request it is given.
+     */
+    public static class RecordingProvider extends SpContentProvider {
+        ContentValues last;
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            last = values;
+            return super.insert(uri, values);
+        }
+    }
+
     @Test
-    public void useCommitWritesTheFileAtOnce() throws Exception {
+    public void useCommitAsksTheProviderToCommit() {
+        RecordingProvider provider = Robolectric.setupContentProvider(RecordingProvider.class,
+                Uri.parse(IPCSpHelper.getContentUri()).getAuthority());
+        IPCSp ipc = new IPCSp("p02_commit");
+        ipc.putString("k", "applied");
+        assertFalse(provider.last.getAsBoolean(IPCSpHelper.KEY_SAVE_USE_COMMIT));
         SpHelper.setUseCommit(true);
-        new IPCSp("p02_commit").putString("k", "committed");
-        File file = new File(BBHelper.getAppContext().getDataDir(), "shared_prefs/p02_commit.xml");
-        assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("committed"));
+        ipc.putString("k", "committed");
+        assertTrue(provider.last.getAsBoolean(IPCSpHelper.KEY_SAVE_USE_COMMIT));
+        assertEquals("committed", BBSpManager.getSp("p02_commit", false, 0).getString("k", null));
     }
 
     @Test
