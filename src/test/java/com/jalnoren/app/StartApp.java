@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnoren.stubs.server.AiolosCollector;
+import com.jalnoren.stubs.server.MarketTokenServer;
 import com.jalnoren.stubs.server.ServerReplacement;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.baseservice.net.BBNetWorkHelper;
@@ -43,6 +44,7 @@ public class StartApp {
     public static void startServers() {
         server = ServerReplacement.start();
         AiolosCollector.register();
+        MarketTokenServer.register();
     }
 
     @Test
