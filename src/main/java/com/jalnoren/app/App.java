@@ -22,6 +22,7 @@ import com.ralbetec.jalnoren.baseservice.template.BaseAppModule;
 import com.ralbetec.jalnoren.baseservice.net.BBNetWorkHelper;
 import com.ralbetec.jalnoren.bbnetwork.NetworkManager;
 import com.ralbetec.jalnoren.persist.core.PersistConfig;
+import com.ralbetec.jalnoren.verify.core.VerifyFormModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +84,8 @@ public class App extends Application {
         // The account module goes in before the first AccountManager use, which keeps what it finds.
         LocalAccountSdk account = new LocalAccountSdk();
         ModuleManager.replaceModule(account.getModuleName(), account);
+        // The parental gate, "SDK_VerifyFormManager".
+        ModuleManager.replaceModule(VerifyFormModule.getInstance().getModuleName(), VerifyFormModule.getInstance());
         registerActivityLifecycleCallbacks(new ActivityTracker());
         AnalysisHelper.init();
         UmengAnalysisStandIn.install();

@@ -83,7 +83,7 @@ public class AnalyticsDispatcher {
     public void dispatchClickErrorAlt(int kind, int number, int state) {
         AnalyticListener listener = this.listener;
         if (listener != null) {
-            listener.onClickError(kind, number, state);
+            listener.onClickRight(kind, number, state);
         }
     }
 

@@ -86,7 +86,7 @@ public class VerifyFormModule extends BBModule<IVerifyForm> implements IVerifyFo
     @Override
     public boolean showVerify(Activity activity, int titleKind, int verifyType, int requestCode, String place, boolean forceShow, boolean vertical, IVerifyForm.OnVerifyResult result) {
         // Delegates to the overload that takes an extra string, passing an empty one.
-        return showVerify(activity,titleKind,verifyType,requestCode,place,false,vertical,"",result);
+        return showVerify(activity,titleKind,verifyType,requestCode,place,forceShow,vertical,"",result);
     }
 
     @Override

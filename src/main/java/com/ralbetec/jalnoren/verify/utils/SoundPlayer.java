@@ -3,6 +3,7 @@ package com.ralbetec.jalnoren.verify.utils;
 import android.content.Context;
 import android.media.MediaPlayer;
 
+import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.verify.R;
 
 /**
@@ -34,7 +35,7 @@ public class SoundPlayer {
 
 
     public void playResource(int resId) {
-        play(resId, null);
+        play(resId, BBHelper.getAppContext());
     }
 
     public void play(int resId, Context context) {
@@ -83,6 +84,7 @@ public class SoundPlayer {
     public void releasePlayer() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
