@@ -1,12 +1,12 @@
 package com.ralbetec.jalnoren.base.proxy;
 
 import com.ralbetec.android.analysis.helper.AiolosAssistHelper;
+import com.ralbetec.jalnoren.analysis.proxy.AiolosAnalysisManager;
 
 /**
  * Static analytics proxy: events go to the Aiolos back end through AiolosAssistHelper.
  */
 public class AnalysisManager {
-    private static final Aiolos AIOLOS = new Aiolos();
 
     public static void recordEvent(String eventId) {
         AiolosAssistHelper.eventPot(eventId);
@@ -20,16 +20,7 @@ public class AnalysisManager {
         AiolosAssistHelper.eventPot(eventId, label, source);
     }
 
-    public static Aiolos aiolos() {
-        return AIOLOS;
-    }
-
-    /**
-     * The Aiolos-only calls.
-     */
-    public static class Aiolos {
-        public void viewActivating(String eventParams) {
-            AiolosAssistHelper.viewActivating(eventParams);
-        }
+    public static AiolosAnalysisManager aiolos() {
+        return AiolosAnalysisManager.getInstance();
     }
 }

@@ -1,13 +1,12 @@
 package com.ralbetec.jalnoren.verify.utils;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.ralbetec.jalnoren.utils.HandlerUtil;
 
 /**
- * Runs work on the main thread.
+ * Runs work on the main thread, through HandlerUtil.
  */
 public class ThreadUtils {
     public static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+        HandlerUtil.post(runnable);
     }
 }
