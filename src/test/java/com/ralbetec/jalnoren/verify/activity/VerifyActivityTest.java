@@ -42,6 +42,7 @@ import java.util.List;
 public class VerifyActivityTest {
     private Activity caller;
     private IBBAnalysis aiolos;
+    private final List<String> events = new ArrayList<>();
     private final List<String> results = new ArrayList<>();
     private final IVerifyForm.OnVerifyResult result =
             (requestCode, resultCode, data) -> results.add(requestCode + ":" + resultCode);
@@ -51,6 +52,15 @@ public class VerifyActivityTest {
         VerifyTestSupport.playableSounds();
         caller = Robolectric.buildActivity(Activity.class).setup().get();
         aiolos = BBAnalysis.getInstance().getModuleInfo("analysis_aiolos");
+        // An Aiolos back end that keeps the events' ids and labels
+        BBAnalysis.getInstance().register("analysis_aiolos", (IBBAnalysis) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{IBBAiolosAnalysis.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("eventPot")) {
+                        // the label: the source on the 3-string form
+                        events.add(args[0] + (args.length == 4 ? " " + args[2] : args.length == 3 ? " " + args[1] : ""));
+                    }
+                    return null;
+                }));
     }
 
     @After
@@ -136,15 +146,6 @@ public class VerifyActivityTest {
 
     @Test
     public void gateEventsReachAiolos() {
-        List<String> events = new ArrayList<>();
-        BBAnalysis.getInstance().register("analysis_aiolos", (IBBAnalysis) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{IBBAiolosAnalysis.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("eventPot")) {
-                        // the label: the source on the 3-string form
-                        events.add(args[0] + (args.length == 4 ? " " + args[2] : args.length == 3 ? " " + args[1] : ""));
-                    }
-                    return null;
-                }));
         ImageVerifyActivity image = open(ImageVerifyActivity.class, 3, 2, "购买");
         wrongPicture(image).performClick();
         image.findViewById(R.id.verify_close).performClick();
