@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 
 import com.jalnoren.aiolos.AiolosAnalysis;
 import com.ralbetec.android.analysis.helper.AiolosAssistHelper;
@@ -16,6 +18,7 @@ import com.ralbetec.android.base.ModuleExistException;
 import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
+import com.jalnoren.plugin.startupview.PluginStartupView;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.baseservice.AppModuleManager;
@@ -43,6 +46,7 @@ public class App extends Application {
 
     static {
         PLUGINS.add(PluginBaseService.class);
+        PLUGINS.add(PluginStartupView.class);
     }
     /**
      * Whether the app may write the public folders of the external storage.
@@ -50,6 +54,7 @@ public class App extends Application {
     public static boolean writeSDCard;
 
     public Bundle METADATA = new Bundle();
+    public boolean isScreenVertical = true;
     public boolean debug;
     public String channel = "";
     public String packName;
@@ -123,6 +128,57 @@ public class App extends Application {
             e.printStackTrace();
         }
         channel = METADATA.getString("UMENG_CHANNEL", channel);
+        isScreenVertical = getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static AppInfo getAppInfo() {
+        return new AppInfo(instance.versionCode);
+    }
+
+    /**
+     * The screen in design units: the short side is 1080 units, the long side in proportion.
+     */
+    public static PhoneConf getPhoneConf() {
+        DisplayMetrics metrics = instance.getResources().getDisplayMetrics();
+        return new PhoneConf(Math.min(metrics.widthPixels, metrics.heightPixels),
+                Math.max(metrics.widthPixels, metrics.heightPixels));
+    }
+
+    public static class AppInfo {
+        private final int versionCode;
+
+        AppInfo(int versionCode) {
+            this.versionCode = versionCode;
+        }
+
+        public int getVersionCode() {
+            return versionCode;
+        }
+    }
+
+    public static class PhoneConf {
+        private final int width;
+        private final int height;
+
+        PhoneConf(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        /** The short side: 1080. */
+        public int getWidthUnit() {
+            return 1080;
+        }
+
+        /** The long side, e.g. 1920 on a 16:9 screen. */
+        public int getHeightUnit() {
+            return Math.round(1080f * height / Math.max(1, width));
+        }
+
+        /** The margin each side of the long side beyond 16:9 (0 on a 16:9 screen). */
+        public int getMarginLRUnit() {
+            return Math.max(0, (getHeightUnit() - 1920) / 2);
+        }
     }
 
     public Bundle getMetaData() {

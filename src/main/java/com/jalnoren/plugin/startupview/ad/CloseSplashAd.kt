@@ -16,13 +16,13 @@ internal class CloseSplashAd(private val closeAction:()-> Unit) : StartupSplashA
         super.releaseAd()
         BBAdSystemPao.handleLocalData("1")
         // Runs after the base release and clears the hot-load skip that resumeStartupView set.
-        HotLoadingLogic.setSkipHotLoad(false)
+        HotLoadingLogic.skipHotLoad = false
     }
 
     override fun resumeStartupView() {
         super.resumeStartupView()
         // Stays set until releaseAd() clears it.
-        HotLoadingLogic.setSkipHotLoad(true)
+        HotLoadingLogic.skipHotLoad = true
     }
 
 

@@ -174,7 +174,7 @@ object StartupAdManager {
                 val material = getFirstMaterial()
                 if (material != null) "${ad.folderPath}/${material.getADImageByScreenOrientation()}" else ""
             }
-            else -> "${ad.localImagePath}"
+            else -> ad.localImagePath ?: ""
         }
     }
 
@@ -215,7 +215,7 @@ object StartupAdManager {
         // Reports only when orientation is 2, and nothing is sent when no ad is loaded.
         if (orientation == 2) {
             val timeRange =
-                when (HotLoadingLogic.instance.getBackgroundTimeCategory()) {
+                when (HotLoadingLogic.backgroundTimeCategory) {
                     "GREATER_1_HOUR" -> "大于1小时"
                     "LESS_5_MINUTE" -> "5分钟内"
                     "LESS_1_HOUR" -> "5分钟-1小时"

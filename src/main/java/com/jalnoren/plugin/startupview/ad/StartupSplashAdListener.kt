@@ -14,7 +14,7 @@ import com.jalnoren.utils.UIUtil
 /**
  * 开屏广告加载监听
  */
-internal open class StartupSplashAdListener(private val closeListen: () -> Unit) :
+open class StartupSplashAdListener(private val closeListen: () -> Unit) :
   BBADSplashActionListener() {
   // 开屏view
   var startupView: StartupView? = null
@@ -93,7 +93,7 @@ internal open class StartupSplashAdListener(private val closeListen: () -> Unit)
         val isAd = BusinessAdUtil.isAd(mediaBean?.adType)
         // The material is only looked up for ads. A null ad gets the image view.
         val materialBean = if (isAd) StartupAdManager.getFirstMaterial() else null
-        val isVideo = isAd && materialBean?.aDMaterialType == ADMaterialType.VIDEO
+        val isVideo = isAd && materialBean?.getADMaterialType() == ADMaterialType.VIDEO
         // 横屏下的视频广告
         val isHorizontalEmpty = isVideo && !App.get().isScreenVertical
         // The video view is used only for a video ad on a non-vertical screen. All other cases use

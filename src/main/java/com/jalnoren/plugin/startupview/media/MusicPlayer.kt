@@ -27,16 +27,11 @@ class MusicPlayer {
     private val playerHolder = lazy {
         MediaPlayer().apply {
             setLooping(false)
-            setOnCompletionListener { player ->
-                player.stop()
-                player.reset()
-            }
-
             setOnPreparedListener {
             }
 
-            // onStarted fires only for the rendering-start info code. Returning true marks every
-            // info event as handled.
+            // Audio never emits the rendering-start info code; playSource reports onStarted itself.
+            // Returning true marks every info event as handled.
             setOnInfoListener { _: MediaPlayer, what: Int, extra: Int ->
                 if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     callback?.onStarted()
@@ -44,7 +39,9 @@ class MusicPlayer {
                 true
             }
 
-            setOnCompletionListener {
+            setOnCompletionListener { player ->
+                player.stop()
+                player.reset()
                 callback?.onCompleted()
             }
         }
@@ -148,6 +145,7 @@ class MusicPlayer {
                 // for HTTP sources.
                 player.prepare()
                 player.start()
+                callback?.onStarted()
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -24,7 +24,7 @@ open class BaseStartupActivity : BaseAppActivity() {
      * Created on first getPage() call; the page finishes this activity through the lambda it is
      * given.
      */
-    private val page by lazy { CloseSplashAd { finish() } }
+    private val splashPage by lazy { CloseSplashAd { finish() } }
 
     override fun isAdaptFold() = true
 
@@ -41,8 +41,9 @@ open class BaseStartupActivity : BaseAppActivity() {
     override fun initView() {
         getPage()?.let {
             StartupAdManager.loadAdData()
-            it.bindContext(this)
-            findViewById<AutoFrameLayout>(R.id.parentFl).addView(it.view)
+            it.initStartupView(this)
+            // initStartupView builds the view at once on the main thread.
+            findViewById<AutoFrameLayout>(R.id.parentFl).addView(it.startupView)
             // With no ad ready, the page is only resumed after the open_screen preload reports
             // back.
             if (StartupAdManager.isAd()) {
@@ -67,7 +68,7 @@ open class BaseStartupActivity : BaseAppActivity() {
 
     override fun onResume() {
         super.onResume()
-        (getPage() as? StartupSplashAdListener)?.finishStartupView()
+        (getPage() as? StartupSplashAdListener)?.resumeStartupView()
     }
 
     override fun onPause() {
@@ -77,12 +78,12 @@ open class BaseStartupActivity : BaseAppActivity() {
         RxBus.get().post("MAGIC_VIEW_IS_JUMP_ACTIVITY_LIFECYCLE", false)
     }
 
-    private fun getPage() = page
+    private fun getPage() = splashPage
 
     /**
      * Failure and success are handled the same way: reload ad data, then resume the page.
      */
-    class AdRequestListener(val splashAd: CloseSplashAd) : IADPollingRequestListener {
+    internal class AdRequestListener(val splashAd: CloseSplashAd) : IADPollingRequestListener {
         override fun onFail() {
             // Runs as a posted task through UIUtil rather than inside the listener callback.
             UIUtil.postTaskSafely(Runnable {

@@ -84,9 +84,10 @@ class StartupADVideoView @JvmOverloads constructor(
         }
     }
 
-    override fun getCurrentPosition() = mediaPlayer.currentPosition
+    // Guarded: surfaceDestroyed may have released the player.
+    override fun getCurrentPosition() = try { mediaPlayer.currentPosition } catch (e: IllegalStateException) { 0 }
 
-    override fun getDuration() = mediaPlayer.duration
+    override fun getDuration() = try { mediaPlayer.duration } catch (e: IllegalStateException) { 0 }
 
     /**
      * Exceptions are only logged, so calling this on an already released player is harmless here.
@@ -114,7 +115,7 @@ class StartupADVideoView @JvmOverloads constructor(
         }
     }
 
-    override fun isPlaying() = mediaPlayer.isPlaying
+    override fun isPlaying() = try { mediaPlayer.isPlaying } catch (e: IllegalStateException) { false }
 
     override fun playUrl(url: String) {
         setDataSourceAndPrepare(url, SOURCE_URL)

@@ -103,6 +103,7 @@ class StartupImageView(mContext: Context, pageType: Int) : StartupView(mContext)
      * is skipped while verifying does not restart it later.
      */
     override fun resume() {
+        super.resume()
         if (!StartupAdManager.isVerifying()) {
             if (materialHasAudio) {
                 adController?.resumePlayback()
@@ -264,7 +265,7 @@ class StartupImageView(mContext: Context, pageType: Int) : StartupView(mContext)
 
     private fun initThirdAdController() {
         adController = MusicPlayer().apply {
-            setCallback(object : MusicPlayer.PlaybackCallback {
+            callback = object : MusicPlayer.PlaybackCallback {
                 override fun onStarted() {
                 }
 
@@ -273,7 +274,7 @@ class StartupImageView(mContext: Context, pageType: Int) : StartupView(mContext)
                 override fun onCompleted() {
                     closeListen?.invoke()
                 }
-            })
+            }
         }
     }
 

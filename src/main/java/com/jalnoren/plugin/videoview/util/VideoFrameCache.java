@@ -72,7 +72,9 @@ public class VideoFrameCache {
     public static VideoFrameCache getInstance() {
         if (instance == null) {
             synchronized (VideoFrameCache.class) {
-                instance = new VideoFrameCache();
+                if (instance == null) {
+                    instance = new VideoFrameCache();
+                }
             }
         }
         return instance;
@@ -94,8 +96,8 @@ public class VideoFrameCache {
                     BBLogUtil.e(TAG, "获取md5开始");
                     String md5 = "";
                     // Asset paths from selectStartVideo begin with "res".
-                    if (path.startsWith("res")) {
-                        fromAssets = true;
+                    fromAssets = path.startsWith("res");
+                    if (fromAssets) {
                         md5 = BBFileUtil.getInputStreamMD5(App.get().getAssets().open(path));
                     } else {
                         File file = new File(path);
@@ -170,6 +172,7 @@ public class VideoFrameCache {
         }
         // With OPTION_CLOSEST_SYNC at time 0, this takes the sync frame nearest the start.
         BBFileUtil.savePNG(mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC), cachePath);
+        mmr.release();
         notifyComplete(listener);
     }
 
