@@ -8,12 +8,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 
 import com.jalnoren.aiolos.AiolosAnalysis;
 import com.ralbetec.android.analysis.helper.AiolosAssistHelper;
 import com.ralbetec.android.analysis.umeng.UmengAnalysisStandIn;
 import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
+import com.jalnoren.plugin.agreement.PluginAgreement;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
@@ -40,6 +42,7 @@ public class App extends Application {
 
     static {
         PLUGINS.add(PluginBaseService.class);
+        PLUGINS.add(PluginAgreement.class);
     }
     /**
      * Whether the app may write the public folders of the external storage.
@@ -112,6 +115,59 @@ public class App extends Application {
             e.printStackTrace();
         }
         channel = METADATA.getString("UMENG_CHANNEL", channel);
+    }
+
+    /**
+     * The app's certificate type and company sign (meta-data CERT_TYPE, COMPANY_SIGN).
+     */
+    public static AppInfo getAppInfo() {
+        Bundle metaData = instance == null ? new Bundle() : instance.METADATA;
+        return new AppInfo(metaData.getString("CERT_TYPE", ""), metaData.getString("COMPANY_SIGN", ""));
+    }
+
+    /**
+     * The screen size as in portrait: width the short side, height the long side.
+     */
+    public static PhoneConf getPhoneConf() {
+        DisplayMetrics metrics = instance.getResources().getDisplayMetrics();
+        return new PhoneConf(Math.min(metrics.widthPixels, metrics.heightPixels),
+                Math.max(metrics.widthPixels, metrics.heightPixels));
+    }
+
+    public static class AppInfo {
+        private final String certType;
+        private final String companySign;
+
+        AppInfo(String certType, String companySign) {
+            this.certType = certType;
+            this.companySign = companySign;
+        }
+
+        public String getCertType() {
+            return certType;
+        }
+
+        public String getCompanySign() {
+            return companySign;
+        }
+    }
+
+    public static class PhoneConf {
+        private final int width;
+        private final int height;
+
+        PhoneConf(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
     }
 
     public Bundle getMetaData() {

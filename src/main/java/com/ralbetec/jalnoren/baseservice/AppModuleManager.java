@@ -66,7 +66,10 @@ public class AppModuleManager {
         return module == null ? null : module.moduleImpl();
     }
 
-    private List<BaseAppModule<?>> list() {
+    /**
+     * The loaded modules in start order.
+     */
+    public List<BaseAppModule<?>> list() {
         synchronized (modules) {
             return new ArrayList<>(modules.values());
         }

@@ -48,7 +48,7 @@ public class AgreementManagerImpl implements IAgreement {
 
     @Override
     public void enableUserInfo(boolean enable) {
-        AgreementConfigHolder.INSTANCE.setEnableUserInfo(enable);
+        AgreementConfigHolder.INSTANCE.setUserInfoEnabled(enable);
     }
 
     @Override

@@ -65,7 +65,7 @@ open class AgreementConfirmationActivity : BaseActivity() {
     private fun bindTexts() {
         val context = BBHelper.getAppContext()
         val res = context.resources
-        val appName = AgreementConfigHolder.getAppName()
+        val appName = AgreementConfigHolder.appName
         var title: String? = res.getString(R.string.agreement_outline_title)
         var hasAppIcon = true
         // If the layout has a tv_app_name view, the app name is shown there and the title's
@@ -83,7 +83,7 @@ open class AgreementConfirmationActivity : BaseActivity() {
         val des0Str = res.getString(R.string.agreement_outline_des_0)
         val companyName: String?
         val underPrivacyOrConcealName: String?
-        if ("xhsb" == AgreementConfigHolder.getCompanySign()) {
+        if ("xhsb" == AgreementConfigHolder.companySign) {
             companyName = res.getString(R.string.agreement_outline_company_xhsb)
             underPrivacyOrConcealName = res.getString(R.string.agreement_outline_xhsb)
         } else {
@@ -149,7 +149,7 @@ open class AgreementConfirmationActivity : BaseActivity() {
         denyBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Refusing turns user info off and leaves the result as CANCELED.
-                AgreementConfigHolder.setEnableUserInfo(false)
+                AgreementConfigHolder.isUserInfoEnabled = false
                 setResult(RESULT_CANCELED)
                 finish()
             }
@@ -165,7 +165,7 @@ open class AgreementConfirmationActivity : BaseActivity() {
                 // The result and the flag are set before the animation, so they hold by the time
                 // finish() runs in onAnimationEnd.
                 setResult(RESULT_OK)
-                AgreementConfigHolder.setEnableUserInfo(true)
+                AgreementConfigHolder.isUserInfoEnabled = true
                 if (!TextUtils.isEmpty(mInfoBean.spKey)) {
                     // The img_tag shown below is visible only when spKey is non-empty. Agreeing
                     // removes the stored value under that key.
@@ -256,10 +256,10 @@ open class AgreementConfirmationActivity : BaseActivity() {
         val bean = AgreementInfoBean(builder)
         bean.imported = true
         bean.url = FileUtils2.appendQueryParams(urlSuffix, bean)
-        // When isJumpLinkBySystemBrowser is set, the url is handed to componentName; otherwise the
+        // When jumpLinkBySystemBrowser is set, the url opens in the system browser; otherwise the
         // in-app agreement activity opens.
-        if (mInfoBean.isJumpLinkBySystemBrowser) {
-            AgreementFacade.componentName(this, bean.url!!)
+        if (mInfoBean.jumpLinkBySystemBrowser) {
+            AgreementFacade.openUrl(this, bean.url)
         } else {
             AgreementFacade.startAgreementActivity(this, bean)
         }

@@ -44,7 +44,7 @@ import okhttp3.ResponseBody
 
 import java.util.concurrent.TimeUnit
 
-class AgreementTitleActivity : BaseActivity() {
+open class AgreementTitleActivity : BaseActivity() {
 
 
     companion object {
@@ -183,11 +183,13 @@ class AgreementTitleActivity : BaseActivity() {
             return
         }
         // Without okHttpApi, the WebView fetches the URL itself, and nothing is cached.
-        if (AgreementFacade.okHttpApi == null) {
-            webView.loadUrl(infoBean.url)
+        val api = AgreementFacade.getOkHttpApi()
+        val url = infoBean.url!!
+        if (api == null) {
+            webView.loadUrl(url)
             showContent()
         } else {
-            AgreementFacade.okHttpApi!!.fetchUrl(infoBean.url!!)
+            api.fetchUrl(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<ResponseBody> {
@@ -343,7 +345,10 @@ class AgreementTitleActivity : BaseActivity() {
                 // device. When jumpLinkBySystemBrowser is false, the loader is shown and false is
                 // returned, so the WebView loads the link itself.
                 if (Build.VERSION.SDK_INT < 24) return super.shouldOverrideUrlLoading(view, request)
-                return if (bean.jumpLinkBySystemBrowser) super.shouldOverrideUrlLoading(view, request) else {
+                return if (bean.jumpLinkBySystemBrowser) {
+                    AgreementFacade.openUrl(this@AgreementTitleActivity, request?.url?.toString())
+                    true
+                } else {
                     showLoading()
                     false
                 }
@@ -351,7 +356,10 @@ class AgreementTitleActivity : BaseActivity() {
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 if (Build.VERSION.SDK_INT >= 24) return super.shouldOverrideUrlLoading(view, url)
-                return if (bean.jumpLinkBySystemBrowser) super.shouldOverrideUrlLoading(view, url) else {
+                return if (bean.jumpLinkBySystemBrowser) {
+                    AgreementFacade.openUrl(this@AgreementTitleActivity, url)
+                    true
+                } else {
                     showLoading()
                     false
                 }
@@ -370,10 +378,10 @@ class AgreementTitleActivity : BaseActivity() {
 
     private fun showAgreementData(data: AgreementData) {
         showContent()
-        if (!TextUtils.isEmpty(data.nameText)) titleView.text = data.nameText
-        // contentText is used when present; protocol is the fallback.
-        val content = if (TextUtils.isEmpty(data.contentText)) data.protocol else data.contentText
-        webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null)
+        if (!TextUtils.isEmpty(data.name)) titleView.text = data.name
+        // content is used when present; protocol is the fallback.
+        val content = if (TextUtils.isEmpty(data.content)) data.protocol else data.content
+        webView.loadDataWithBaseURL(null, content ?: "", "text/html", "utf-8", null)
 
         // The content is written to infoBean.path so that showFailView can show it later when a
         // request fails.
@@ -386,7 +394,8 @@ class AgreementTitleActivity : BaseActivity() {
     }
 
     private fun loadFromApi(url: String) {
-        if (AgreementFacade.api == null) {
+        val api = AgreementFacade.getApi()
+        if (api == null) {
             finish()
             return
         }
@@ -401,11 +410,11 @@ class AgreementTitleActivity : BaseActivity() {
             } else {
                 RequestBody.create(null, "")
             }
-            AgreementFacade.api!!.postBody(urlSplit[0], requestBody)
+            api.postBody(urlSplit[0], requestBody)
         } else {
             // agreementType 2 is sent as "1", and every other value is sent as "2".
             val agreementType = if (infoBean.agreementType == 2) "1" else "2"
-            AgreementFacade.api!!.postForm(
+            api.postForm(
                 url,
                 agreementType, infoBean.platformId!!
             )
@@ -418,7 +427,7 @@ class AgreementTitleActivity : BaseActivity() {
                 }
 
                 override fun onNext(t: ApiResponse<AgreementData>) {
-                    if (t.success && t.data != null && t.data!!.isNotEmpty()) {
+                    if (t.isSuccess() && t.data != null && t.data!!.isNotEmpty()) {
                         showAgreementData(t.data!![0])
                     } else {
                         showFailView()
@@ -441,7 +450,7 @@ class AgreementTitleActivity : BaseActivity() {
             if (infoBean.imported) {
                 loadByNetwork()
             } else {
-                webView.loadUrl(infoBean.url)
+                webView.loadUrl(infoBean.url!!)
             }
         } else if (!TextUtils.isEmpty(infoBean.path)) {
             val path = infoBean.path!!
@@ -506,7 +515,7 @@ class AgreementTitleActivity : BaseActivity() {
             failView.visibility = View.GONE
             webView.visibility = View.GONE
             progressBar.visibility = View.VISIBLE
-            val url = FileUtils2.readFileText(path)
+            val url = FileUtils2.fillPlaceholders(FileUtils2.readFileText(path), infoBean)
             webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null)
         } else {
             failView.visibility = View.VISIBLE
@@ -584,7 +593,7 @@ class AgreementTitleActivity : BaseActivity() {
     /**
      * A null lookup result is stored too, but it is looked up again on the next call.
      */
-    fun findViewCached(id: Int): View? {
+    open fun findViewCached(id: Int): View? {
         if (viewCache == null) {
             viewCache = hashMapOf()
         }
@@ -596,7 +605,7 @@ class AgreementTitleActivity : BaseActivity() {
         return resultView
     }
 
-    fun clearViewCache() {
+    open fun clearViewCache() {
         viewCache?.clear()
     }
 

@@ -19,7 +19,7 @@ class AgreementInfoBean(builder: AgreementManager.Builder) {
     /**
      * 隐私协议-权限列表
      */
-    var permissions: Array<String>? = null
+    var permissions: Array<String?>? = null
 
     /**
      * 协议类型，默认为1

@@ -28,7 +28,13 @@ data class ProtocolInfo(
      * Start time
      */
     @SerializedName("starttime")
-    val startTime: String
+    val startTime: String,
+
+    /**
+     * Protocol version
+     */
+    @SerializedName("version")
+    val version: String? = null
 ) {
     /**
      * The label reads ProtocolInfoBean. The fields are non-null types, but Gson can still leave

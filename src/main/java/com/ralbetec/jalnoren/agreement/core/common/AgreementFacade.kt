@@ -93,13 +93,13 @@ object AgreementFacade {
         // confirmation page. Any other value falls back to the confirmation page.
         when (bean.viewType) {
             2 -> AgreementTitleVipActivity.start(activity, bean)
-            0 -> AgreementTitleActivity.start(activity, bean)
+            0 -> AgreementTitleActivity.launch(activity, bean)
 
             3 -> {
                 val permissions: Array<String?>? = PermissionCollector.getAllowedPermissions()
                 // With nothing to confirm, no page is opened and the calling activity's result is
                 // set to RESULT_OK directly.
-                if (permissions == null || permissions.isEmpty()) {
+                if (permissions == null || permissions.all { it == null }) {
                     activity.setResult(Activity.RESULT_OK)
                 } else {
                     bean.permissions = permissions
@@ -107,7 +107,7 @@ object AgreementFacade {
                 }
             }
 
-            else -> AgreementConfirmationActivity.start(activity, bean)
+            else -> AgreementConfirmationActivity.launch(activity, bean)
         }
     }
 

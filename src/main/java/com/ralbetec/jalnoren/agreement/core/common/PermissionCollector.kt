@@ -9,7 +9,7 @@ object PermissionCollector {
     const val INSTALLED_APPS_PERMISSION = "com.android.permission.GET_INSTALLED_APPS"
     /**
      * Returns the manifest-declared permissions, or null when the lookup throws. A package
-     * declaring none also yields null, since spreading a null array throws.
+     * declaring none yields an empty list.
      */
     private fun getRequestedPermissions(context: Context): ArrayList<String>? {
         val packageManager = context.getPackageManager()
@@ -17,7 +17,7 @@ object PermissionCollector {
         try {
             requestedPermissions = ArrayList<String>()
             val config: PackageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS)
-            requestedPermissions.addAll(listOf<String>(*config.requestedPermissions))
+            config.requestedPermissions?.let { requestedPermissions.addAll(it) }
         } catch (e: Exception) {
             requestedPermissions = null
         }

@@ -91,10 +91,10 @@ object ProtocolAgreementManager : AgreementController {
 
     fun fetchProtocolUpdates(context: Context) {
         // Without an api instance the update check is skipped with no callback.
-        AgreementFacade.api ?: return
+        val api = AgreementFacade.getApi() ?: return
         // There is no observeOn, so handleUpdates and its prefs reads run on the io thread.
-        val url = AgreementConfigHolder.getExtraValue() + "/v4/get_protocol_update"
-        AgreementFacade.api!!
+        val url = AgreementConfigHolder.extraValue + "/v4/get_protocol_update"
+        api
             .postConfig(url)
             .subscribeOn(Schedulers.io())
             .subscribe(ProtocolUpdateObserver(context))
@@ -152,9 +152,9 @@ object ProtocolAgreementManager : AgreementController {
 
     private fun downloadProtocol(context: Context, protocolInfo: ProtocolInfo) {
         // The observer reads the body and writes the file, and here it runs on the main thread.
-        AgreementFacade.downloadApi ?: return
-        AgreementFacade.downloadApi!!
-            .downloadFile(protocolInfo.url)
+        val downloadApi = AgreementFacade.getOkHttpApi() ?: return
+        downloadApi
+            .fetchUrl(protocolInfo.url)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ProtocolDownloadObserver(protocolInfo, context))

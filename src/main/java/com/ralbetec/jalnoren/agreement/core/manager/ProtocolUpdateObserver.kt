@@ -17,7 +17,7 @@ class ProtocolUpdateObserver(
     override fun onSubscribe(d: Disposable) {}
 
     override fun onNext(body: ApiResponse<ProtocolInfo>) {
-        if (body.isSuccess && !body.data.isNullOrEmpty()) {
+        if (body.isSuccess() && !body.data.isNullOrEmpty()) {
             ProtocolAgreementManager.handleUpdates(context, body.data!!)
         }
     }
