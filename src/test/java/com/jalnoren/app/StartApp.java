@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalnoren.stubs.server.AgreementServer;
 import com.jalnoren.stubs.server.AiolosCollector;
 import com.jalnoren.stubs.server.ServerReplacement;
 import com.ralbetec.jalnoren.base.ModuleManager;
@@ -34,6 +35,7 @@ public class StartApp {
     public void start() throws Exception {
         String server = ServerReplacement.start();
         AiolosCollector.register();
+        AgreementServer.register();
         System.out.println("== Server replacement: " + server + ", common API " + BBNetWorkHelper.getCommonUrl("/"));
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         View root = activity.getWindow().getDecorView();

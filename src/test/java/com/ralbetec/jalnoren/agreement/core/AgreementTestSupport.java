@@ -1,0 +1,61 @@
+package com.ralbetec.jalnoren.agreement.core;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jalnoren.base.constants.AppModuleName;
+import com.jalnoren.plugin.agreement.PluginAgreement;
+import com.jalnoren.utils.PluginUtil;
+import com.ralbetec.jalnoren.agreement.core.common.AgreementConfigHolder;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The agreement SDK keeps its state in process-wide objects, which outlive an App in one
+ * Robolectric sandbox, and initialises only once: restart gives it a new process's start with
+ * this test's App, the way App.onCreate runs it.
+ */
+public final class AgreementTestSupport {
+
+    private AgreementTestSupport() {
+    }
+
+    public static PluginAgreement plugin() {
+        return PluginUtil.INSTANCE.getPlugin(AppModuleName.Agreement);
+    }
+
+    /**
+     * Drops the SDK's init of an earlier App and runs the plug-in's onApplicationCreate again.
+     */
+    public static PluginAgreement restart() {
+        reset();
+        PluginAgreement plugin = plugin();
+        plugin.onApplicationCreate();
+        return plugin;
+    }
+
+    public static void reset() {
+        AgreementConfigHolder.INSTANCE.setAppContext(null);
+        AgreementConfigHolder.INSTANCE.setExtraValue(null);
+    }
+
+    /**
+     * Runs the main looper until the condition holds (work of io threads posts back to it).
+     */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not reached");
+    }
+}
