@@ -190,11 +190,14 @@ public class NetworkManagerTest {
         ILoggingListener listener = new ILoggingListener() {
             @Override
             public void onStart(NetLogging netLogging) {
+                // Only this test's request (the App's start sends its own in the background).
+                if (!netLogging.getUrl().contains("/p03/greet")) return;
                 events.add("start");
             }
 
             @Override
             public void onEnd(NetLogging netLogging) {
+                if (!netLogging.getUrl().contains("/p03/greet")) return;
                 events.add("end " + netLogging.getState());
                 events.add(NetworkManager.getInstance().getLoggingController()
                         .decryption(ILoggingController.DecryptionType.AES, netLogging.getResponseContent()));

@@ -134,6 +134,8 @@ public class ConsoleActivityTest {
 
         View root = open();
         List<String> net = tab(root, "网络日志");
+        // Only this test's requests (the App's start sends its own in the background).
+        net.removeIf(line -> !line.contains("/p07"));
         assertTrue(net.toString(), net.get(0).startsWith("[1] POST " + server + "/p07/echo"));
         assertTrue(net.get(1).startsWith("[0] GET http://fed.example/p07"));
         List<String> logs = tab(root, "应用日志");
