@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalnoren.stubs.server.AgreementServer;
 import com.jalnoren.stubs.server.AiolosCollector;
 import com.jalnoren.stubs.server.MarketTokenServer;
 import com.jalnoren.stubs.server.ServerReplacement;
@@ -45,6 +46,7 @@ public class StartApp {
         server = ServerReplacement.start();
         AiolosCollector.register();
         MarketTokenServer.register();
+        AgreementServer.register();
     }
 
     @Test
