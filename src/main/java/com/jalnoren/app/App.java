@@ -17,6 +17,7 @@ import com.ralbetec.android.analysis.umeng.UmengAnalysisStandIn;
 import com.ralbetec.android.base.ModuleExistException;
 import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
+import com.jalnoren.plugin.agreement.PluginAgreement;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
 import com.jalnoren.plugin.startupview.PluginStartupView;
 import com.ralbetec.jalnoren.base.BBHelper;
@@ -46,6 +47,7 @@ public class App extends Application {
 
     static {
         PLUGINS.add(PluginBaseService.class);
+        PLUGINS.add(PluginAgreement.class);
         PLUGINS.add(PluginStartupView.class);
     }
     /**
@@ -131,12 +133,17 @@ public class App extends Application {
         isScreenVertical = getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
 
+    /**
+     * The app's certificate type and company sign (meta-data CERT_TYPE, COMPANY_SIGN) and its version code.
+     */
     public static AppInfo getAppInfo() {
-        return new AppInfo(instance.versionCode);
+        Bundle metaData = instance == null ? new Bundle() : instance.METADATA;
+        return new AppInfo(metaData.getString("CERT_TYPE", ""), metaData.getString("COMPANY_SIGN", ""),
+                instance == null ? 0 : instance.versionCode);
     }
 
     /**
-     * The screen in design units: the short side is 1080 units, the long side in proportion.
+     * The screen size as in portrait: width the short side, height the long side.
      */
     public static PhoneConf getPhoneConf() {
         DisplayMetrics metrics = instance.getResources().getDisplayMetrics();
@@ -145,14 +152,26 @@ public class App extends Application {
     }
 
     public static class AppInfo {
+        private final String certType;
+        private final String companySign;
         private final int versionCode;
 
-        AppInfo(int versionCode) {
+        AppInfo(String certType, String companySign, int versionCode) {
+            this.certType = certType;
+            this.companySign = companySign;
             this.versionCode = versionCode;
         }
 
         public int getVersionCode() {
             return versionCode;
+        }
+
+        public String getCertType() {
+            return certType;
+        }
+
+        public String getCompanySign() {
+            return companySign;
         }
     }
 
@@ -165,17 +184,25 @@ public class App extends Application {
             this.height = height;
         }
 
-        /** The short side: 1080. */
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+
+        /** The short side in design units: 1080. */
         public int getWidthUnit() {
             return 1080;
         }
 
-        /** The long side, e.g. 1920 on a 16:9 screen. */
+        /** The long side in design units, e.g. 1920 on a 16:9 screen. */
         public int getHeightUnit() {
             return Math.round(1080f * height / Math.max(1, width));
         }
 
-        /** The margin each side of the long side beyond 16:9 (0 on a 16:9 screen). */
+        /** The margin each side of the long side beyond 16:9, in design units (0 on a 16:9 screen). */
         public int getMarginLRUnit() {
             return Math.max(0, (getHeightUnit() - 1920) / 2);
         }
