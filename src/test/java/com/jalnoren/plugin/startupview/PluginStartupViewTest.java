@@ -1,0 +1,100 @@
+package com.jalnoren.plugin.startupview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.jalnoren.app.App;
+import com.jalnoren.app.MainActivity;
+import com.jalnoren.plugin.startupview.ad.HotLoadingLogic;
+import com.jalnoren.plugin.startupview.ui.LandscapeStartupActivity;
+import com.jalnoren.plugin.startupview.ui.PortraitStartupActivity;
+import com.jalnoren.plugin.startupview.widget.StartupImageView;
+import com.jalnoren.plugins.pao.StartupViewPao;
+import com.jalnoren.utils.SpUtil;
+import com.ralbetec.jalnoren.baseservice.AppModuleManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class PluginStartupViewTest {
+
+    @After
+    public void tearDown() {
+        HotLoadingLogic.INSTANCE.setPendingHotLoad(false);
+        HotLoadingLogic.INSTANCE.setSkipHotLoad(false);
+        HotLoadingLogic.INSTANCE.setDebugMode(false);
+    }
+
+    @Test
+    public void splashScreenCountsDownAndFinishes() {
+        ActivityController<PortraitStartupActivity> controller = Robolectric.buildActivity(PortraitStartupActivity.class).setup();
+        PortraitStartupActivity activity = controller.get();
+        FrameLayout parent = activity.findViewById(R.id.parentFl);
+        assertTrue(parent.getChildAt(0) instanceof StartupImageView);
+        assertTrue(activity.findViewById(R.id.logoIv).isShown());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(activity.isFinishing());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void coldStartSplashCoversTheHomePageUntilTheGameStarts() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup content = main.findViewById(android.R.id.content);
+        assertEquals(2, content.getChildCount());
+        assertTrue(content.getChildAt(1) instanceof StartupImageView);
+        assertFalse(HotLoadingLogic.INSTANCE.getPendingHotLoad());
+
+        StartupViewPao.removeStartupView();
+        assertEquals(1, content.getChildCount());
+        assertTrue(HotLoadingLogic.INSTANCE.getPendingHotLoad());
+    }
+
+    @Test
+    public void hotStartShowsTheSplashAfterTheTimeAway() {
+        Application app = App.get();
+        // The current page must be one of the maker's (".jalnoren." in its local class name).
+        App.get().curActivity = Robolectric.buildActivity(LandscapeStartupActivity.class).get();
+        HotLoadingLogic.INSTANCE.setPendingHotLoad(true);
+
+        AppModuleManager.get().onAppBackground();
+        SpUtil.putLong("SP_IN_BACKGROUND_TIME", System.currentTimeMillis() - 2 * 60_000);
+        AppModuleManager.get().onAppForeground();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        SpUtil.putLong("SP_IN_BACKGROUND_TIME", System.currentTimeMillis() - 10 * 60_000);
+        AppModuleManager.get().onAppForeground();
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(PortraitStartupActivity.class.getName(), started.getComponent().getClassName());
+
+        // 测试模式: 4 s away already counts.
+        new HotLoadingLogic.DebugPageGroup.DebugSwitch("测试模式").changeSwitch(true);
+        assertTrue(SpUtil.getBoolean(HotLoadingLogic.DEBUG_KEY_SP, false));
+        SpUtil.putLong("SP_IN_BACKGROUND_TIME", System.currentTimeMillis() - 4_000);
+        AppModuleManager.get().onAppForeground();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+    }
+}
