@@ -1,6 +1,7 @@
 package com.jalnoren.plugin.startupview.widget
 
 import android.content.Context
+import android.graphics.Color
 import com.superdo.magina.autolayout.widget.AutoRelativeLayout
 
 /**
@@ -12,6 +13,11 @@ abstract class StartupView(context: Context) : AutoRelativeLayout(context) {
     var closeListen: (() -> Unit)? = null
 
     private var shown = false
+
+    init {
+        // The splash covers what is under it (the game's host screen at cold start).
+        setBackgroundColor(Color.WHITE)
+    }
 
     abstract fun show()
 
