@@ -48,6 +48,8 @@ public class App extends Application {
 
     public Bundle METADATA = new Bundle();
     public boolean debug;
+    /** Whether the hosted game is a Unity game; this app hosts a Cocos game. */
+    public boolean u3d;
     public String channel = "";
     public String packName;
     public int versionCode;
@@ -90,11 +92,18 @@ public class App extends Application {
         AiolosAnalysis.install(this, channel, debug);
         AiolosAssistHelper.aftInit();
         Once.initialise(this);
+        registerRoutes();
         writeSDCard = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         AppModuleManager.get().init(this, PLUGINS);
         AppModuleManager.get().onApplicationCreate();
         AppModuleManager.get().initSDK();
         AppModuleManager.get().afterSDKInit();
+    }
+
+    /**
+     * The game's route modules: a handler each, registered under its module name.
+     */
+    private static void registerRoutes() {
     }
 
     private void readAppInfo() {
@@ -114,8 +123,8 @@ public class App extends Application {
         channel = METADATA.getString("UMENG_CHANNEL", channel);
     }
 
-    public Bundle getMetaData() {
-        return METADATA;
+    public static Bundle getMetaData() {
+        return instance.METADATA;
     }
 
     public Activity getCurAct() {

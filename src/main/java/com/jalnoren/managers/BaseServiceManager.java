@@ -1,6 +1,6 @@
 package com.jalnoren.managers;
 
-import com.jalnoren.utils.BBLogUtil;
+import com.jalnoren.utils.GameCallbackManager;
 
 /**
  * The base service's state towards the game engine.
@@ -26,6 +26,6 @@ public class BaseServiceManager {
      */
     public void callGamePlatformBackFromBackground() {
         backFromBackgroundCount++;
-        BBLogUtil.gameCallBack("PlatformBackFromBackground", "", String.valueOf(backFromBackgroundCount));
+        GameCallbackManager.gameCallback("PlatformBackFromBackground", "", String.valueOf(backFromBackgroundCount));
     }
 }

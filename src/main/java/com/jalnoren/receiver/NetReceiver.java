@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.jalnoren.utils.BBLogUtil;
+import com.jalnoren.utils.GameCallbackManager;
 
 /**
  * Follows connectivity changes: keeps the current network type and tells the game engine when it
@@ -28,7 +28,7 @@ public class NetReceiver extends BroadcastReceiver {
         int type = readNetType(context);
         if (type != netType) {
             netType = type;
-            BBLogUtil.gameCallBack("NetStateChange", "netType", String.valueOf(type));
+            GameCallbackManager.gameCallback("NetStateChange", "netType", String.valueOf(type));
         }
     }
 
