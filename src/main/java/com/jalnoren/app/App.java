@@ -14,6 +14,14 @@ import com.ralbetec.android.analysis.helper.AiolosAssistHelper;
 import com.ralbetec.android.analysis.umeng.UmengAnalysisStandIn;
 import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
+import com.jalnoren.bbmodule.system.route.RouteDispatcher;
+import com.jalnoren.bbmodule.system.route.handler.MusicRoute;
+import com.jalnoren.bbmodule.system.route.handler.OpenRoute;
+import com.jalnoren.bbmodule.system.route.handler.RestTimeRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.SoundEvaluationRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler2;
+import com.jalnoren.bbmodule.system.route.handler.VideoRouteHandler;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
@@ -104,6 +112,13 @@ public class App extends Application {
      * The game's route modules: a handler each, registered under its module name.
      */
     private static void registerRoutes() {
+        RouteDispatcher.register(new SystemRouteHandler("system"));
+        RouteDispatcher.register(new SystemRouteHandler2("system2"));
+        RouteDispatcher.register(new SoundEvaluationRouteHandler("soundEvaluation"));
+        RouteDispatcher.register(new RestTimeRouteHandler("restTime"));
+        RouteDispatcher.register(new OpenRoute("open"));
+        RouteDispatcher.register(new MusicRoute("music"));
+        RouteDispatcher.register(new VideoRouteHandler("video"));
     }
 
     private void readAppInfo() {

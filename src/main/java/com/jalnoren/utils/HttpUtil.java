@@ -14,25 +14,25 @@ import okhttp3.RequestBody;
  */
 public class HttpUtil {
 
-    public static void postRequest(String baseUrl, String url, String bodyJson , BBPlatformRequestObserver userLoginObserver) {
+    public static void postRequest(String url, String headers, String bodyJson , BBPlatformRequestObserver userLoginObserver) {
 
-        // The string is sent unchanged under a UTF-8 JSON content type. Nothing here checks that
-        // bodyJson is valid JSON.
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), bodyJson);
+        // The string is sent unchanged under a UTF-8 JSON content type (an absent body as empty).
+        // Nothing here checks that bodyJson is valid JSON.
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), bodyJson == null ? "" : bodyJson);
 
         // The request runs on the io scheduler and results arrive on the Android main thread, so
         // the observer may touch UI but must not block.
         RequestManager.get().
-                postRequest(baseUrl, url, body).
+                postRequest(url, headers, body).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(userLoginObserver);
     }
 
-    public static void getRequest(String baseUrl, String url, BBPlatformRequestObserver userLoginObserver) {
+    public static void getRequest(String url, String headers, BBPlatformRequestObserver userLoginObserver) {
 
         RequestManager.get().
-                getRequest(baseUrl, url).
+                getRequest(url, headers).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(userLoginObserver);

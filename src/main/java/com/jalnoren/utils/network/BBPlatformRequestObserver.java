@@ -30,7 +30,9 @@ public class BBPlatformRequestObserver extends BBResponseObserver<String> {
      */
     private void sendToPlatform(String resultBody, String platform, String callbackMethod, String callbackKey) {
         if (!TextUtils.isEmpty(platform) && !TextUtils.isEmpty(callbackMethod)) {
-            if (TextUtils.equals(platform, "2")) {
+            // Platform "2" needs a callbackKey too: without one, put throws, and onFail would send
+            // its failure here again without end.
+            if (TextUtils.equals(platform, "2") && !TextUtils.isEmpty(callbackKey)) {
                 try {
                     JSONObject bodyObj = new JSONObject();
                     // resultBody must parse as a JSON object. It is wrapped as {callbackKey:

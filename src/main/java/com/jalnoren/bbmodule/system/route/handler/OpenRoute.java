@@ -1,5 +1,6 @@
 package com.jalnoren.bbmodule.system.route.handler;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -60,11 +61,14 @@ public class OpenRoute extends BaseRouteHandler {
             // NEW_TASK is required because the activity is started from the application context,
             // not from an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // Uri.parse does not validate. If no app handles the URI, startActivity throws
-            // ActivityNotFoundException before success is set.
+            // Uri.parse does not validate. If no app handles the URI, the result is failure.
             intent.setData(Uri.parse(url));
-            App.get().startActivity(intent);
-            setResult(RouteResult.success());
+            try {
+                App.get().startActivity(intent);
+                setResult(RouteResult.success());
+            } catch (ActivityNotFoundException e) {
+                setResult(RouteResult.failure());
+            }
         }
 
     }
@@ -88,6 +92,7 @@ public class OpenRoute extends BaseRouteHandler {
             bean.setImg(img);
             bean.setType(type);
             WebViewPao.showCampaignWebviewActivity(bean);
+            setResult(RouteResult.success());
         }
 
     }

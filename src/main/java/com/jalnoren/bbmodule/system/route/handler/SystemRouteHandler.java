@@ -217,19 +217,21 @@ public class SystemRouteHandler extends BaseRouteHandler {
         }
         // 参数类型 string int long double boolean
         final String parmType = getParam("parmType", "string").toLowerCase(Locale.ENGLISH);
+        // Manifest numbers are kept as Integer or Float, so string, long and double convert the
+        // value read. A missing meta-data key replies the default for its type: "", 0 or false.
+        final Object value = App.get().METADATA.get(key);
         switch (parmType) {
             case "string":
-                // A missing meta-data key replies the default for its type: "", 0 or false.
-                replyString(App.get().METADATA.getString(key, ""));
+                replyString(value == null ? "" : String.valueOf(value));
                 break;
             case "int":
                 replyInt(App.get().METADATA.getInt(key, 0));
                 break;
             case "long":
-                replyLong(App.get().METADATA.getLong(key, 0));
+                replyLong(value instanceof Number ? ((Number) value).longValue() : 0);
                 break;
             case "double":
-                replyDouble(App.get().METADATA.getDouble(key, 0));
+                replyDouble(value instanceof Number ? ((Number) value).doubleValue() : 0);
                 break;
             case "boolean":
                 replyBoolean(App.get().METADATA.getBoolean(key, false));
@@ -680,9 +682,9 @@ public class SystemRouteHandler extends BaseRouteHandler {
                 // runs instead.
                 exception.printStackTrace();
             }
-            // An empty array is treated like a missing one and falls through to the default
-            // request.
-            if (permissions != null && permissions.length != 0) {
+            // An empty array, or no current activity, is treated like a missing one and falls
+            // through to the default request.
+            if (permissions != null && permissions.length != 0 && App.get().getCurAct() != null) {
                 // The request goes to the current activity, so results come back to that
                 // activity's onRequestPermissionsResult with request code 7007. Success here means
                 // the request was made, not that it was granted.

@@ -275,7 +275,7 @@ public class SystemRouteHandler2 extends BaseRouteHandler {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         // If the system service is unavailable, 0 is sent instead of a memory figure.
         if (am == null) {
-            this.sendInt(0);
+            this.sendLong(0);
             return;
         }
         am.getMemoryInfo(mi);
@@ -290,7 +290,7 @@ public class SystemRouteHandler2 extends BaseRouteHandler {
         ActivityManager am = (ActivityManager) App.get().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         if (am == null) {
-            this.sendInt(0);
+            this.sendLong(0);
             return;
         }
         am.getMemoryInfo(mi);
@@ -528,7 +528,7 @@ public class SystemRouteHandler2 extends BaseRouteHandler {
             }
         } else {
             if (isForce) {
-                ToastUtil.showToastLong(toastStr);
+                ToastUtil.showToastShort(toastStr);
             } else {
                 ToastUtil.toastShort(toastStr);
             }

@@ -1,0 +1,36 @@
+package com.jalnoren.bean;
+
+/**
+ * One campaign page.
+ */
+public class CampaignBean {
+    private String id;
+    private String url;
+    private String code;
+    private String img;
+    private String type;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+}

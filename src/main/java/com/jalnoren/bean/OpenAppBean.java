@@ -1,0 +1,15 @@
+package com.jalnoren.bean;
+
+import java.util.List;
+
+/**
+ * An app to open, download or track; the field names are the JSON keys of the game's params.
+ */
+public class OpenAppBean {
+    public String appKey;
+    public String appName;
+    public String url;
+    public String type;
+    public String adType;
+    public List<AnalysisBean> analysisBeanList;
+}

@@ -1,0 +1,23 @@
+package com.jalnoren.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.jalnoren.app.App;
+
+/**
+ * The network the device is on.
+ */
+public class NetUtil {
+
+    /** "WIFI", "MOBILE", another connected type's name, or "NONE". */
+    public static String getNetworkType() {
+        ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        return info.getTypeName().toUpperCase(java.util.Locale.ENGLISH);
+    }
+}

@@ -1,0 +1,67 @@
+package com.jalnoren.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.jalnoren.app.App;
+
+/**
+ * The app's shared preferences. A typed read also takes a value stored as text (the game stores
+ * every value as text) and gives the default when it does not parse.
+ */
+public class SpUtil {
+    private static final String NAME = "jalnoren_app_sp";
+
+    private static SharedPreferences sp() {
+        return App.get().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    private static String text(String key) {
+        Object value = sp().getAll().get(key);
+        return value == null ? null : String.valueOf(value).trim();
+    }
+
+    public static String getString(String key, String defValue) {
+        Object value = sp().getAll().get(key);
+        return value == null ? defValue : String.valueOf(value);
+    }
+
+    public static void putString(String key, String value) {
+        sp().edit().putString(key, value).apply();
+    }
+
+    public static int getInt(String key, int defValue) {
+        return (int) getLong(key, defValue);
+    }
+
+    public static long getLong(String key, long defValue) {
+        try {
+            String value = text(key);
+            return value == null ? defValue : (long) Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
+
+    public static float getFloat(String key, float defValue) {
+        try {
+            String value = text(key);
+            return value == null ? defValue : Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        String value = text(key);
+        return value == null ? defValue : "true".equalsIgnoreCase(value) || "1".equals(value);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        sp().edit().putBoolean(key, value).apply();
+    }
+
+    public static void remove(String key) {
+        sp().edit().remove(key).apply();
+    }
+}
