@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -27,7 +28,7 @@ public class BitmapUtil {
     }
 
     private static Bitmap read(String path) throws IOException {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        Bitmap bitmap = new File(path).isFile() ? BitmapFactory.decodeFile(path) : null;
         if (bitmap == null) {
             throw new IOException("not an image: " + path);
         }

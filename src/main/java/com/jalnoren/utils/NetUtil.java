@@ -11,13 +11,20 @@ import com.jalnoren.app.App;
  */
 public class NetUtil {
 
-    /** "WIFI", "MOBILE", another connected type's name, or "NONE". */
+    /** "WIFI", "MOBILE", "OTHER" for another connected type, or "NONE". */
     public static String getNetworkType() {
         ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return "NONE";
         }
-        return info.getTypeName().toUpperCase(java.util.Locale.ENGLISH);
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "WIFI";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "MOBILE";
+            default:
+                return "OTHER";
+        }
     }
 }

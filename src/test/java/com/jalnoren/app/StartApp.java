@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.stubs.server.AiolosCollector;
+import com.jalnoren.stubs.server.GameDataServer;
 import com.jalnoren.stubs.server.MarketTokenServer;
 import com.jalnoren.stubs.server.ServerReplacement;
 import com.ralbetec.jalnoren.base.ModuleManager;
@@ -45,6 +47,7 @@ public class StartApp {
         server = ServerReplacement.start();
         AiolosCollector.register();
         MarketTokenServer.register();
+        GameDataServer.register();
     }
 
     @Test
@@ -54,6 +57,7 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         System.out.println("== Screen: " + activity.getClass().getName());
         printTexts(root);
+        System.out.println("== Route system.getVersionName: " + RouteDispatcher.call("system", "getVersionName", "{}", "1"));
         System.out.println("== Modules: " + Arrays.toString(ModuleManager.listModules()));
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
