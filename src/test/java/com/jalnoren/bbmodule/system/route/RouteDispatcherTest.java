@@ -1,6 +1,7 @@
 package com.jalnoren.bbmodule.system.route;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.jalnoren.stubs.server.ServerReplacement;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,11 @@ public class RouteDispatcherTest {
     public static void startServer() {
         ServerReplacement.start();
         GameDataServer.register();
+    }
+
+    @Before
+    public void setUp() {
+        GameEngine.clear();
     }
 
     @After
@@ -83,7 +90,7 @@ public class RouteDispatcherTest {
         JSONObject post = call("system", "postRequest", "{\"url\":\"" + url() + "\",\"headers\":" + quote(headers)
                 + ",\"post_params\":" + quote("{\"stars\":3}") + ",\"callback_method\":\"onSaved\",\"callback_key\":\"save\"}");
         assertEquals(RouteResult.CODE_SUCCESS, post.getInt("code"));
-        GameEngine.Callback saved = awaitCallback();
+        GameEngine.Callback saved = awaitCallback("onSaved");
         assertEquals("onSaved", saved.method);
         assertEquals("save", saved.key);
         assertEquals("0", new JSONObject(saved.value).getString("resultCode"));
@@ -92,7 +99,7 @@ public class RouteDispatcherTest {
         GameEngine.clear();
         call("system", "getRequest", "{\"url\":\"" + url() + "\",\"headers\":" + quote(headers)
                 + ",\"callback_method\":\"onLoaded\",\"callback_key\":\"load\"}");
-        GameEngine.Callback loaded = awaitCallback();
+        GameEngine.Callback loaded = awaitCallback("onLoaded");
         assertEquals(3, new JSONObject(loaded.value).getJSONObject("data").getInt("stars"));
     }
 
@@ -100,7 +107,7 @@ public class RouteDispatcherTest {
     public void unityGameGetsTheAnswerUnderItsKey() throws Exception {
         RouteDispatcher.call("system", "getRequest", "{\"url\":\"" + url() + "\",\"headers\":" + quote("{\"X-Game-User\":\"nobody\"}")
                 + ",\"callback_method\":\"OnHttp\",\"callback_key\":\"load\"}", "2");
-        GameEngine.Callback answer = awaitCallback();
+        GameEngine.Callback answer = awaitCallback("OnHttp");
         assertTrue(answer.unity);
         assertEquals("1", new JSONObject(answer.value).getJSONObject("load").getString("resultCode"));
     }
@@ -109,13 +116,11 @@ public class RouteDispatcherTest {
     public void unityRequestWithoutKeyEndsWithoutCallback() throws Exception {
         // Before the mend this recursed through onFail until the stack overflowed.
         RouteDispatcher.call("system", "getRequest", "{\"url\":\"" + url() + "\",\"callback_method\":\"OnHttp\"}", "2");
-        GameEngine.clear();
-        RouteDispatcher.call("system", "getPackageName", "{}", "2");
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue(GameEngine.received().isEmpty());
+        assertNull(find("OnHttp"));
     }
 
     @Test
@@ -127,7 +132,7 @@ public class RouteDispatcherTest {
         }
         JSONObject answer = call("system2", "saveImageToAlbum", "{\"filePath\":\"" + png + "\"}");
         assertEquals(RouteResult.CODE_SUCCESS, answer.getInt("code"));
-        GameEngine.Callback later = GameEngine.received().get(0);
+        GameEngine.Callback later = awaitCallback("system2");
         assertEquals("system2", later.method);
         assertEquals("saveImageToAlbum", later.key);
         assertTrue(new JSONObject(later.value).getString("data").endsWith("drawing.png"));
@@ -141,11 +146,20 @@ public class RouteDispatcherTest {
         return JSONObject.quote(text);
     }
 
-    private static GameEngine.Callback awaitCallback() throws InterruptedException {
-        for (int i = 0; i < 100 && GameEngine.received().isEmpty(); i++) {
+    private static GameEngine.Callback find(String method) {
+        for (GameEngine.Callback callback : GameEngine.received()) {
+            if (method.equals(callback.method)) {
+                return callback;
+            }
+        }
+        return null;
+    }
+
+    private static GameEngine.Callback awaitCallback(String method) throws InterruptedException {
+        for (int i = 0; i < 100 && find(method) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        return GameEngine.received().get(0);
+        return find(method);
     }
 }

@@ -75,7 +75,10 @@ public class SystemRoutesTest {
     @Test
     public void deviceState() throws Exception {
         assertEquals("MOBILE", call("system2", "getNetworkType", null).getString("data"));
-        assertTrue(call("system2", "getTotalMemory", null).getLong("data") > 0);
+        android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
+        memory.totalMem = 3L << 30;
+        shadowOf((android.app.ActivityManager) App.get().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        assertEquals(3L << 30, call("system2", "getTotalMemory", null).getLong("data"));
         assertEquals("4", call("system2", "getDomainState", null).getString("data"));
     }
 
