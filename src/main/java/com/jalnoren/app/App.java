@@ -18,6 +18,14 @@ import com.ralbetec.android.base.ModuleExistException;
 import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
 import com.jalnoren.plugin.agreement.PluginAgreement;
+import com.jalnoren.bbmodule.system.route.RouteDispatcher;
+import com.jalnoren.bbmodule.system.route.handler.MusicRoute;
+import com.jalnoren.bbmodule.system.route.handler.OpenRoute;
+import com.jalnoren.bbmodule.system.route.handler.RestTimeRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.SoundEvaluationRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler2;
+import com.jalnoren.bbmodule.system.route.handler.VideoRouteHandler;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
 import com.jalnoren.plugin.startupview.PluginStartupView;
 import com.ralbetec.jalnoren.base.BBHelper;
@@ -58,6 +66,8 @@ public class App extends Application {
     public Bundle METADATA = new Bundle();
     public boolean isScreenVertical = true;
     public boolean debug;
+    /** Whether the hosted game is a Unity game; this app hosts a Cocos game. */
+    public boolean u3d;
     public String channel = "";
     public String packName;
     public int versionCode;
@@ -108,11 +118,25 @@ public class App extends Application {
         AiolosAnalysis.install(this, channel, debug);
         AiolosAssistHelper.aftInit();
         Once.initialise(this);
+        registerRoutes();
         writeSDCard = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         AppModuleManager.get().init(this, PLUGINS);
         AppModuleManager.get().onApplicationCreate();
         AppModuleManager.get().initSDK();
         AppModuleManager.get().afterSDKInit();
+    }
+
+    /**
+     * The game's route modules: a handler each, registered under its module name.
+     */
+    private static void registerRoutes() {
+        RouteDispatcher.register(new SystemRouteHandler("system"));
+        RouteDispatcher.register(new SystemRouteHandler2("system2"));
+        RouteDispatcher.register(new SoundEvaluationRouteHandler("soundEvaluation"));
+        RouteDispatcher.register(new RestTimeRouteHandler("restTime"));
+        RouteDispatcher.register(new OpenRoute("open"));
+        RouteDispatcher.register(new MusicRoute("music"));
+        RouteDispatcher.register(new VideoRouteHandler("video"));
     }
 
     private void readAppInfo() {
@@ -208,8 +232,8 @@ public class App extends Application {
         }
     }
 
-    public Bundle getMetaData() {
-        return METADATA;
+    public static Bundle getMetaData() {
+        return instance.METADATA;
     }
 
     public Activity getCurAct() {

@@ -3,7 +3,7 @@ package com.jalnoren.bean;
 import java.util.List;
 
 /**
- * An app to open, download or track.
+ * An app to open, download or track; the field names are the JSON keys of the game's params.
  */
 public class OpenAppBean {
     public String appKey;
@@ -11,8 +11,11 @@ public class OpenAppBean {
     public String url;
     public String type;
     public String adType;
-    public String adId;
-    public String adOpenMarketAnalysisKey;
-    public String isDirectDownload;
     public List<AnalysisBean> analysisBeanList;
+
+    public String adId;
+
+    public String adOpenMarketAnalysisKey;
+
+    public String isDirectDownload;
 }

@@ -1,11 +1,14 @@
 package com.jalnoren.utils;
 
 /**
- * Own-ad checks on the ad record's fields: adType "ad" (direct-sale), "thirdad" (third-party),
- * "self" (own media), "default" (bundled default picture); openType "0" no action, "1" download,
- * "2" web link, "3" deep link; mediaType "1" all-age own media, "2" one age group.
+ * Ad and recommendation classification.
  */
 public class BusinessAdUtil {
+
+    /** What a click on the app does: "open" when it is installed, otherwise "download". */
+    public static String getClickOperation(String appKey) {
+        return MarketUtil.isInstalled(appKey) ? "open" : "download";
+    }
 
     /**
      * Whether an own-ad record is a direct-sale ad ("ad").

@@ -1,12 +1,12 @@
 package com.jalnoren.utils;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.jalnoren.app.App;
 import com.jalnoren.bean.OpenAppBean;
-import com.ralbetec.jalnoren.bbmarket.MarketManager;
 
 /**
  * Opening recommended apps.
@@ -14,18 +14,11 @@ import com.ralbetec.jalnoren.bbmarket.MarketManager;
 public class MarketUtil {
 
     /**
-     * Launches the app when it is installed; otherwise opens it in the channel's market, or its
-     * download url or store page.
+     * Launches the app when it is installed, otherwise opens its download url or its store page.
      */
     public static void openRecommendApp(OpenAppBean bean) {
-        if (bean == null) {
-            return;
-        }
-        Intent intent = TextUtils.isEmpty(bean.appKey) ? null : App.get().getPackageManager().getLaunchIntentForPackage(bean.appKey);
-        if (intent == null && BusinessMarketUtil.checkDownloadMarket()) {
-            MarketManager.getInstance().openDownloadMarket(bean.appKey);
-            return;
-        }
+        PackageManager pm = App.get().getPackageManager();
+        Intent intent = TextUtils.isEmpty(bean.appKey) ? null : pm.getLaunchIntentForPackage(bean.appKey);
         if (intent == null) {
             String target = !TextUtils.isEmpty(bean.url) ? bean.url : "market://details?id=" + bean.appKey;
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
@@ -34,6 +27,15 @@ public class MarketUtil {
             App.get().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             BBLogUtil.e(e);
+        }
+    }
+
+    static boolean isInstalled(String appKey) {
+        try {
+            App.get().getPackageManager().getPackageInfo(appKey, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
         }
     }
 }

@@ -30,16 +30,8 @@ public class SpUtil {
         sp().edit().putString(key, value).apply();
     }
 
-    public static void putInt(String key, int value) {
-        sp().edit().putInt(key, value).apply();
-    }
-
     public static int getInt(String key, int defValue) {
         return (int) getLong(key, defValue);
-    }
-
-    public static void putLong(String key, long value) {
-        sp().edit().putLong(key, value).apply();
     }
 
     public static long getLong(String key, long defValue) {
@@ -71,5 +63,13 @@ public class SpUtil {
 
     public static void remove(String key) {
         sp().edit().remove(key).apply();
+    }
+
+    public static void putInt(String key, int value) {
+        sp().edit().putInt(key, value).apply();
+    }
+
+    public static void putLong(String key, long value) {
+        sp().edit().putLong(key, value).apply();
     }
 }
