@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.jalnoren.app.App;
+import com.jalnoren.plugin.startupview.ad.HotLoadingLogic;
 import com.jalnoren.plugin.startupview.ad.StartupAdManager;
 import com.jalnoren.plugin.startupview.ad.StartupCloseHandler;
 import com.jalnoren.plugin.startupview.widget.StartupADVideoView;
@@ -33,6 +34,7 @@ public class MaterialPagesTest {
     @After
     public void tearDown() {
         App.get().isScreenVertical = true;
+        HotLoadingLogic.INSTANCE.setPendingHotLoad(false);
         ShadowMediaPlayer.resetStaticState();
     }
 
