@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 
 import com.jalnoren.aiolos.AiolosAnalysis;
 import com.ralbetec.android.analysis.helper.AiolosAssistHelper;
@@ -15,7 +16,16 @@ import com.ralbetec.android.analysis.umeng.UmengAnalysisStandIn;
 import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
+import com.jalnoren.bbmodule.system.route.handler.AccountRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.DownloadRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.FileRoute;
+import com.jalnoren.bbmodule.system.route.handler.GameRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.MarketRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.MediaRoute;
 import com.jalnoren.bbmodule.system.route.handler.MusicRoute;
+import com.jalnoren.bbmodule.system.route.handler.PlatformRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.PurchaseRoute;
+import com.jalnoren.bbmodule.system.route.handler.SuperAppRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.OpenRoute;
 import com.jalnoren.bbmodule.system.route.handler.RestTimeRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.SoundEvaluationRouteHandler;
@@ -63,6 +73,8 @@ public class App extends Application {
     public int versionCode;
     public Activity mainActivity;
     public Activity curActivity;
+    /** Whether the game's screen is portrait. */
+    public boolean isScreenVertical;
     private final List<Activity> activities = new ArrayList<>();
     private int startedActivities;
     private boolean inBackground;
@@ -119,6 +131,15 @@ public class App extends Application {
         RouteDispatcher.register(new OpenRoute("open"));
         RouteDispatcher.register(new MusicRoute("music"));
         RouteDispatcher.register(new VideoRouteHandler("video"));
+        RouteDispatcher.register(new AccountRouteHandler("account"));
+        RouteDispatcher.register(new DownloadRouteHandler("download"));
+        RouteDispatcher.register(new FileRoute("file"));
+        RouteDispatcher.register(new GameRouteHandler("game"));
+        RouteDispatcher.register(new MarketRouteHandler("market"));
+        RouteDispatcher.register(new MediaRoute("media"));
+        RouteDispatcher.register(new PlatformRouteHandler("platform"));
+        RouteDispatcher.register(new PurchaseRoute("purchase"));
+        RouteDispatcher.register(new SuperAppRouteHandler("superApp"));
     }
 
     private void readAppInfo() {
@@ -140,6 +161,33 @@ public class App extends Application {
 
     public static Bundle getMetaData() {
         return instance.METADATA;
+    }
+
+    /**
+     * The screen size as in portrait: width the short side, height the long side.
+     */
+    public static PhoneConf getPhoneConf() {
+        DisplayMetrics metrics = instance.getResources().getDisplayMetrics();
+        return new PhoneConf(Math.min(metrics.widthPixels, metrics.heightPixels),
+                Math.max(metrics.widthPixels, metrics.heightPixels));
+    }
+
+    public static class PhoneConf {
+        private final int width;
+        private final int height;
+
+        PhoneConf(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
     }
 
     public Activity getCurAct() {

@@ -12,4 +12,7 @@ public class OpenAppBean {
     public String type;
     public String adType;
     public List<AnalysisBean> analysisBeanList;
+    public String superAppJumpParams;
+    /** Whether the market may be opened on mobile data. */
+    public boolean isNetUseTrafficToOpenMarket;
 }

@@ -55,6 +55,20 @@ public class AppRunTimeManager {
     }
 
     /**
+     * The game starts a running stretch (sign names the caller); one already running goes on.
+     */
+    public synchronized void startToRecordAppRunTime(String sign) {
+        onForeground();
+    }
+
+    /**
+     * The game ends the running stretch.
+     */
+    public synchronized void stopToRecordAppRunTime() {
+        stop();
+    }
+
+    /**
      * This launch's foreground time so far, in seconds.
      */
     public synchronized long getSingleRunTime() {

@@ -20,4 +20,9 @@ public class NetUtil {
         }
         return info.getTypeName().toUpperCase(java.util.Locale.ENGLISH);
     }
+
+    /** Whether the device is on mobile data. */
+    public static boolean isUseTraffic() {
+        return "MOBILE".equals(getNetworkType());
+    }
 }

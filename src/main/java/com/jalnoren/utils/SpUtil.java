@@ -30,6 +30,10 @@ public class SpUtil {
         sp().edit().putString(key, value).apply();
     }
 
+    public static void putInt(String key, int value) {
+        sp().edit().putInt(key, value).apply();
+    }
+
     public static int getInt(String key, int defValue) {
         return (int) getLong(key, defValue);
     }

@@ -22,4 +22,19 @@ public class AppModuleName {
     public static final String UmengShare = "UmengShare";
     public static final String VideoOl = "VideoOl";
     public static final String WebView = "WebView";
+    public static final String Account = "Account";
+    public static final String Pay = "Pay";
+    public static final String AdManager = "AdManager";
+    public static final String DownloadManager = "DownloadManager";
+    public static final String CharacterRest = "CharacterRest";
+    public static final String MathCustom = "MathCustom";
+    public static final String MusicBoxCustom = "MusicBoxCustom";
+    public static final String GoogleDownloadSound = "GoogleDownloadSound";
+    public static final String GooglePlayPurchases = "GooglePlayPurchases";
+    public static final String GoogleUpdate = "GoogleUpdate";
+    public static final String ParentCenter = "ParentCenter";
+    public static final String Rest = "Rest";
+    public static final String RewardedVideo = "RewardedVideo";
+    public static final String SuperApp = "SuperApp";
+    public static final String BBAdSystem = "BBAdSystem";
 }

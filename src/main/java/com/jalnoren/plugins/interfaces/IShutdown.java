@@ -5,4 +5,6 @@ package com.jalnoren.plugins.interfaces;
  */
 public interface IShutdown {
     void exitGameForSuperApp();
+
+    void setExitGameAnalysis(int type, String var1, String var2, String var3);
 }

@@ -20,4 +20,12 @@ public class ShutdownPao {
             plugin.exitGameForSuperApp();
         }
     }
+
+    /** The game's figures for the exit analytics. */
+    public static void setExitGameAnalysis(int type, String var1, String var2, String var3) {
+        IShutdown plugin = getPlugin();
+        if (plugin != null) {
+            plugin.setExitGameAnalysis(type, var1, var2, var3);
+        }
+    }
 }

@@ -26,4 +26,9 @@ public class GameBusAnalysis {
         }
         return list;
     }
+
+    /** The steps of an app opened from the game bus (type 33): the same steps. */
+    public static List<AnalysisBean> getGameBusAnalysisList(OpenAppBean bean) {
+        return getPushAnalysisList(bean);
+    }
 }

@@ -165,7 +165,7 @@ public class AccountRouteHandler extends BaseRouteHandler {
         String vipPrice = getString("payPlansPrice");
         String dis = getString("paySuccessTip");
         String vipName = getString("payPlansName");
-        if (TextUtils.isEmpty(vipId) || TextUtils.isEmpty(vipPrice) || TextUtils.isEmpty(dis)) {
+        if (TextUtils.isEmpty(vipName) || TextUtils.isEmpty(vipId) || TextUtils.isEmpty(vipPrice) || TextUtils.isEmpty(dis)) {
             setResult(RouteResult.fail());
             return;
         }
@@ -221,7 +221,7 @@ public class AccountRouteHandler extends BaseRouteHandler {
      */
     private void getBaseHeadInfo2() {
         List<String> headKeys = getList("headKeys");
-        String[] heads = headKeys.toArray(new String[0]);
+        String[] heads = headKeys == null ? new String[0] : headKeys.toArray(new String[0]);
         setValue(NetworkManager.getInstance().getBaseHeadInfo(heads));
     }
 
@@ -400,8 +400,7 @@ public class AccountRouteHandler extends BaseRouteHandler {
         if (TextUtils.isEmpty(productId)) {
             setResult(RouteResult.invalidParam());
         } else {
-            AccountPao.checkIsPaid(productId);
-            setString(AccountPao.getAccount());
+            setBoolean(AccountPao.checkIsPaid(productId));
         }
     }
 

@@ -256,7 +256,11 @@ public class FileRoute extends BaseRouteHandler {
 
     private void listAssetsFiles() {
         String dirPath = getString("dirPath");
-        setArrayResult(PlatformSystem.filepathes(dirPath));
+        if (dirPath == null) {
+            setResult(RouteResult.paramError());
+        } else {
+            setArrayResult(PlatformSystem.filepathes(dirPath));
+        }
     }
 
     private void deleteSdcardDir() {

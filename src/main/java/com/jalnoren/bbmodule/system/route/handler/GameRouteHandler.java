@@ -111,7 +111,7 @@ public class GameRouteHandler extends BaseRouteHandler {
      * 播放数学模块的视频
      */
     private void playMathVideo() {
-        String path = getMathVideoPath();
+        String path = getParam("path");
         if (TextUtils.isEmpty(path)) {
             replyResult(RouteResult.invalidParam());
         } else {
@@ -146,7 +146,7 @@ public class GameRouteHandler extends BaseRouteHandler {
                 sh = App.getPhoneConf().getWidth();
             }
             replyBoolean(AdManagerPao.showGameNativeAd(LayoutUtil.float2Int(x * sw), LayoutUtil.float2Int(y * sh), LayoutUtil.float2Int(w * sw), LayoutUtil.float2Int(h * sh)));
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             e.printStackTrace();
             replyResult(RouteResult.failure());
         }

@@ -279,7 +279,7 @@ public class MarketRouteHandler extends BaseRouteHandler {
     private void getApkDlProgress() {
         String appKey = getString("appKey");
         String url = getString("url");
-        String savePath = getString("dirPath");
+        String savePath = getString("filePath");
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(url)) {
             setResult(RouteResult.fail());
             return;
@@ -400,7 +400,7 @@ public class MarketRouteHandler extends BaseRouteHandler {
         if (isSuccess) {
             setResult(RouteResult.success());
         } else {
-            setResult(RouteResult.notLoggedIn());
+            setResult(RouteResult.fail());
         }
     }
 }

@@ -266,9 +266,9 @@ public class MediaRoute extends BaseRouteHandler {
 
     private void startRecording() {
         String output = getString("path");
-        double maxLength = getDouble("tempo", -1);
-        double maxRecordVolume = getDouble("tempo", -1);
-        double lowRecordVolume = getDouble("tempo", -1);
+        double maxLength = getDouble("maxLength", -1);
+        double maxRecordVolume = getDouble("maxRecordVolume", -1);
+        double lowRecordVolume = getDouble("lowRecordVolume", -1);
 
         if (TextUtils.isEmpty(output) || maxLength == -1 || maxRecordVolume == -1 || lowRecordVolume == -1) {
             setResult(RouteResult.paramError());

@@ -361,7 +361,7 @@ public class PlatformRouteHandler extends BaseRouteHandler {
         boolean isDomesticChannelInternationalApp = ApkUtil.isDomesticChannelInternationalApp();
         boolean isNoAd = !GooglePlayPurchasesPao.INSTANCE.isAllow();
         boolean isOpen = isInspireOpen && !isDomesticChannelInternationalApp && isNoAd;
-        BBLogUtil.d("isInspireOpen isInspireOpen:" + isInspireOpen + " isDomesticChannelInternationalApp:" + !isDomesticChannelInternationalApp + " isNoAd:" + isNoAd + " isOpen:" + isOpen);
+        BBLogUtil.d("isInspireOpen isInspireOpen:" + isInspireOpen + " isDomesticChannelInternationalApp:" + isDomesticChannelInternationalApp + " isNoAd:" + isNoAd + " isOpen:" + isOpen);
         replyBoolean(isOpen);
     }
 
@@ -487,7 +487,7 @@ public class PlatformRouteHandler extends BaseRouteHandler {
      * webView 界面返回事件
      */
     private void webViewGoBack() {
-        RxBus.get().post("GOBACK_ACTION");
+        RxBus.get().post("GOBACK_ACTION", true);
         replyResult(RouteResult.success());
     }
 

@@ -1,0 +1,24 @@
+package com.jalnoren.plugins.interfaces;
+
+/**
+ * What the ad-manager plug-in offers its facade.
+ */
+public interface IAdManager {
+    boolean isGameNativeAdLoad();
+
+    boolean showGameNativeAd(int x, int y, int w, int h);
+
+    void removeGameNativeAd();
+
+    boolean checkBanner();
+
+    void preloadRewordVideo();
+
+    void showRewordVideo(boolean netCheck, boolean trafficCheck);
+
+    boolean isRewordVideoReady();
+
+    boolean isInspireOpen();
+
+    void stopRewardVideoSound();
+}

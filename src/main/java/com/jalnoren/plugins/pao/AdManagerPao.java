@@ -1,0 +1,69 @@
+package com.jalnoren.plugins.pao;
+
+import com.jalnoren.base.constants.AppModuleName;
+import com.jalnoren.plugins.interfaces.IAdManager;
+import com.jalnoren.utils.PluginUtil;
+
+/**
+ * The facade of the ad-manager plug-in. Without it no ad is loaded, ready or open, and the calls
+ * do nothing.
+ */
+public class AdManagerPao {
+
+    private static IAdManager getPlugin() {
+        return PluginUtil.INSTANCE.getPlugin(AppModuleName.AdManager);
+    }
+
+    public static boolean isGameNativeAdLoad() {
+        IAdManager plugin = getPlugin();
+        return plugin != null && plugin.isGameNativeAdLoad();
+    }
+
+    public static boolean showGameNativeAd(int x, int y, int w, int h) {
+        IAdManager plugin = getPlugin();
+        return plugin != null && plugin.showGameNativeAd(x, y, w, h);
+    }
+
+    public static void removeGameNativeAd() {
+        IAdManager plugin = getPlugin();
+        if (plugin != null) {
+            plugin.removeGameNativeAd();
+        }
+    }
+
+    public static boolean checkBanner() {
+        IAdManager plugin = getPlugin();
+        return plugin != null && plugin.checkBanner();
+    }
+
+    public static void preloadRewordVideo() {
+        IAdManager plugin = getPlugin();
+        if (plugin != null) {
+            plugin.preloadRewordVideo();
+        }
+    }
+
+    public static void showRewordVideo(boolean netCheck, boolean trafficCheck) {
+        IAdManager plugin = getPlugin();
+        if (plugin != null) {
+            plugin.showRewordVideo(netCheck, trafficCheck);
+        }
+    }
+
+    public static boolean isRewordVideoReady() {
+        IAdManager plugin = getPlugin();
+        return plugin != null && plugin.isRewordVideoReady();
+    }
+
+    public static boolean isInspireOpen() {
+        IAdManager plugin = getPlugin();
+        return plugin != null && plugin.isInspireOpen();
+    }
+
+    public static void stopRewardVideoSound() {
+        IAdManager plugin = getPlugin();
+        if (plugin != null) {
+            plugin.stopRewardVideoSound();
+        }
+    }
+}

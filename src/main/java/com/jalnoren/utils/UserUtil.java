@@ -1,0 +1,26 @@
+package com.jalnoren.utils;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.jalnoren.app.App;
+
+/**
+ * User actions that leave the app.
+ */
+public class UserUtil {
+
+    /**
+     * Opens QQ's join-group page for the group key; false when QQ cannot open it.
+     */
+    public static boolean joinQQGroup(String groupKey) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url="
+                + Uri.encode("http://qm.qq.com/cgi-bin/qm/qr?from=app&p=android&k=" + groupKey)));
+        try {
+            App.get().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
