@@ -150,8 +150,13 @@ public class DownloadManagerPao {
     }
 
     private static void pause(BaseDownloadInfo info) {
-        if (info != null && info.downloadState <= BaseDownloadInfo.STATE_DOWNLOADING) {
-            info.downloadState = BaseDownloadInfo.STATE_PAUSE;
+        if (info == null) {
+            return;
+        }
+        synchronized (info) {
+            if (info.downloadState <= BaseDownloadInfo.STATE_DOWNLOADING) {
+                info.downloadState = BaseDownloadInfo.STATE_PAUSE;
+            }
         }
     }
 
@@ -192,7 +197,12 @@ public class DownloadManagerPao {
         if (from > 0) {
             request.header("Range", "bytes=" + from + "-");
         }
-        info.downloadState = BaseDownloadInfo.STATE_DOWNLOADING;
+        synchronized (info) {
+            if (info.downloadState != BaseDownloadInfo.STATE_WAIT) {
+                return;
+            }
+            info.downloadState = BaseDownloadInfo.STATE_DOWNLOADING;
+        }
         if (listener != null) {
             listener.onStart(info);
         }

@@ -2,27 +2,27 @@ package com.jalnoren.bbmodule.system.jni;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
+import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
-import android.os.Vibrator;
-import android.text.TextUtils;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
+import android.os.Vibrator;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.text.format.Formatter;
 
 import com.jalnoren.aiolos.device.DeviceIds;
@@ -42,6 +42,7 @@ import com.ralbetec.jalnoren.bbmarket.util.ApkUtil;
 import com.ralbetec.jalnoren.bbmarket.util.MarketUtil;
 import com.ralbetec.jalnoren.persist.core.PersistModuleForPlatform;
 import com.ralbetec.jalnoren.utils.LanguageUtil;
+import com.ralbetec.jalnoren.verify.core.VerifyFormModule;
 
 import org.json.JSONObject;
 
@@ -844,6 +845,14 @@ public class PlatformSystem {
         String target = TextUtils.isEmpty(url) ? App.getMetaData().getString("WEB_NAVIGATOR_URL") : url;
         if (!TextUtils.isEmpty(target)) {
             PushWebViewActivity.toActivity(target, false, false);
+        }
+    }
+
+    /** Shows the parental gate of the kind for the place, over the current screen. */
+    public static void showVerify(int kind, String place) {
+        Activity activity = App.get().getCurAct();
+        if (activity != null) {
+            VerifyFormModule.getInstance().showVerify(activity, kind, 0, 0, place);
         }
     }
 
