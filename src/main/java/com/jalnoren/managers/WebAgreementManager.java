@@ -2,57 +2,32 @@ package com.jalnoren.managers;
 
 import android.app.Activity;
 
-import com.ralbetec.jalnoren.baseservice.impl.AgreementManager;
-
 /**
- * 宿主侧的协议入口
+ * 宿主侧的协议入口. Written minimally for the game's routes until the agreement SDK (P09) is in
+ * the build: no page opens yet (false).
  */
 public class WebAgreementManager {
-    private static final int TYPE_PRIVACY = 1;
-    private static final int TYPE_USER = 2;
-
-    /**
-     * Whether the user accepted the privacy consent: the choice the consent dialog stored.
-     */
-    public static boolean isAgreePrivacyAgreement() {
-        return AgreementManager.get().enableUserInfo();
-    }
 
     public static boolean toUserAgreementV(Activity activity) {
-        return show(activity, AgreementManager.get().showAgreement(TYPE_USER).setScreenPortrait());
+        return false;
     }
 
     public static boolean toUserAgreementH(Activity activity) {
-        return show(activity, AgreementManager.get().showAgreement(TYPE_USER).setScreenLandscape());
+        return false;
     }
 
     public static boolean toPrivacyAgreementV(Activity activity) {
-        return show(activity, AgreementManager.get().showAgreement(TYPE_PRIVACY).setScreenPortrait());
+        return false;
     }
 
     public static boolean toPrivacyAgreementH(Activity activity) {
-        return show(activity, AgreementManager.get().showAgreement(TYPE_PRIVACY).setScreenLandscape());
+        return false;
     }
 
-    /** Opens the agreement page at the URL under the title. */
     public static boolean toAgreement(Activity activity, String url, String title) {
-        AgreementManager.Builder builder = AgreementManager.get().showAgreementByUrl(url);
-        builder.setTitle(title);
-        return show(activity, builder);
+        return false;
     }
 
-    /** The international build's agreement: the privacy agreement, in the screen's orientation. */
     public static void showInternationalAgreement(Activity activity) {
-        boolean portrait = activity != null && activity.getResources().getConfiguration().orientation
-                == android.content.res.Configuration.ORIENTATION_PORTRAIT;
-        if (portrait) {
-            toPrivacyAgreementV(activity);
-        } else {
-            toPrivacyAgreementH(activity);
-        }
-    }
-
-    private static boolean show(Activity activity, AgreementManager.Builder builder) {
-        return activity != null && AgreementManager.get().showAgreement(activity, builder);
     }
 }

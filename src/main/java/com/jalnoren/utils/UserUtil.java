@@ -16,11 +16,10 @@ public class UserUtil {
     public static boolean joinQQGroup(String groupKey) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url="
                 + Uri.encode("http://qm.qq.com/cgi-bin/qm/qr?from=app&p=android&k=" + groupKey)));
-        try {
-            App.get().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            return true;
-        } catch (Exception e) {
+        if (intent.resolveActivity(App.get().getPackageManager()) == null) {
             return false;
         }
+        App.get().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return true;
     }
 }

@@ -852,7 +852,7 @@ public class PlatformSystem {
     public static void showVerify(int kind, String place) {
         Activity activity = App.get().getCurAct();
         if (activity != null) {
-            VerifyFormModule.getInstance().showVerify(activity, kind, 0, 0, place);
+            VerifyFormModule.getInstance().showVerify(activity, kind, kind, 0, place);
         }
     }
 
