@@ -3,6 +3,8 @@ package com.jalnoren.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.jalnoren.app.App;
@@ -12,18 +14,52 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Build and app helpers.
+ * 包与渠道相关的工具：构建类型（读应用的 meta-data）、应用是否安装/已下载、打开应用或浏览器
  */
 public class ApkUtil {
 
-    /** Whether this is the international (Google Play) build: the BB_IS_GOOGLE meta-data. */
-    public static boolean isInternationalApp() {
-        return "true".equals(String.valueOf(App.getMetaData().get("BB_IS_GOOGLE")));
+    private static boolean metaFlag(String key) {
+        App app = App.get();
+        Bundle metaData = app == null ? null : app.getMetaData();
+        return metaData != null && Boolean.parseBoolean(String.valueOf(metaData.get(key)));
     }
 
-    /** Whether this is the international build published on a domestic channel. */
+    /**
+     * 国际版（Google 渠道）
+     */
+    public static boolean isInternationalApp() {
+        return metaFlag("BB_IS_GOOGLE");
+    }
+
+    /**
+     * 国内渠道发布的国际版
+     */
     public static boolean isDomesticChannelInternationalApp() {
-        return "true".equals(String.valueOf(App.getMetaData().get("IS_DOMESTIC_CHANNEL_INTERNATIONAL")));
+        return metaFlag("IS_DOMESTIC_CHANNEL_INTERNATIONAL");
+    }
+
+    public static boolean isLY() {
+        return metaFlag("IS_LY");
+    }
+
+    public static boolean isSuperApp4U3D() {
+        return metaFlag("IS_SUPER_APP_4U3D");
+    }
+
+    /**
+     * 首发渠道
+     */
+    public static boolean isFirstPublish() {
+        return metaFlag("IS_FIRST_PUBLISH");
+    }
+
+    public static boolean isDuerosApp() {
+        App app = App.get();
+        return app != null && "dueros".equalsIgnoreCase(app.channel);
+    }
+
+    public static boolean isTalk2kiki() {
+        return TextUtils.equals("com.ralbetec.jalnoren.talk2kiki", BBHelper.getPackageName());
     }
 
     public static boolean isInstalled(String pkg) {
@@ -38,7 +74,9 @@ public class ApkUtil {
         }
     }
 
-    /** Whether all the apps are installed. */
+    /**
+     * 一批应用是否都已安装
+     */
     public static boolean isInstalleds(List<String> pkgs) {
         if (pkgs == null || pkgs.isEmpty()) {
             return false;
@@ -51,7 +89,9 @@ public class ApkUtil {
         return true;
     }
 
-    /** Whether the app's APK is downloaded (apk/appKey.apk). */
+    /**
+     * 应用的安装包是否已下载（apk 目录下的 appKey.apk）
+     */
     public static boolean isDownloaded(String appKey) {
         if (TextUtils.isEmpty(appKey)) {
             return false;
@@ -59,7 +99,9 @@ public class ApkUtil {
         return new File(BBHelper.getCanWriteRootDir(), "apk/" + appKey + ".apk").isFile();
     }
 
-    /** Whether all the apps' APKs are downloaded. */
+    /**
+     * 一批应用的安装包是否都已下载
+     */
     public static boolean isDownloadeds(List<String> appKeys) {
         if (appKeys == null || appKeys.isEmpty()) {
             return false;
@@ -72,7 +114,9 @@ public class ApkUtil {
         return true;
     }
 
-    /** Opens the app with the params (extra "params"); nothing when it is not installed. */
+    /**
+     * 打开应用并带上参数（extra "params"）；未安装时什么也不做
+     */
     public static void launchSuperAppWithParams(String appKey, String params) {
         Context context = BBHelper.getAppContext();
         Intent intent = TextUtils.isEmpty(appKey) ? null : context.getPackageManager().getLaunchIntentForPackage(appKey);
@@ -82,5 +126,21 @@ public class ApkUtil {
         intent.putExtra("params", params);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * 用系统浏览器打开链接，flag 为附加的 Intent flag（0 为无）
+     */
+    public static void openBrowser(String url, int flag) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | flag);
+        try {
+            BBHelper.getAppContext().startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

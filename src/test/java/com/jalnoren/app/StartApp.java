@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
+import com.jalnoren.stubs.server.AgreementServer;
 import com.jalnoren.stubs.server.AiolosCollector;
 import com.jalnoren.stubs.server.GameDataServer;
 import com.jalnoren.stubs.server.MarketTokenServer;
@@ -48,6 +49,7 @@ public class StartApp {
         AiolosCollector.register();
         MarketTokenServer.register();
         GameDataServer.register();
+        AgreementServer.register();
     }
 
     @Test

@@ -88,6 +88,25 @@ public class GameRoutesBTest {
     }
 
     @Test
+    public void agreementPagesOpen() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(call("account", "showUserAgreement", "{\"isVertical\":true}").getBoolean("data"));
+        assertTrue(startedBy(main.get()).contains("AgreementTitlePortraitActivity"));
+        assertEquals(RouteResult.CODE_SUCCESS, code("platform", "showWebPrivacyAgreement", null));
+        assertTrue(startedBy(main.get()).contains("AgreementTitleActivity"));
+    }
+
+    private static java.util.List<String> startedBy(android.app.Activity activity) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null) {
+                names.add(started.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            }
+        }
+        return names;
+    }
+
+    @Test
     public void downloadStartQueryCancel() throws Exception {
         ServerReplacement.start();
         String url = DownloadFileServer.put("level1.dat", "level one data");
