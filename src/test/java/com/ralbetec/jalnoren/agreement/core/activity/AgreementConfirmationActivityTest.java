@@ -124,9 +124,10 @@ public class AgreementConfirmationActivityTest {
     public void permissionDialogListsOnlyTheDeclaredPermissions() {
         AgreementManager.Builder builder = AgreementManager.get().showAgreement(1).setViewType(3).setScreenLandscape();
         Activity dialog = open(builder, AgreementPermissionConfirmationActivity.class);
-        // Of the six kinds the manifest declares coarse location (storage only up to SDK 28).
+        // Of the six kinds the manifest declares coarse location, camera and microphone (storage
+        // only up to SDK 28).
         assertEquals("位置信息", rowName(dialog, R.id.permission_item_0));
-        assertEquals(View.GONE, dialog.findViewById(R.id.permission_item_1).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.permission_item_3).getVisibility());
         dialog.findViewById(R.id.tv_have_read).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         AgreementTestSupport.await(dialog::isFinishing);
