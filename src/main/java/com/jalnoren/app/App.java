@@ -16,6 +16,7 @@ import com.ralbetec.android.analysis.umeng.UmengAnalysisStandIn;
 import com.ralbetec.android.base.ModuleExistException;
 import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
+import com.jalnoren.plugin.agreement.PluginAgreement;
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.bbmodule.system.route.handler.AccountRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.DownloadRouteHandler;
@@ -33,7 +34,6 @@ import com.jalnoren.bbmodule.system.route.handler.SoundEvaluationRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler2;
 import com.jalnoren.bbmodule.system.route.handler.VideoRouteHandler;
-import com.jalnoren.plugin.agreement.PluginAgreement;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
@@ -172,10 +172,6 @@ public class App extends Application {
         channel = METADATA.getString("UMENG_CHANNEL", channel);
     }
 
-    public static Bundle getMetaData() {
-        return instance.METADATA;
-    }
-
     /**
      * The app's certificate type and company sign (meta-data CERT_TYPE, COMPANY_SIGN).
      */
@@ -227,6 +223,10 @@ public class App extends Application {
         public int getHeight() {
             return height;
         }
+    }
+
+    public static Bundle getMetaData() {
+        return instance.METADATA;
     }
 
     public Activity getCurAct() {
