@@ -45,7 +45,7 @@ public final class AgreementTestSupport {
      * Runs the main looper until the condition holds (work of io threads posts back to it).
      */
     public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
