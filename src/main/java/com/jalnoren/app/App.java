@@ -18,7 +18,16 @@ import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
 import com.jalnoren.plugin.agreement.PluginAgreement;
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
+import com.jalnoren.bbmodule.system.route.handler.AccountRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.DownloadRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.FileRoute;
+import com.jalnoren.bbmodule.system.route.handler.GameRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.MarketRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.MediaRoute;
 import com.jalnoren.bbmodule.system.route.handler.MusicRoute;
+import com.jalnoren.bbmodule.system.route.handler.PlatformRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.PurchaseRoute;
+import com.jalnoren.bbmodule.system.route.handler.SuperAppRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.OpenRoute;
 import com.jalnoren.bbmodule.system.route.handler.RestTimeRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.SoundEvaluationRouteHandler;
@@ -69,6 +78,8 @@ public class App extends Application {
     public int versionCode;
     public Activity mainActivity;
     public Activity curActivity;
+    /** Whether the game's screen is portrait. */
+    public boolean isScreenVertical;
     private final List<Activity> activities = new ArrayList<>();
     private int startedActivities;
     private boolean inBackground;
@@ -133,6 +144,15 @@ public class App extends Application {
         RouteDispatcher.register(new OpenRoute("open"));
         RouteDispatcher.register(new MusicRoute("music"));
         RouteDispatcher.register(new VideoRouteHandler("video"));
+        RouteDispatcher.register(new AccountRouteHandler("account"));
+        RouteDispatcher.register(new DownloadRouteHandler("download"));
+        RouteDispatcher.register(new FileRoute("file"));
+        RouteDispatcher.register(new GameRouteHandler("game"));
+        RouteDispatcher.register(new MarketRouteHandler("market"));
+        RouteDispatcher.register(new MediaRoute("media"));
+        RouteDispatcher.register(new PlatformRouteHandler("platform"));
+        RouteDispatcher.register(new PurchaseRoute("purchase"));
+        RouteDispatcher.register(new SuperAppRouteHandler("superApp"));
     }
 
     private void readAppInfo() {

@@ -27,4 +27,9 @@ public class NetUtil {
                 return "OTHER";
         }
     }
+
+    /** Whether the device is on mobile data. */
+    public static boolean isUseTraffic() {
+        return "MOBILE".equals(getNetworkType());
+    }
 }
