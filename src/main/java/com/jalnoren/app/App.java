@@ -34,6 +34,7 @@ import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler2;
 import com.jalnoren.bbmodule.system.route.handler.VideoRouteHandler;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
+import com.jalnoren.plugin.googleplaypurchases.PluginGooglePlayPurchases;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.baseservice.AppModuleManager;
@@ -61,6 +62,7 @@ public class App extends Application {
 
     static {
         PLUGINS.add(PluginBaseService.class);
+        PLUGINS.add(PluginGooglePlayPurchases.class);
     }
     /**
      * Whether the app may write the public folders of the external storage.

@@ -3,6 +3,8 @@ package com.jalnoren.utils;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.WindowManager;
 
 import com.jalnoren.app.App;
@@ -13,6 +15,19 @@ import com.jalnoren.app.App;
 public class UIUtil {
     /** Devices with less memory than this run the game with a memory limit. */
     private static final long LOW_MEMORY_BYTES = 2L * 1024 * 1024 * 1024;
+
+    /** Runs the task on the main thread: at once when called there, else posted. */
+    public static void postTaskSafely(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(task);
+        }
+    }
+
+    public static String getString(int resId) {
+        return App.get().getString(resId);
+    }
 
     /** Keeps the current screen out of screenshots and recordings (FLAG_SECURE). */
     public static void setPreventRecordingScreen() {

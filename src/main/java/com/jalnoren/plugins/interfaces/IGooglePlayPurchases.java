@@ -12,6 +12,8 @@ public interface IGooglePlayPurchases {
 
     void pay(String productId, Object listener);
 
+    void payNoAd();
+
     boolean checkIsPaid(String productId);
 
     void restorePurchase();

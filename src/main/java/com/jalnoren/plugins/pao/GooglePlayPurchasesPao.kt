@@ -22,6 +22,10 @@ object GooglePlayPurchasesPao {
         plugin()?.pay(productId, listener)
     }
 
+    fun payNoAd() {
+        plugin()?.payNoAd()
+    }
+
     fun checkIsPaid(productId: String?): Boolean = plugin()?.checkIsPaid(productId) ?: false
 
     fun restorePurchase() {

@@ -6,6 +6,7 @@ import com.android.billingclient.api.SkuDetails
 import com.jalnoren.app.App
 import com.jalnoren.plugin.googleplaypurchases.R
 import com.jalnoren.plugin.googleplaypurchases.bean.ProductDetailBean
+import com.jalnoren.plugin.googleplaypurchases.billing.BillingConstants
 import com.jalnoren.plugin.googleplaypurchases.billing.PurchaseReporter
 import com.jalnoren.plugin.googleplaypurchases.billing.SkuQueryClient
 import com.jalnoren.utils.BBLogUtil
@@ -104,7 +105,7 @@ object BillingManager {
         }
 
         override fun onError(err: Throwable) {
-            isPurchasedListener?.onError(err) ?: PurchaseReporter.reportPurchaseStatus(err.message!!, err.cause?.message, sku)
+            isPurchasedListener?.onError(err) ?: PurchaseReporter.reportPurchaseStatus(err.message ?: "", err.cause?.message, sku)
         }
 
         override fun onNext(purchases: List<Purchase>?) {
@@ -138,7 +139,7 @@ object BillingManager {
         runnable@ UIUtil.postTaskSafely {
             loadingDialog?.show()
         }
-        isProductPurchased("remove_ads", PurchaseResultObserver(loadingDialog))
+        isProductPurchased(BillingConstants.SKU_REMOVE_ADS, PurchaseResultObserver(loadingDialog))
     }
 
     class PurchaseResultObserver(private val loadingDialog: LoadingDialog?) : Observer<Boolean> {
@@ -168,7 +169,7 @@ object BillingManager {
         }
 
         override fun onNext(t: Boolean?) {
-            onPurchaseResult(t!!)
+            onPurchaseResult(t!! || isSkuOwned(BillingConstants.SKU_REMOVE_ADS_7DAYS))
         }
     }
 
@@ -179,7 +180,7 @@ object BillingManager {
         }
 
         override fun onError(e: Throwable) {
-            queryListener?.onError(e) ?: PurchaseReporter.reportOwnedSkus(e.message!!, e.cause?.message, null)
+            queryListener?.onError(e) ?: PurchaseReporter.reportOwnedSkus(e.message ?: "", e.cause?.message, null)
         }
 
         override fun onNext(purchasesList: List<Purchase>) {
@@ -187,10 +188,10 @@ object BillingManager {
             var purchaseFinal: Purchase? = null
             // Do we have sufficient privileges?
             for (purchase in purchasesList) {
-                if (purchase.sku == "remove_ads") {
+                if (purchase.sku == BillingConstants.SKU_REMOVE_ADS) {
                     purchaseFinal = purchase
                 }
-                if (purchase.sku == "remove_ads_7days") {
+                if (purchase.sku == BillingConstants.SKU_REMOVE_ADS_7DAYS) {
                     purchaseFinal = purchase
                 }
                 addOwnedSku(purchase.sku)
@@ -218,7 +219,7 @@ object BillingManager {
     }
 
     private fun saveNoAdPurchased(noAdPurchased: Boolean) {
-        SpUtil.putBoolean("PLUGIN_GOOGLEPLAYNB0_NOAD", noAdPurchased)
+        SpUtil.putBoolean(BillingConstants.NO_AD_KEY, noAdPurchased)
         AppModuleManager.get().onActivityResult(null, 9009, if (noAdPurchased) 1 else 0, null)
     }
 
