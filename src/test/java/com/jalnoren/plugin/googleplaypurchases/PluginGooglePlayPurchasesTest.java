@@ -119,7 +119,7 @@ public class PluginGooglePlayPurchasesTest {
     }
 
     @Test
-    public void ownedRemoveAdsIsFoundAtStartAndOnPurchase() throws Exception {
+    public void payNoAdForAnOwnedProductLiftsTheAds() throws Exception {
         BillingClient.recordPurchase("remove_ads");
         Robolectric.setupActivity(MainActivity.class);
         GooglePlayPurchasesPao.INSTANCE.payNoAd();
