@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.jalnoren.base.constants.AppModuleName;
 import com.jalnoren.plugin.agreement.PluginAgreement;
+import com.jalnoren.stubs.server.ServerReplacement;
 import com.jalnoren.utils.PluginUtil;
 import com.ralbetec.jalnoren.agreement.core.common.AgreementConfigHolder;
 
@@ -39,6 +40,8 @@ public final class AgreementTestSupport {
     public static void reset() {
         AgreementConfigHolder.INSTANCE.setAppContext(null);
         AgreementConfigHolder.INSTANCE.setExtraValue(null);
+        // Nothing stays published for the next App start's own update request.
+        ServerReplacement.store().keySet().removeIf(key -> key.startsWith("agreement."));
     }
 
     /**
