@@ -15,6 +15,9 @@ import com.ralbetec.android.analysis.umeng.UmengAnalysisStandIn;
 import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
+import com.jalnoren.plugin.fcmpush.PluginFcmPush;
+import com.jalnoren.plugin.googleupdate.PluginGoogleUpdate;
+import com.jalnoren.plugin.remoteconfig.PluginRemoteConfig;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.baseservice.AppModuleManager;
@@ -40,6 +43,9 @@ public class App extends Application {
 
     static {
         PLUGINS.add(PluginBaseService.class);
+        PLUGINS.add(PluginFcmPush.class);
+        PLUGINS.add(PluginRemoteConfig.class);
+        PLUGINS.add(PluginGoogleUpdate.class);
     }
     /**
      * Whether the app may write the public folders of the external storage.
@@ -53,6 +59,10 @@ public class App extends Application {
     public int versionCode;
     public Activity mainActivity;
     public Activity curActivity;
+    /**
+     * The game engine is up (its home scene came up).
+     */
+    public boolean isOpenGame;
     private final List<Activity> activities = new ArrayList<>();
     private int startedActivities;
     private boolean inBackground;

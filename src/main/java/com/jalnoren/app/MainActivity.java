@@ -6,7 +6,10 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.jalnoren.base.constants.AppModuleName;
 import com.jalnoren.managers.SchemeManager;
+import com.jalnoren.plugins.interfaces.IFcmPush;
+import com.jalnoren.utils.PluginUtil;
 import com.ralbetec.jalnoren.baseservice.AppModuleManager;
 import com.ralbetec.jalnoren.baseservice.impl.EngineManager;
 
@@ -26,7 +29,13 @@ public class MainActivity extends Activity {
         setContentView(view);
         SchemeManager.get().setScheme(getIntent().getDataString());
         AppModuleManager.get().onHomePageCreate();
+        // A push tapped in the tray starts the app with its URL in the launch Intent.
+        IFcmPush fcmPush = PluginUtil.INSTANCE.getPlugin(AppModuleName.FcmPush);
+        if (fcmPush != null) {
+            fcmPush.startSplashAct(getIntent());
+        }
         // The game engine is not here: its home scene comes up with the host screen.
+        App.get().isOpenGame = true;
         EngineManager.initHomePage();
     }
 

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnoren.stubs.server.AiolosCollector;
+import com.jalnoren.stubs.server.ForceUpdateServer;
+import com.jalnoren.stubs.server.RemoteConfigServer;
 import com.jalnoren.stubs.server.ServerReplacement;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.baseservice.net.BBNetWorkHelper;
@@ -34,6 +36,8 @@ public class StartApp {
     public void start() throws Exception {
         String server = ServerReplacement.start();
         AiolosCollector.register();
+        RemoteConfigServer.register();
+        ForceUpdateServer.register();
         System.out.println("== Server replacement: " + server + ", common API " + BBNetWorkHelper.getCommonUrl("/"));
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         View root = activity.getWindow().getDecorView();

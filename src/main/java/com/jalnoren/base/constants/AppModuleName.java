@@ -11,4 +11,5 @@ public class AppModuleName {
     public static final String AD_JalnorenInterstitial = "JalnorenInterstitial";
     public static final String FcmPush = "FcmPush";
     public static final String RemoteConfig = "RemoteConfig";
+    public static final String GoogleUpdate = "GoogleUpdate";
 }

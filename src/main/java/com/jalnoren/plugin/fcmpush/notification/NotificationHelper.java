@@ -24,7 +24,7 @@ public class NotificationHelper {
     private String channelId = "0";
     private String channelName = "新消息通知";
     private NotificationManager notificationManager;
-    private int pendingIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
+    private int pendingIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
     /**
      * Lazy, thread-safe singleton. The holder class is initialised on the first call.

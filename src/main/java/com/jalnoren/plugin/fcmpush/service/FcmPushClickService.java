@@ -3,6 +3,7 @@ package com.jalnoren.plugin.fcmpush.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.text.TextUtils;
 
 import com.jalnoren.plugin.fcmpush.analytics.FcmEventTracker;
 import com.jalnoren.utils.BBLogUtil;
@@ -15,13 +16,13 @@ import java.lang.reflect.Method;
 public class FcmPushClickService extends Service {
 
     /**
-     * Records the FCM event, then opens the URL from the tapped notification. A missing URL is
-     * still passed on as null.
+     * Records the FCM event, then opens the URL from the tapped notification, if it has one.
      */
     private void handleOpenUrl(Intent intent){
         String openUrl = intent.getStringExtra("openUrl");
         try {
             FcmEventTracker.trackFcmEvent();
+            if (TextUtils.isEmpty(openUrl)) return;
             Class<?> bbSystem = Class.forName("com.jalnoren.bbmodule.system.jni.PlatformSystem");
             Method openProtocol = bbSystem.getMethod("openProtocol", String.class, String.class);
             openProtocol.invoke(null,openUrl,"4");

@@ -29,10 +29,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         //取出title   content  和  openUrl
-        String title = remoteMessage.getNotification().getTitle();
-        String content = remoteMessage.getNotification().getBody();
-        String openUrl = "";
         Map<String, String> map = remoteMessage.getData();//    是一个Map<String, String>，用于获取事件发送的数据。我们可以在此提取服务器发过来的自定义键值对。
+        // A data-only message has no notification part: its title and body come from the data map.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String title = notification != null ? notification.getTitle() : map.get("title");
+        String content = notification != null ? notification.getBody() : map.get("body");
+        String openUrl = "";
         // With an empty or missing data map, openUrl stays "". A map without open_url gives null.
         if (!(map == null || map.isEmpty())) {
             openUrl = map.get("open_url");

@@ -96,7 +96,7 @@ object UpdateManager {
         BBLogUtil.i("PluginGoogleUpdate", "current update type is $updateType")
         if (updateType != UPDATE_TYPE_NONE) {
             // 上报应用显示更新弹框事件
-            UpdateEventReporter.reportEventTwo()
+            UpdateEventReporter.INSTANCE.reportEventTwo()
             // The result is delivered to the main activity with request code 9008, the same code
             // every flow here uses.
             appUpdateManager.startUpdateFlowForResult(info, updateType, App.get().mainActivity, 9008)
@@ -126,7 +126,7 @@ object UpdateManager {
         val packageName = App.get().packageName
         val versionCode = App.get().versionCode.toString()
         val channel = App.get().channel
-        UpdateServiceHolder.getService()
+        UpdateServiceHolder.INSTANCE.service
             ?.checkUpdate(url, channelId, packageName, versionCode, channel)
             ?.subscribeOn(Schedulers.io())
             ?.subscribe(UpdateDataObserver())
@@ -224,7 +224,7 @@ object UpdateManager {
             } else {
                 lastInstallStatus = state.installStatus()
                 // 上报更新状态
-                UpdateEventReporter.reportEventByCode(lastInstallStatus)
+                UpdateEventReporter.INSTANCE.reportEventByCode(lastInstallStatus)
             }
         }
     }
@@ -244,6 +244,14 @@ object UpdateManager {
 
     fun getUpdateType(): Int {
         return updateType
+    }
+
+    fun isForceUpdate(): Boolean {
+        return updateData?.let { it.isUpdate && it.isForce } == true
+    }
+
+    fun getInstallStatus(): Int {
+        return lastInstallStatus
     }
 
     private fun saveShowTime() {
