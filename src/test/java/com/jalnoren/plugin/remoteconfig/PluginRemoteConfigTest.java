@@ -29,7 +29,16 @@ public class PluginRemoteConfigTest {
     private PluginRemoteConfig plugin;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
+        // The App's start fetched already: its answer goes nowhere, so that only the test's own
+        // fetch reaches the test's callbacks.
+        RemoteConfigHelper.getInstance().setCallback(null);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("RemoteConfigFetch".equals(thread.getName())) {
+                thread.join(5000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         ServerReplacement.start();
         RemoteConfigServer.register();
         plugin = (PluginRemoteConfig) PluginUtil.INSTANCE.<IFireBaseRemoteConfig>getPlugin(AppModuleName.RemoteConfig);
