@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalnoren.stubs.server.AgreementServer;
 import com.jalnoren.stubs.server.AiolosCollector;
 import com.jalnoren.stubs.server.ForceUpdateServer;
 import com.jalnoren.stubs.server.RemoteConfigServer;
@@ -49,6 +50,7 @@ public class StartApp {
         MarketTokenServer.register();
         RemoteConfigServer.register();
         ForceUpdateServer.register();
+        AgreementServer.register();
     }
 
     @Test
