@@ -1,9 +1,7 @@
 package com.jalnoren.bean;
 
 /**
- * One analytics event carried in an OpenAppBean: status is the stage of the open/download/install
- * flow it belongs to ("1".."4"), apiTag the analytics back end, str1 the event id, str2 and str3
- * its labels.
+ * One analytics record of an app-open step.
  */
 public class AnalysisBean implements Cloneable {
     public String status;

@@ -1,11 +1,18 @@
 package com.jalnoren.bean;
 
+import java.util.List;
+
 /**
- * An app to open or recommend, as the game or a web box describes it.
+ * An app to open, download or track; the field names are the JSON keys of the game's params.
  */
 public class OpenAppBean {
     public String appKey;
+    public String appName;
+    public String url;
+    public String type;
+    public String adType;
     public String describe;
     public String position;
     public String googleUTM;
+    public List<AnalysisBean> analysisBeanList;
 }

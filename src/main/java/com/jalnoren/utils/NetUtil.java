@@ -4,16 +4,31 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.ralbetec.jalnoren.base.BBHelper;
+import com.jalnoren.app.App;
 
 /**
- * The device's network state.
+ * The network the device is on.
  */
 public class NetUtil {
 
+    /** "WIFI", "MOBILE", "OTHER" for another connected type, or "NONE". */
+    public static String getNetworkType() {
+        ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "WIFI";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "MOBILE";
+            default:
+                return "OTHER";
+        }
+    }
+
     public static boolean isNetActive() {
-        ConnectivityManager manager = (ConnectivityManager) BBHelper.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return !"NONE".equals(getNetworkType());
     }
 }

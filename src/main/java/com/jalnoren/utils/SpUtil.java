@@ -1,47 +1,71 @@
 package com.jalnoren.utils;
 
-import com.ralbetec.jalnoren.base.interfaces.ISharePreference;
-import com.ralbetec.jalnoren.base.sp.BaseSpUtil;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.jalnoren.app.App;
 
 /**
- * The app's settings store (a store of the persist module).
+ * The app's shared preferences. A typed read also takes a value stored as text (the game stores
+ * every value as text) and gives the default when it does not parse.
  */
 public class SpUtil {
-    private static final Store STORE = new Store();
+    private static final String NAME = "jalnoren_app_sp";
+
+    private static SharedPreferences sp() {
+        return App.get().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    private static String text(String key) {
+        Object value = sp().getAll().get(key);
+        return value == null ? null : String.valueOf(value).trim();
+    }
+
+    public static String getString(String key, String defValue) {
+        Object value = sp().getAll().get(key);
+        return value == null ? defValue : String.valueOf(value);
+    }
+
+    public static void putString(String key, String value) {
+        sp().edit().putString(key, value).apply();
+    }
+
+    public static int getInt(String key, int defValue) {
+        return (int) getLong(key, defValue);
+    }
 
     public static long getLong(String key, long defValue) {
-        ISharePreference sp = STORE.getSp();
-        return sp == null ? defValue : sp.getLong(key, defValue);
+        try {
+            String value = text(key);
+            return value == null ? defValue : (long) Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
     }
 
     public static void putLong(String key, long value) {
-        ISharePreference sp = STORE.getSp();
-        if (sp != null) {
-            sp.putLong(key, value);
+        sp().edit().putLong(key, value).apply();
+    }
+
+    public static float getFloat(String key, float defValue) {
+        try {
+            String value = text(key);
+            return value == null ? defValue : Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return defValue;
         }
     }
 
     public static boolean getBoolean(String key, boolean defValue) {
-        ISharePreference sp = STORE.getSp();
-        return sp == null ? defValue : sp.getBoolean(key, defValue);
+        String value = text(key);
+        return value == null ? defValue : "true".equalsIgnoreCase(value) || "1".equals(value);
     }
 
     public static void putBoolean(String key, boolean value) {
-        ISharePreference sp = STORE.getSp();
-        if (sp != null) {
-            sp.putBoolean(key, value);
-        }
+        sp().edit().putBoolean(key, value).apply();
     }
 
-    private static class Store extends BaseSpUtil {
-        @Override
-        protected String getSpName() {
-            return "bb_app_sp";
-        }
-
-        @Override
-        protected ISharePreference getSp() {
-            return super.getSp();
-        }
+    public static void remove(String key) {
+        sp().edit().remove(key).apply();
     }
 }

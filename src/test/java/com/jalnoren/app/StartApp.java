@@ -7,9 +7,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnoren.stubs.server.AgreementServer;
+import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.stubs.server.AiolosCollector;
 import com.jalnoren.stubs.server.ForceUpdateServer;
 import com.jalnoren.stubs.server.RemoteConfigServer;
+import com.jalnoren.stubs.server.GameDataServer;
 import com.jalnoren.stubs.server.MarketTokenServer;
 import com.jalnoren.stubs.server.ServerReplacement;
 import com.ralbetec.jalnoren.base.ModuleManager;
@@ -51,6 +53,7 @@ public class StartApp {
         RemoteConfigServer.register();
         ForceUpdateServer.register();
         AgreementServer.register();
+        GameDataServer.register();
     }
 
     @Test
@@ -60,6 +63,7 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         System.out.println("== Screen: " + activity.getClass().getName());
         printTexts(root);
+        System.out.println("== Route system.getVersionName: " + RouteDispatcher.call("system", "getVersionName", "{}", "1"));
         System.out.println("== Modules: " + Arrays.toString(ModuleManager.listModules()));
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -17,6 +16,7 @@ import com.jalnoren.plugin.AiolosCalls;
 import com.jalnoren.plugin.fcmpush.analytics.AnalyticsEventIds;
 import com.jalnoren.plugins.interfaces.IFcmPush;
 import com.jalnoren.utils.PluginUtil;
+import com.jalnoren.utils.SpUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -44,15 +43,12 @@ public class PluginFcmPushTest {
     }
 
     /**
-     * The URL went to PlatformSystem.openProtocol, which opens it by its intent.
+     * The push was recorded and its URL went to PlatformSystem.openProtocol, which keeps an
+     * app-scheme link's query for the game.
      */
-    public static void assertOpened(AiolosCalls aiolos, String url) {
+    public static void assertOpened(AiolosCalls aiolos, String query) {
         assertTrue(aiolos.has("eventPot", AnalyticsEventIds.eventId, "FCM"));
-        Intent opened;
-        do {
-            opened = shadowOf(App.get()).getNextStartedActivity();
-        } while (opened != null && !Intent.ACTION_VIEW.equals(opened.getAction()));
-        assertEquals(Uri.parse(url), opened.getData());
+        assertEquals(query, SpUtil.getString("SCHEME_URL_PARAMS", null));
     }
 
     @Test
@@ -68,10 +64,10 @@ public class PluginFcmPushTest {
     public void coldStartFromAPushOpensItsUrlOnceTheGameIsUp() {
         Intent launch = new Intent(App.get(), MainActivity.class).putExtra("open_url", URL);
         Robolectric.buildActivity(MainActivity.class, launch).setup();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals("", launch.getStringExtra("open_url"));
-        assertOpened(aiolos, URL);
+        assertOpened(aiolos, "id=7");
     }
 
     @Test
@@ -80,11 +76,11 @@ public class PluginFcmPushTest {
         IFcmPush push = PluginUtil.INSTANCE.getPlugin(AppModuleName.FcmPush);
         push.startSplashAct(new Intent().putExtra("open_url", URL));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertNull(shadowOf(App.get()).getNextStartedActivity());
+        assertNull(SpUtil.getString("SCHEME_URL_PARAMS", null));
 
         App.get().isOpenGame = true;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertOpened(aiolos, URL);
+        assertOpened(aiolos, "id=7");
     }
 
     @Test
@@ -96,6 +92,6 @@ public class PluginFcmPushTest {
 
         App.get().isOpenGame = true;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertNull(shadowOf(App.get()).getNextStartedActivity());
+        assertNull(SpUtil.getString("SCHEME_URL_PARAMS", null));
     }
 }

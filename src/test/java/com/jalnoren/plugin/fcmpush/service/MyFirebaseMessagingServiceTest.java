@@ -62,7 +62,7 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(FcmPushClickService.class.getName(), intent.getComponent().getClassName());
 
         Robolectric.buildService(FcmPushClickService.class, intent).create().startCommand(0, 1);
-        PluginFcmPushTest.assertOpened(aiolos, URL);
+        PluginFcmPushTest.assertOpened(aiolos, "id=9");
     }
 
     @Test
