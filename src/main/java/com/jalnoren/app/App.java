@@ -36,6 +36,9 @@ import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler2;
 import com.jalnoren.bbmodule.system.route.handler.VideoRouteHandler;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
 import com.jalnoren.plugin.googleplaypurchases.PluginGooglePlayPurchases;
+import com.jalnoren.plugin.fcmpush.PluginFcmPush;
+import com.jalnoren.plugin.googleupdate.PluginGoogleUpdate;
+import com.jalnoren.plugin.remoteconfig.PluginRemoteConfig;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.baseservice.AppModuleManager;
@@ -64,6 +67,9 @@ public class App extends Application {
     static {
         PLUGINS.add(PluginBaseService.class);
         PLUGINS.add(PluginGooglePlayPurchases.class);
+        PLUGINS.add(PluginFcmPush.class);
+        PLUGINS.add(PluginRemoteConfig.class);
+        PLUGINS.add(PluginGoogleUpdate.class);
         PLUGINS.add(PluginAgreement.class);
     }
     /**
@@ -82,6 +88,10 @@ public class App extends Application {
     public Activity curActivity;
     /** Whether the game's screen is portrait. */
     public boolean isScreenVertical;
+    /**
+     * The game engine is up (its home scene came up).
+     */
+    public boolean isOpenGame;
     private final List<Activity> activities = new ArrayList<>();
     private int startedActivities;
     private boolean inBackground;

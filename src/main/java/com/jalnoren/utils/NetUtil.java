@@ -32,4 +32,8 @@ public class NetUtil {
     public static boolean isUseTraffic() {
         return "MOBILE".equals(getNetworkType());
     }
+
+    public static boolean isNetActive() {
+        return !"NONE".equals(getNetworkType());
+    }
 }

@@ -47,6 +47,10 @@ public class SpUtil {
         }
     }
 
+    public static void putLong(String key, long value) {
+        sp().edit().putLong(key, value).apply();
+    }
+
     public static float getFloat(String key, float defValue) {
         try {
             String value = text(key);

@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.jalnoren.stubs.server.AgreementServer;
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.stubs.server.AiolosCollector;
+import com.jalnoren.stubs.server.ForceUpdateServer;
+import com.jalnoren.stubs.server.RemoteConfigServer;
 import com.jalnoren.stubs.server.GameDataServer;
 import com.jalnoren.stubs.server.MarketTokenServer;
 import com.jalnoren.stubs.server.ServerReplacement;
@@ -48,6 +50,8 @@ public class StartApp {
         server = ServerReplacement.start();
         AiolosCollector.register();
         MarketTokenServer.register();
+        RemoteConfigServer.register();
+        ForceUpdateServer.register();
         AgreementServer.register();
         GameDataServer.register();
     }

@@ -11,6 +11,7 @@ public class AppModuleName {
     public static final String AD_JalnorenInterstitial = "JalnorenInterstitial";
     public static final String FcmPush = "FcmPush";
     public static final String RemoteConfig = "RemoteConfig";
+    public static final String GoogleUpdate = "GoogleUpdate";
     public static final String Album = "Album";
     public static final String Camera = "Camera";
     public static final String HotFix = "HotFix";
@@ -31,7 +32,6 @@ public class AppModuleName {
     public static final String MusicBoxCustom = "MusicBoxCustom";
     public static final String GoogleDownloadSound = "GoogleDownloadSound";
     public static final String GooglePlayPurchases = "GooglePlayPurchases";
-    public static final String GoogleUpdate = "GoogleUpdate";
     public static final String ParentCenter = "ParentCenter";
     public static final String Rest = "Rest";
     public static final String RewardedVideo = "RewardedVideo";
