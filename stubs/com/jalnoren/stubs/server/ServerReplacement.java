@@ -186,6 +186,7 @@ public final class ServerReplacement {
         final String body;
         final Map<String, String> headers = new LinkedHashMap<>();
         boolean cacheable;
+        byte[] bytes;
 
         private Reply(int code, String body) {
             this.code = code;
@@ -215,6 +216,15 @@ public final class ServerReplacement {
          */
         public static Reply text(String body) {
             return new Reply(200, body);
+        }
+
+        /**
+         * A file's bytes as is (never encoded).
+         */
+        public static Reply bytes(byte[] bytes) {
+            Reply reply = new Reply(200, "");
+            reply.bytes = bytes;
+            return reply;
         }
 
         private static Reply envelope(String resultCode, String message, Object data) {
@@ -288,6 +298,9 @@ public final class ServerReplacement {
             MockResponse response = new MockResponse().setResponseCode(reply.code);
             for (Map.Entry<String, String> header : reply.headers.entrySet()) {
                 response.setHeader(header.getKey(), header.getValue());
+            }
+            if (reply.bytes != null) {
+                return response.setBody(new okio.Buffer().write(reply.bytes));
             }
             String body = reply.body;
             if (signed && !body.isEmpty()) {

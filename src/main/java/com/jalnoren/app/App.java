@@ -34,6 +34,16 @@ import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler2;
 import com.jalnoren.bbmodule.system.route.handler.VideoRouteHandler;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
+import com.jalnoren.plugin.downloadmanager.PluginDownloadManager;
+import com.jalnoren.plugin.googledownloadsound.PluginGoogleDownloadSound;
+import com.jalnoren.plugin.hotfix.PluginHotFix;
+import com.jalnoren.plugin.parentcenter.PluginParentCenter;
+import com.jalnoren.plugin.rest.PluginCharacterRest;
+import com.jalnoren.plugin.rest.PluginRest;
+import com.jalnoren.plugin.rest.PluginTimer;
+import com.jalnoren.plugin.shutdown.PluginShutdown;
+import com.jalnoren.plugin.superapp.PluginSuperApp;
+import com.jalnoren.plugin.webview.PluginWebView;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.baseservice.AppModuleManager;
@@ -60,6 +70,16 @@ public class App extends Application {
 
     static {
         PLUGINS.add(PluginBaseService.class);
+        PLUGINS.add(PluginDownloadManager.class);
+        PLUGINS.add(PluginSuperApp.class);
+        PLUGINS.add(PluginHotFix.class);
+        PLUGINS.add(PluginGoogleDownloadSound.class);
+        PLUGINS.add(PluginTimer.class);
+        PLUGINS.add(PluginRest.class);
+        PLUGINS.add(PluginCharacterRest.class);
+        PLUGINS.add(PluginShutdown.class);
+        PLUGINS.add(PluginParentCenter.class);
+        PLUGINS.add(PluginWebView.class);
     }
     /**
      * Whether the app may write the public folders of the external storage.

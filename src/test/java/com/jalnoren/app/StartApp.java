@@ -10,6 +10,7 @@ import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.stubs.server.AiolosCollector;
 import com.jalnoren.stubs.server.GameDataServer;
 import com.jalnoren.stubs.server.MarketTokenServer;
+import com.jalnoren.stubs.server.PluginServer;
 import com.jalnoren.stubs.server.ServerReplacement;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.baseservice.net.BBNetWorkHelper;
@@ -48,6 +49,7 @@ public class StartApp {
         AiolosCollector.register();
         MarketTokenServer.register();
         GameDataServer.register();
+        PluginServer.register();
     }
 
     @Test

@@ -5,4 +5,8 @@ package com.jalnoren.plugins.interfaces;
  */
 public interface IGoogleDownloadSound {
     String gameGetSoundPath();
+
+    boolean isShowLoadingView();
+
+    void showLoadingView();
 }

@@ -9,4 +9,6 @@ public interface IParentCenter {
     void openFeedback(String via);
 
     int getTrafficProtectionState();
+
+    boolean isInWebViewActivity();
 }

@@ -5,4 +5,6 @@ package com.jalnoren.plugins.interfaces;
  */
 public interface IRest {
     void showRest();
+
+    boolean isInRest();
 }

@@ -7,4 +7,6 @@ public interface IShutdown {
     void exitGameForSuperApp();
 
     void setExitGameAnalysis(int type, String var1, String var2, String var3);
+
+    void showExitGameDialog();
 }

@@ -32,4 +32,10 @@ public class ParentCenterPao {
         IParentCenter plugin = getPlugin();
         return plugin == null ? 0 : plugin.getTrafficProtectionState();
     }
+
+    /** Whether one of the parent centre's pages shows. */
+    public static boolean isInWebViewActivity() {
+        IParentCenter plugin = getPlugin();
+        return plugin != null && plugin.isInWebViewActivity();
+    }
 }

@@ -5,7 +5,7 @@ import com.jalnoren.plugins.interfaces.IRest;
 import com.jalnoren.utils.PluginUtil;
 
 /**
- * The facade of the rest plug-in. Without it no rest screen is shown.
+ * The facade of the rest plug-in. Without it no rest screen is shown (not in rest).
  */
 public class RestPao {
 
@@ -18,5 +18,11 @@ public class RestPao {
         if (plugin != null) {
             plugin.showRest();
         }
+    }
+
+    /** Whether the rest screen shows. */
+    public static boolean isInRest() {
+        IRest plugin = getPlugin();
+        return plugin != null && plugin.isInRest();
     }
 }

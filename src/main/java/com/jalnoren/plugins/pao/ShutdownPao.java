@@ -28,4 +28,11 @@ public class ShutdownPao {
             plugin.setExitGameAnalysis(type, var1, var2, var3);
         }
     }
+
+    public static void showExitGameDialog() {
+        IShutdown plugin = getPlugin();
+        if (plugin != null) {
+            plugin.showExitGameDialog();
+        }
+    }
 }

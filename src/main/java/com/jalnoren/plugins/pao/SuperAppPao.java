@@ -5,18 +5,12 @@ import com.jalnoren.bean.OpenAppBean;
 import com.jalnoren.plugins.interfaces.ISuperApp;
 import com.jalnoren.utils.MarketUtil;
 import com.jalnoren.utils.PluginUtil;
-import com.jalnoren.utils.SpUtil;
-
-import org.json.JSONObject;
 
 /**
- * The facade of the super-app plug-in. Without it the group data and the child packages' data are
- * kept in the preferences, a super app is opened (or its store page) like a recommended app, and
- * there is no default super app ("").
+ * The facade of the super-app plug-in. Without it a super app is opened (or its store page) like a
+ * recommended app, nothing is kept and there is no data ("", the child packages' "{}").
  */
 public class SuperAppPao {
-    private static final String KEY_GROUP_DATA = "SUPER_APP_GROUP_DATA";
-    private static final String KEY_CHILD_DATA = "SUPER_APP_CHILD_DATA";
 
     private static ISuperApp getPlugin() {
         return PluginUtil.INSTANCE.getPlugin(AppModuleName.SuperApp);
@@ -38,21 +32,19 @@ public class SuperAppPao {
 
     public static String getSuperAppGroupData() {
         ISuperApp plugin = getPlugin();
-        return plugin == null ? SpUtil.getString(KEY_GROUP_DATA, "") : plugin.getSuperAppGroupData();
+        return plugin == null ? "" : plugin.getSuperAppGroupData();
     }
 
     /** The saved child packages' data as JSON, keyed by app key. */
     public static String getSuperAppDatas() {
         ISuperApp plugin = getPlugin();
-        return plugin == null ? SpUtil.getString(KEY_CHILD_DATA, "{}") : plugin.getSuperAppDatas();
+        return plugin == null ? "{}" : plugin.getSuperAppDatas();
     }
 
     public static void setSuperAppGroupData(String json) {
         ISuperApp plugin = getPlugin();
         if (plugin != null) {
             plugin.setSuperAppGroupData(json);
-        } else {
-            SpUtil.putString(KEY_GROUP_DATA, json);
         }
     }
 
@@ -60,14 +52,6 @@ public class SuperAppPao {
         ISuperApp plugin = getPlugin();
         if (plugin != null) {
             plugin.saveChildPackageData(appKey, data);
-            return;
-        }
-        try {
-            JSONObject all = new JSONObject(getSuperAppDatas());
-            all.put(appKey, data);
-            SpUtil.putString(KEY_CHILD_DATA, all.toString());
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }
