@@ -22,8 +22,8 @@ import org.json.JSONObject;
 import java.util.Collections;
 
 /**
- * The super-app plug-in: the super apps this app may send the child to (fetched from the server at
- * start and kept), the game's group data and the child packages' data kept in the preferences. A
+ * The super-app plug-in: the super apps this app may send the child to (fetched from the server
+ * when the game first asks for the default one, and kept), the game's group data and the child packages' data kept in the preferences. A
  * super app that is installed is opened with its jump params; otherwise its APK is downloaded and
  * installed.
  */
@@ -31,6 +31,7 @@ public class PluginSuperApp extends BaseAppModule<ISuperApp> implements ISuperAp
     private static final String KEY_GROUP_DATA = "SUPER_APP_GROUP_DATA";
     private static final String KEY_CHILD_DATA = "SUPER_APP_CHILD_DATA";
     private static final String KEY_SUPER_APPS = "SUPER_APP_LIST";
+    private boolean requested;
 
     public PluginSuperApp(Context context) {
         super(context);
@@ -46,13 +47,8 @@ public class PluginSuperApp extends BaseAppModule<ISuperApp> implements ISuperAp
         return AppModuleName.SuperApp;
     }
 
-    @Override
-    public void afterSDKInit() {
-        new Thread(this::requestSuperApps).start();
-    }
-
     /** Fetches the super apps and keeps them; a failure keeps what was kept before. */
-    void requestSuperApps() {
+    private void requestSuperApps() {
         try {
             Object data = PluginApi.post("superapp/list", Collections.singletonMap("packageName", App.get().packName));
             SpUtil.putString(KEY_SUPER_APPS, data.toString());
@@ -88,8 +84,13 @@ public class PluginSuperApp extends BaseAppModule<ISuperApp> implements ISuperAp
         MarketUtil.openRecommendApp(bean);
     }
 
+    /** The kept default super app; the first call also fetches the super apps anew. */
     @Override
     public String getDefaultSuperAppData() {
+        if (!requested) {
+            requested = true;
+            new Thread(this::requestSuperApps).start();
+        }
         JSONObject app = superApps().optJSONObject("default");
         return app == null ? "" : app.toString();
     }
