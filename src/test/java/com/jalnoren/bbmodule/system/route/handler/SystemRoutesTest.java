@@ -179,7 +179,9 @@ public class SystemRoutesTest {
         call("restTime", "setEnableNightRest", "{\"enable\":\"true\"}");
         assertTrue(call("restTime", "nightRestSwitch", null).getBoolean("data"));
         assertEquals("21:00", call("restTime", "getSleepTime", null).getString("data"));
-        assertFalse(call("restTime", "isSleepTime", null).getBoolean("data"));
+        // The timer plug-in: sleep time is 21:00 to 07:00 now that night rest is on.
+        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        assertEquals(hour >= 21 || hour < 7, call("restTime", "isSleepTime", null).getBoolean("data"));
     }
 
     @Test
