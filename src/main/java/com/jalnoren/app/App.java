@@ -39,6 +39,16 @@ import com.jalnoren.plugin.googleplaypurchases.PluginGooglePlayPurchases;
 import com.jalnoren.plugin.fcmpush.PluginFcmPush;
 import com.jalnoren.plugin.googleupdate.PluginGoogleUpdate;
 import com.jalnoren.plugin.remoteconfig.PluginRemoteConfig;
+import com.jalnoren.plugin.downloadmanager.PluginDownloadManager;
+import com.jalnoren.plugin.googledownloadsound.PluginGoogleDownloadSound;
+import com.jalnoren.plugin.hotfix.PluginHotFix;
+import com.jalnoren.plugin.parentcenter.PluginParentCenter;
+import com.jalnoren.plugin.rest.PluginCharacterRest;
+import com.jalnoren.plugin.rest.PluginRest;
+import com.jalnoren.plugin.rest.PluginTimer;
+import com.jalnoren.plugin.shutdown.PluginShutdown;
+import com.jalnoren.plugin.superapp.PluginSuperApp;
+import com.jalnoren.plugin.webview.PluginWebView;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.baseservice.AppModuleManager;
@@ -71,6 +81,16 @@ public class App extends Application {
         PLUGINS.add(PluginRemoteConfig.class);
         PLUGINS.add(PluginGoogleUpdate.class);
         PLUGINS.add(PluginAgreement.class);
+        PLUGINS.add(PluginDownloadManager.class);
+        PLUGINS.add(PluginSuperApp.class);
+        PLUGINS.add(PluginHotFix.class);
+        PLUGINS.add(PluginGoogleDownloadSound.class);
+        PLUGINS.add(PluginTimer.class);
+        PLUGINS.add(PluginRest.class);
+        PLUGINS.add(PluginCharacterRest.class);
+        PLUGINS.add(PluginShutdown.class);
+        PLUGINS.add(PluginParentCenter.class);
+        PLUGINS.add(PluginWebView.class);
     }
     /**
      * Whether the app may write the public folders of the external storage.

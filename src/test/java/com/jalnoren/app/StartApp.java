@@ -13,6 +13,7 @@ import com.jalnoren.stubs.server.ForceUpdateServer;
 import com.jalnoren.stubs.server.RemoteConfigServer;
 import com.jalnoren.stubs.server.GameDataServer;
 import com.jalnoren.stubs.server.MarketTokenServer;
+import com.jalnoren.stubs.server.PluginServer;
 import com.jalnoren.stubs.server.ServerReplacement;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.baseservice.net.BBNetWorkHelper;
@@ -54,6 +55,7 @@ public class StartApp {
         ForceUpdateServer.register();
         AgreementServer.register();
         GameDataServer.register();
+        PluginServer.register();
     }
 
     @Test
