@@ -33,7 +33,19 @@ import com.jalnoren.bbmodule.system.route.handler.SoundEvaluationRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler2;
 import com.jalnoren.bbmodule.system.route.handler.VideoRouteHandler;
+import com.jalnoren.plugin.account.PluginAccount;
+import com.jalnoren.plugin.account.PluginPay;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
+import com.jalnoren.plugin.camera.PluginAlbum;
+import com.jalnoren.plugin.camera.PluginCamera;
+import com.jalnoren.plugin.camera.PluginImageCrop;
+import com.jalnoren.plugin.musicalbum.PluginMusicAlbum;
+import com.jalnoren.plugin.rewardedvideo.PluginRewardedVideo;
+import com.jalnoren.plugin.soundevaluation.PluginSoundEvaluation;
+import com.jalnoren.plugin.umengshare.PluginUmengShare;
+import com.jalnoren.plugin.videool.PluginMathCustom;
+import com.jalnoren.plugin.videool.PluginMusicBoxCustom;
+import com.jalnoren.plugin.videool.PluginVideoOl;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.baseservice.AppModuleManager;
@@ -61,6 +73,18 @@ public class App extends Application {
 
     static {
         PLUGINS.add(PluginBaseService.class);
+        PLUGINS.add(PluginMusicAlbum.class);
+        PLUGINS.add(PluginVideoOl.class);
+        PLUGINS.add(PluginMathCustom.class);
+        PLUGINS.add(PluginMusicBoxCustom.class);
+        PLUGINS.add(PluginCamera.class);
+        PLUGINS.add(PluginImageCrop.class);
+        PLUGINS.add(PluginAlbum.class);
+        PLUGINS.add(PluginSoundEvaluation.class);
+        PLUGINS.add(PluginUmengShare.class);
+        PLUGINS.add(PluginAccount.class);
+        PLUGINS.add(PluginPay.class);
+        PLUGINS.add(PluginRewardedVideo.class);
     }
     /**
      * Whether the app may write the public folders of the external storage.

@@ -25,6 +25,22 @@ public class PurchaseDataBean {
         this.type = type;
     }
 
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getTip() {
+        return tip;
+    }
+
     public void setProductName(String productName) {
         this.productName = productName;
     }
