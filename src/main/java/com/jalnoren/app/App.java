@@ -35,6 +35,7 @@ import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler2;
 import com.jalnoren.bbmodule.system.route.handler.VideoRouteHandler;
 import com.jalnoren.plugin.account.PluginAccount;
 import com.jalnoren.plugin.account.PluginPay;
+import com.jalnoren.plugin.agreement.PluginAgreement;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
 import com.jalnoren.plugin.camera.PluginAlbum;
 import com.jalnoren.plugin.camera.PluginCamera;
@@ -85,6 +86,7 @@ public class App extends Application {
         PLUGINS.add(PluginAccount.class);
         PLUGINS.add(PluginPay.class);
         PLUGINS.add(PluginRewardedVideo.class);
+        PLUGINS.add(PluginAgreement.class);
     }
     /**
      * Whether the app may write the public folders of the external storage.
@@ -199,12 +201,38 @@ public class App extends Application {
     }
 
     /**
+     * The app's certificate type and company sign (meta-data CERT_TYPE, COMPANY_SIGN).
+     */
+    public static AppInfo getAppInfo() {
+        Bundle metaData = instance == null ? new Bundle() : instance.METADATA;
+        return new AppInfo(metaData.getString("CERT_TYPE", ""), metaData.getString("COMPANY_SIGN", ""));
+    }
+
+    /**
      * The screen size as in portrait: width the short side, height the long side.
      */
     public static PhoneConf getPhoneConf() {
         DisplayMetrics metrics = instance.getResources().getDisplayMetrics();
         return new PhoneConf(Math.min(metrics.widthPixels, metrics.heightPixels),
                 Math.max(metrics.widthPixels, metrics.heightPixels));
+    }
+
+    public static class AppInfo {
+        private final String certType;
+        private final String companySign;
+
+        AppInfo(String certType, String companySign) {
+            this.certType = certType;
+            this.companySign = companySign;
+        }
+
+        public String getCertType() {
+            return certType;
+        }
+
+        public String getCompanySign() {
+            return companySign;
+        }
     }
 
     public static class PhoneConf {
