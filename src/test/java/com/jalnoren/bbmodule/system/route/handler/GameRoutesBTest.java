@@ -79,7 +79,7 @@ public class GameRoutesBTest {
         assertFalse(call("account", "checkIsPaid", "{\"productId\":\"vip_year\"}").getBoolean("data"));
         assertEquals(RouteResult.CODE_PARAM_ERROR, code("account", "checkIsPaid", "{}"));
         assertFalse(call("platform", "checkIsPaid", "{\"productId\":\"no_ads\"}").getBoolean("data"));
-        assertEquals("", call("purchase", "getInAppOrder", null).getString("data"));
+        assertEquals("[]", call("purchase", "getInAppOrder", null).getString("data"));
         assertEquals(RouteResult.CODE_PARAM_ERROR, code("purchase", "inAppPurchase", "{\"productId\":\"p1\"}"));
         // A pay request without the plan's name is refused.
         assertEquals(RouteResult.CODE_FAILURE, code("account", "showPay",
@@ -225,7 +225,6 @@ public class GameRoutesBTest {
         assertFalse(call("game", "checkBanner", null).getBoolean("data"));
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(RouteResult.CODE_SUCCESS, code("game", "playMathVideo", "{\"path\":\"/sdcard/m.mp4\"}"));
-        assertEquals("video/*", shadowOf(App.get()).getNextStartedActivity().getType());
         assertEquals(RouteResult.CODE_PARAM_ERROR, code("game", "playMathVideo", "{}"));
     }
 

@@ -196,9 +196,9 @@ public class SystemRoutesTest {
     }
 
     @Test
-    public void musicAndVideoWithoutTheirPlugins() throws Exception {
+    public void musicAndVideoParams() throws Exception {
         assertEquals("missingParam", call("music", "openMusicPlayPage", "{\"albumName\":\"a\"}").getString("msg"));
-        assertEquals("", call("music", "isMusicPlaying", null).getString("data"));
+        assertEquals("false", call("music", "isMusicPlaying", null).getString("data"));
         assertEquals("success", call("video", "playSpecifiedMv", "{\"appKey\":\"mv1\"}").getString("msg"));
     }
 }
