@@ -196,10 +196,6 @@ public class App extends Application {
         channel = METADATA.getString("UMENG_CHANNEL", channel);
     }
 
-    public static Bundle getMetaData() {
-        return instance.METADATA;
-    }
-
     /**
      * The app's certificate type and company sign (meta-data CERT_TYPE, COMPANY_SIGN).
      */
@@ -251,6 +247,10 @@ public class App extends Application {
         public int getHeight() {
             return height;
         }
+    }
+
+    public static Bundle getMetaData() {
+        return instance.METADATA;
     }
 
     public Activity getCurAct() {

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.stubs.server.AgreementServer;
+import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.stubs.server.AiolosCollector;
 import com.jalnoren.stubs.server.GameDataServer;
 import com.jalnoren.stubs.server.MarketTokenServer;
@@ -48,8 +48,8 @@ public class StartApp {
         server = ServerReplacement.start();
         AiolosCollector.register();
         MarketTokenServer.register();
-        GameDataServer.register();
         AgreementServer.register();
+        GameDataServer.register();
     }
 
     @Test
