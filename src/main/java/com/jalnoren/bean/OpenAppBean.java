@@ -11,6 +11,9 @@ public class OpenAppBean {
     public String url;
     public String type;
     public String adType;
+    public String describe;
+    public String position;
+    public String googleUTM;
     public List<AnalysisBean> analysisBeanList;
 
     public String adId;
@@ -18,4 +21,7 @@ public class OpenAppBean {
     public String adOpenMarketAnalysisKey;
 
     public String isDirectDownload;
+    public String superAppJumpParams;
+    /** Whether the market may be opened on mobile data. */
+    public boolean isNetUseTrafficToOpenMarket;
 }

@@ -1,14 +1,11 @@
 package com.jalnoren.umeng;
 
-import com.ralbetec.jalnoren.analysis.AnalysisHelper;
-import com.ralbetec.jalnoren.analysis.interfaces.IUmengAnalysis;
+import com.ralbetec.android.analysis.helper.UmengAssistHelper;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Collections;
 
 /**
- * The app's Umeng event wrapper: events go to the Umeng back end the analysis SDK registered
- * ("umengAnalysis"); nothing is sent when none is.
+ * The app's facade for its Umeng analytics events, over UmengAssistHelper.
  */
 public class UmengAnalytics {
     private static final UmengAnalytics INSTANCE = new UmengAnalytics();
@@ -18,19 +15,11 @@ public class UmengAnalytics {
     }
 
     public void sendEvent(String eventId, String label) {
-        IUmengAnalysis umeng = AnalysisHelper.getUmengAnalysis();
-        if (umeng != null) {
-            umeng.eventPot(eventId, label);
-        }
+        UmengAssistHelper.eventPot(eventId, label);
     }
 
     public void sendEventWithMap(String eventId, String key, String value) {
-        IUmengAnalysis umeng = AnalysisHelper.getUmengAnalysis();
-        if (umeng != null) {
-            Map<String, String> params = new HashMap<>();
-            params.put(key, value);
-            umeng.eventPot(eventId, params);
-        }
+        UmengAssistHelper.eventPot(eventId, Collections.singletonMap(key, value));
     }
 
     /**

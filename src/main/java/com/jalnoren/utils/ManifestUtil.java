@@ -3,20 +3,18 @@ package com.jalnoren.utils;
 import com.jalnoren.app.App;
 
 /**
- * The manifest's meta-data.
+ * Reads the application's meta-data. Long numbers and keys are written there behind a one-character
+ * marker (e.g. "s1700000000000") so that Android keeps them as text instead of turning them into
+ * int or float; the marker is cut off here.
  */
 public class ManifestUtil {
 
     /**
-     * A meta-data value as text ("" when absent). A value written with a leading letter so the
-     * manifest keeps it as text (e.g. "t1700000000") is given without that letter.
+     * The text stored under the key without its marker; "" when the key is absent.
      */
     public static String getValueWithSubString(String key) {
-        Object value = App.get().METADATA.get(key);
-        if (value == null) {
-            return "";
-        }
-        String text = String.valueOf(value);
-        return text.length() > 1 && Character.isLetter(text.charAt(0)) ? text.substring(1) : text;
+        Object value = App.getMetaData().get(key);
+        String text = value == null ? "" : String.valueOf(value);
+        return text.isEmpty() ? "" : text.substring(1);
     }
 }

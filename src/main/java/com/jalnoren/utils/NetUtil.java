@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.jalnoren.app.App;
-import com.ralbetec.jalnoren.base.BBHelper;
 
 /**
  * The network the device is on.
@@ -29,26 +28,17 @@ public class NetUtil {
         }
     }
 
-    private static NetworkInfo activeInfo() {
-        ConnectivityManager manager = (ConnectivityManager) BBHelper.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        return manager == null ? null : manager.getActiveNetworkInfo();
+    /** Whether the device is on mobile data. */
+    public static boolean isUseTraffic() {
+        return "MOBILE".equals(getNetworkType());
     }
 
     public static boolean isNetActive() {
-        NetworkInfo info = activeInfo();
-        return info != null && info.isConnected();
+        return !"NONE".equals(getNetworkType());
     }
 
     public static boolean isWiFiActive() {
-        NetworkInfo info = activeInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
-    }
-
-    /**
-     * Connected over a metered (non-Wi-Fi) network.
-     */
-    public static boolean isUseTraffic() {
-        return isNetActive() && !isWiFiActive();
+        return "WIFI".equals(getNetworkType());
     }
 
     /**

@@ -30,6 +30,10 @@ public class SpUtil {
         sp().edit().putString(key, value).apply();
     }
 
+    public static void putInt(String key, int value) {
+        sp().edit().putInt(key, value).apply();
+    }
+
     public static int getInt(String key, int defValue) {
         return (int) getLong(key, defValue);
     }
@@ -41,6 +45,10 @@ public class SpUtil {
         } catch (NumberFormatException e) {
             return defValue;
         }
+    }
+
+    public static void putLong(String key, long value) {
+        sp().edit().putLong(key, value).apply();
     }
 
     public static float getFloat(String key, float defValue) {
@@ -65,11 +73,4 @@ public class SpUtil {
         sp().edit().remove(key).apply();
     }
 
-    public static void putInt(String key, int value) {
-        sp().edit().putInt(key, value).apply();
-    }
-
-    public static void putLong(String key, long value) {
-        sp().edit().putLong(key, value).apply();
-    }
 }

@@ -5,9 +5,27 @@ import com.jalnoren.ad.BBADSplashActionListener;
 import com.jalnoren.ad.IADPollingRequestListener;
 
 /**
- * What the ad plug-in offers its facade.
+ * What the ad-manager plug-in offers its facade.
  */
 public interface IAdManager {
+    boolean isGameNativeAdLoad();
+
+    boolean showGameNativeAd(int x, int y, int w, int h);
+
+    void removeGameNativeAd();
+
+    boolean checkBanner();
+
+    void preloadRewordVideo();
+
+    void showRewordVideo(boolean netCheck, boolean trafficCheck);
+
+    boolean isRewordVideoReady();
+
+    boolean isInspireOpen();
+
+    void stopRewardVideoSound();
+
     void showOpenScreen(ViewGroup container, BBADSplashActionListener listener);
 
     void releaseOpenScreen();

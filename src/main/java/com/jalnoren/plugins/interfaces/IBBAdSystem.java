@@ -1,12 +1,16 @@
 package com.jalnoren.plugins.interfaces;
 
 /**
- * What the domestic own-ad plug-in offers its facade.
+ * What the own-ad ("BB ad system") plug-in offers its facade.
  */
 public interface IBBAdSystem {
-    String getADData(String slot);
+    void requestAdList(String kind);
 
-    void handleLocalData(String fromAdList);
+    String getADData(String kind);
+
+    String getDefaultData(String kind);
+
+    void handleLocalData(String kind);
 
     boolean isInWebAdActivity();
 

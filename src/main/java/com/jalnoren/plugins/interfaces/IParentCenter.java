@@ -1,8 +1,14 @@
 package com.jalnoren.plugins.interfaces;
 
 /**
- * What the parent-center plug-in offers its facade.
+ * What the parent-centre plug-in offers its facade.
  */
 public interface IParentCenter {
+    void showParentCenter();
+
+    void openFeedback(String via);
+
+    int getTrafficProtectionState();
+
     boolean isInWebViewActivity();
 }

@@ -58,4 +58,13 @@ public class AdSystemFixture extends BaseAppModule<IBBAdSystem> implements IBBAd
     @Override
     public void writeShowTime(String key, String updateTime, String showNum, String mediaType) {
     }
+
+    @Override
+    public void requestAdList(String kind) {
+    }
+
+    @Override
+    public String getDefaultData(String kind) {
+        return "";
+    }
 }
