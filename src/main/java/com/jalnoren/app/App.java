@@ -38,6 +38,8 @@ import com.jalnoren.bbmodule.system.route.handler.VideoRouteHandler;
 import com.jalnoren.plugin.account.PluginAccount;
 import com.jalnoren.plugin.account.PluginPay;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
+import com.jalnoren.plugin.magicview.PluginMagicView;
+import com.jalnoren.plugin.ninelogo.PluginNineLogo;
 import com.jalnoren.plugin.startupview.PluginStartupView;
 import com.jalnoren.plugin.googleplaypurchases.PluginGooglePlayPurchases;
 import com.jalnoren.plugin.fcmpush.PluginFcmPush;
@@ -107,6 +109,8 @@ public class App extends Application {
         PLUGINS.add(PluginPay.class);
         PLUGINS.add(PluginRewardedVideo.class);
         PLUGINS.add(PluginAgreement.class);
+        PLUGINS.add(PluginMagicView.class);
+        PLUGINS.add(PluginNineLogo.class);
         PLUGINS.add(PluginStartupView.class);
         PLUGINS.add(PluginDownloadManager.class);
         PLUGINS.add(PluginSuperApp.class);
@@ -313,6 +317,16 @@ public class App extends Application {
 
     public Activity getCurAct() {
         return curActivity;
+    }
+
+    /**
+     * Removes the launch image under the game (the main screen's window background) once the game
+     * starts.
+     */
+    public void removeSplashView() {
+        if (mainActivity != null) {
+            mainActivity.getWindow().setBackgroundDrawable(null);
+        }
     }
 
     public Activity getCurrentAct() {

@@ -22,8 +22,20 @@ public class CampaignBean {
         this.url = url;
     }
 
+    public String getCode() {
+        return code;
+    }
+
+    public String getType() {
+        return type;
+    }
+
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public String getImg() {
+        return img;
     }
 
     public void setImg(String img) {

@@ -16,4 +16,12 @@ public class ChannelUtil {
     public static boolean isHuawei4SDK() {
         return "huawei4sdk".equalsIgnoreCase(App.get().channel);
     }
+
+    /**
+     * Whether this pre-install build opens the privacy agreement instead of the parent centre
+     * (the boolean meta-data "PRE_INSTALL_AGREEMENT").
+     */
+    public static boolean showPreInstallAgreement() {
+        return App.getMetaData().getBoolean("PRE_INSTALL_AGREEMENT", false);
+    }
 }

@@ -11,4 +11,9 @@ public class MainViewActivatingManager {
     public static void onGameResume() {
         AiolosAnalytics.get().recordEvent(EVENT_MAIN_VIEW, "游戏界面");
     }
+
+    /** The main view left for another scene (a page over the game). */
+    public static void intoOtherScene(String sceneName) {
+        AiolosAnalytics.get().recordEvent(EVENT_MAIN_VIEW, sceneName);
+    }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.jalnoren.app.App;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -49,5 +51,10 @@ public class BitmapUtil {
     /** The image file's image, or null. */
     public static Bitmap getBitmapFromPath(String path) {
         return new File(path).isFile() ? BitmapFactory.decodeFile(path) : null;
+    }
+
+    /** The app's asset image, or null. */
+    public static Bitmap getBitmapFromAssets(String assetPath) {
+        return getBitmapFromAssets(App.get(), assetPath);
     }
 }

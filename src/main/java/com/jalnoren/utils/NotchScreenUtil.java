@@ -2,6 +2,7 @@ package com.jalnoren.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.DisplayCutout;
 import android.view.WindowInsets;
 
@@ -26,5 +27,11 @@ public class NotchScreenUtil {
         }
         return Math.max(Math.max(cutout.getSafeInsetTop(), cutout.getSafeInsetBottom()),
                 Math.max(cutout.getSafeInsetLeft(), cutout.getSafeInsetRight()));
+    }
+
+    /** The notch's depth in design units (LayoutUtil's, short side 1080). */
+    public static float getNotchUnitSize(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return getNotchSize(context) * 1080f / Math.min(metrics.widthPixels, metrics.heightPixels);
     }
 }

@@ -8,6 +8,7 @@ import com.jalnoren.base.AppModule;
 import com.jalnoren.base.constants.AppModuleName;
 import com.jalnoren.plugin.googleupdate.report.UpdateEventReporter;
 import com.jalnoren.plugin.googleupdate.report.UpdateManager;
+import com.ralbetec.jalnoren.utils.RxBus;
 
 /**
  * Module entry for the Google Play in-app update ("PluginGoogleUpdate"). It looks for an update
@@ -51,6 +52,8 @@ public class PluginGoogleUpdate extends AppModule<PluginGoogleUpdate> {
         if (requestCode != REQUEST_CODE_UPDATE) {
             return;
         }
+        // The update window has closed: the start-up pop-ups go on.
+        RxBus.get().post("StartWindowsLinksManger", "finish_update_window");
         // The user accepted the update flow, or declined it.
         if (resultCode == Activity.RESULT_OK) {
             UpdateEventReporter.INSTANCE.reportEventOne();

@@ -15,4 +15,6 @@ public interface IBBAdSystem {
     boolean isInWebAdActivity();
 
     void writeShowTime(String key, String updateTime, String showNum, String mediaType);
+
+    void requestParentCenterAd();
 }

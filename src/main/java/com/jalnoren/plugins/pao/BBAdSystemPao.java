@@ -49,4 +49,12 @@ public class BBAdSystemPao {
             plugin.writeShowTime(key, updateTime, showNum, mediaType);
         }
     }
+
+    /** Asks for the parent centre's own ad ahead of its page. */
+    public static void requestParentCenterAd() {
+        IBBAdSystem plugin = getPlugin();
+        if (plugin != null) {
+            plugin.requestParentCenterAd();
+        }
+    }
 }

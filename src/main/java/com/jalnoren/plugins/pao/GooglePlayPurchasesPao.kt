@@ -12,6 +12,9 @@ object GooglePlayPurchasesPao {
 
     private fun plugin(): IGooglePlayPurchases? = PluginUtil.getPlugin(AppModuleName.GooglePlayPurchases)
 
+    /** The billing plug-in, null when the app has none. */
+    fun getPlugin(): Any? = plugin()
+
     fun isAllow(): Boolean = plugin()?.isAllow() ?: false
 
     fun getSkuDetails(skuList: List<String>?) {

@@ -67,4 +67,8 @@ public class AdSystemFixture extends BaseAppModule<IBBAdSystem> implements IBBAd
     public String getDefaultData(String kind) {
         return "";
     }
+
+    @Override
+    public void requestParentCenterAd() {
+    }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import com.jalnoren.app.App;
 import com.jalnoren.base.constants.AppModuleName;
 import com.jalnoren.managers.WebAgreementManager;
+import com.jalnoren.plugin.magicview.PluginMagicView;
 import com.jalnoren.plugins.pao.VerifyPao;
 import com.jalnoren.utils.PluginUtil;
 import com.ralbetec.jalnoren.utils.HandlerUtil;
@@ -32,10 +33,10 @@ public class AgreementButton {
     private void handleClick(View v) {
         // Portrait opens the agreement after a delay. Landscape goes through the verify prompt
         // instead.
-        if (App.get().isCurScreenVertical) {
+        if (App.get().isScreenVertical) {
             showAgreementDelayed();
         } else {
-            VerifyPao.showVerify(1, 8121, "");
+            VerifyPao.showVerify(1, 8121, "", PluginMagicView.verifyListener(8121));
         }
     }
 

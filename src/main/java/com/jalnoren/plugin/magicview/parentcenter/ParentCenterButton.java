@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.jalnoren.app.App;
 import com.jalnoren.channel.ChannelUtil;
 import com.jalnoren.managers.WebAgreementManager;
+import com.jalnoren.plugin.magicview.PluginMagicView;
 import com.jalnoren.plugin.magicview.common.MagicViewSettings;
 import com.jalnoren.plugin.magicview.common.MagicViewState;
 import com.jalnoren.plugins.pao.BBAdSystemPao;
@@ -72,7 +73,7 @@ public class ParentCenterButton {
                         //广告
                         BBAdSystemPao.requestParentCenterAd();
                         //验证
-                        VerifyPao.showVerify(2, 8404, "家长中心", App.get().isScreenVertical ? 1 : 2);
+                        VerifyPao.showVerify(2, 8404, "家长中心", App.get().isScreenVertical ? 1 : 2, PluginMagicView.verifyListener(8404));
                     }
 
                     //友盟数据统计

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.jalnoren.analytics.AiolosAnalytics;
 import com.jalnoren.app.App;
+import com.jalnoren.plugin.magicview.PluginMagicView;
 import com.jalnoren.plugin.magicview.R;
 import com.jalnoren.plugins.pao.GooglePlayPurchasesPao;
 import com.jalnoren.plugins.pao.VerifyPao;
@@ -101,7 +102,7 @@ public class PurchaseButton {
                 }
 
                 //弹出验证
-                VerifyPao.showVerify(1, 8118, "");
+                VerifyPao.showVerify(1, 8118, "", PluginMagicView.verifyListener(8118));
             }
         });
     }

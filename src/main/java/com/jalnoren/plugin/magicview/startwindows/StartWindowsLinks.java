@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.jalnoren.app.App;
 import com.jalnoren.plugin.magicview.PluginMagicView;
-import com.jalnoren.plugin.magicview.data.campaign.CampaignDataManager;
+import com.jalnoren.plugin.magicview.promotion.data.CampaignDataManager;
 import com.jalnoren.plugin.magicview.common.MagicViewSettings;
 import com.jalnoren.plugin.magicview.campaign.welcomeInterstitial.WelcomeInterstitialActivity;
 import com.jalnoren.plugin.magicview.startwindowslinks.insufficientspace.InsufficientSpaceWindow;
@@ -73,7 +73,7 @@ public class StartWindowsLinks {
     public void startCampaignWindow() {
         // Every skip or failure path below posts CAMPAIGN_FINISHED so the flow moves on to the
         // welcome insert.
-        if (CampaignDataManager.getInstance().getCampaignData("1") == null) {
+        if (CampaignDataManager.getInstance().getCampaign("1") == null) {
             /*
              * 没有缓存的营销活动窗口数据
              */

@@ -152,7 +152,6 @@ class NineLogoMainView(context: Context, plugin: PluginNineLogo) : LinearLayout(
             }
         }
         presenter!!.reportLogoShown(logo)
-        presenter!!.reportLogoClicked(logo)
         if ("default" == logo.adType) {
             AiolosAnalytics.get().recordEvent(Aiolos.ETCATEGORY_NINELOGO_GAMETIME, logo.appKey, "默认配置")
         } else {
@@ -349,8 +348,8 @@ class NineLogoMainView(context: Context, plugin: PluginNineLogo) : LinearLayout(
         } else if (event.action == MotionEvent.ACTION_CANCEL) {
             v.scaleX = 1.0f
             v.scaleY = 1.0f
-            // 重新开启弹跳动画
-            if (v.id != R.id.nine_logo_play_btn) playBounceAnimation()
+            // 重新开启弹跳动画 (the pending bounce is dropped first, so only one loop runs)
+            if (v.id != R.id.nine_logo_play_btn) { handler?.removeMessages(messageWhat); playBounceAnimation() }
         }
         return true
     }
@@ -400,8 +399,8 @@ class NineLogoMainView(context: Context, plugin: PluginNineLogo) : LinearLayout(
             // 结束Handler消息
             cancelPendingMessages()
             // 停止SVGA动画
-            qiqiSvgaView?.clearAnimation()
-            birdSvgaView?.clearAnimation()
+            qiqiSvgaView?.stopAnimation()
+            birdSvgaView?.stopAnimation()
             // 移除插件视图
             plugin?.remove()
         } catch (e: Exception) {

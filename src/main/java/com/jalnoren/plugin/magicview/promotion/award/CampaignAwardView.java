@@ -63,9 +63,9 @@ public class CampaignAwardView extends FloatingView {
      * 奖励图标缩小并飞向按钮位置
      */
     private void animateToIcon() {
-        // Without the target button there is no fly animation, so the listener that dismisses
-        // never runs.
+        // Without the target button there is no fly animation: end at once.
         if (null == CampaignAwardManager.getInstance().getView()) {
+            new AwardAnimationListener().onAnimationEnd(null);
             return;
         }
 

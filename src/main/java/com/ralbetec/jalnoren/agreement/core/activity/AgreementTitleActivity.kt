@@ -137,7 +137,7 @@ open class AgreementTitleActivity : BaseActivity() {
         setupWebView(webView, titleView, infoBean)
         // The first load is started from a short timer rather than directly in onCreate. Its
         // subscription is kept so that finish can cancel it.
-        Observable.timer(100, TimeUnit.MICROSECONDS)
+        Observable.timer(100, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
