@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.jalnoren.stubs.server.AgreementServer;
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.stubs.server.AiolosCollector;
+import com.jalnoren.stubs.server.CampaignServer;
 import com.jalnoren.stubs.server.ForceUpdateServer;
 import com.jalnoren.stubs.server.RemoteConfigServer;
 import com.jalnoren.stubs.server.GameDataServer;
@@ -56,6 +57,7 @@ public class StartApp {
         AgreementServer.register();
         GameDataServer.register();
         PluginServer.register();
+        CampaignServer.register();
     }
 
     @Test
