@@ -3,6 +3,7 @@ package com.jalnoren.stubs.server;
 import android.net.Uri;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -86,11 +87,11 @@ public final class CampaignServer {
         add("icons", new JSONObject().put("img", img).put("url", url));
     }
 
-    public static JSONArray received() throws Exception {
+    public static JSONArray received() {
         return array("received");
     }
 
-    public static JSONArray feedback() throws Exception {
+    public static JSONArray feedback() {
         return array("feedback");
     }
 
@@ -115,9 +116,13 @@ public final class CampaignServer {
         return value != null ? value : Uri.parse("?" + call.body).getQueryParameter(name);
     }
 
-    private static JSONArray array(String key) throws Exception {
+    private static JSONArray array(String key) {
         String stored = ServerReplacement.store().get("campaign." + key);
-        return stored == null ? new JSONArray() : new JSONArray(stored);
+        try {
+            return stored == null ? new JSONArray() : new JSONArray(stored);
+        } catch (JSONException e) {
+            return new JSONArray();
+        }
     }
 
     private static synchronized void add(String key, Object item) throws Exception {

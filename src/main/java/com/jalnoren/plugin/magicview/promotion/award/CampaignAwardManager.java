@@ -291,7 +291,7 @@ public class CampaignAwardManager {
         // 根据链接后缀确定文件后缀
         final String url = award.awardIconUrl;
 
-        final String dirName = (App.get().writeSDCard ? C.Path.PUBLIC_PATH : App.get().getFilesDir().getPath()) + "campaign/award/";
+        final String dirName = (App.get().writeSDCard ? C.Path.PUBLIC_PATH : App.get().getFilesDir().getPath() + "/") + "campaign/award/";
         // The file name is the MD5 of the URL, so the same URL always maps to the same local file.
         final String fileName = MD5.MD5Encode(url);
 
