@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -52,6 +53,10 @@ public class App extends Application {
     public String packName;
     public int versionCode;
     public Activity mainActivity;
+    /**
+     * Whether the app runs in portrait (read at start from the configuration).
+     */
+    public boolean isScreenVertical = true;
     public Activity curActivity;
     private final List<Activity> activities = new ArrayList<>();
     private int startedActivities;
@@ -112,6 +117,7 @@ public class App extends Application {
             e.printStackTrace();
         }
         channel = METADATA.getString("UMENG_CHANNEL", channel);
+        isScreenVertical = getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public Bundle getMetaData() {
@@ -131,11 +137,12 @@ public class App extends Application {
     }
 
     /**
-     * The live activity of the given class, or null.
+     * The live activity of the given class, or whose toString() is the given text (the banner key),
+     * or null.
      */
     public Activity getActivityByString(String className) {
         for (Activity activity : activities) {
-            if (activity.getClass().getName().equals(className)) {
+            if (activity.getClass().getName().equals(className) || activity.toString().equals(className)) {
                 return activity;
             }
         }

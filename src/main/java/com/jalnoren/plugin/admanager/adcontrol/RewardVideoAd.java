@@ -120,6 +120,7 @@ public final class RewardVideoAd {
             notifyGameClosed(false);
             return;
         }
+        Once.markDone(toString());
         if (needNetwork && !NetUtil.isNetActive()) {//判断网络情况
             ToastUtil.showToastShort(App.get().getString(R.string.no_network));
             SoundPlayer.INSTANCE.playNoNetSound();

@@ -22,7 +22,7 @@ import com.jalnoren.plugin.admanager.adcontrol.VideoPatchHelper;
 import com.jalnoren.plugin.admanager.api.AdRequestApi;
 import com.jalnoren.plugin.admanager.banner2.AdSwitches;
 import com.jalnoren.plugin.admanager.callback.AdConfigCallback;
-import com.jalnoren.plugin.admanager.callback.SwitchRequestCallback;
+import com.jalnoren.plugin.admanager.callback.AdSwitchCallback;
 import com.jalnoren.plugin.admanager.logic.banner.listener.AdAnalytics;
 import com.jalnoren.plugins.pao.AccountPao;
 import com.jalnoren.plugins.pao.AgeSettingPao;
@@ -149,7 +149,7 @@ public class AdManager {
             BBLogUtil.d("requestAdConfig 因为是国际化产品，结束请求");
             return;
         }
-        AdAnalytics.INSTANCE.onRequestStart();
+        AdAnalytics.onRequestStart();
         // With no network both flags are set and the alive-day checks are told the request did not
         // succeed, passing null lists. tryDispatch still runs, so reward configs are handed over
         // once switches are also ready.
@@ -196,7 +196,7 @@ public class AdManager {
             public void onBannerBSuccess(List<AdConfigItemBean> data, List<AdConfigItemBean> bannerB2Data) {
                 BBLogUtil.ad("parseBannerBSuccess");
                 // A null bean means no B config, and bannerAList is left untouched.
-                AdConfigItemBean bean = BannerManager.getInstance().createBannerBConfig(data, bannerB2Data);
+                AdConfigItemBean bean = BannerManager.getInstance().createBannerConfig(data, bannerB2Data);
                 if (bean == null) {
                     return;
                 }
@@ -316,7 +316,7 @@ public class AdManager {
             OpenSwitchManager.getInstance().logSwitches();
             return;
         }
-        OpenSwitchManager.getInstance().requestSwitch(new SwitchRequestCallback() {
+        OpenSwitchManager.getInstance().requestSwitch(new AdSwitchCallback() {
             @Override
             public void onSuccess() {
                 // requestsReady must be set before requestAllAdTypes, because requestAdList

@@ -9,9 +9,8 @@ import com.jalnoren.ad.IADPollingRequestListener
 import com.jalnoren.bean.AdConfigItemBean
 import com.jalnoren.managers.ThreadManager
 import com.jalnoren.plugin.admanager.banner2.BannerExposureHelper
-import com.jalnoren.plugin.admanager.loader.BannerBLoader
 import com.jalnoren.plugin.admanager.logic.banner.BannerBlackListManager
-import com.jalnoren.plugin.admanager.logic.banner.BannerViewHolder
+import com.jalnoren.plugin.admanager.logic.banner.BannerState
 import com.jalnoren.plugin.admanager.logic.banner.BlackBannerBean
 import com.jalnoren.plugin.admanager.logic.banner.listener.BannerListener
 import com.jalnoren.plugin.admanager.logic.banner.polling.DirectPolling
@@ -73,7 +72,10 @@ object BannerManager : BaseAdFlow() {
     private var responseB2: BBADResponse? = null
 
     /** banner 展示布局 */
-    var bannerView: BannerViewHolder? = null
+    var bannerView: BannerState? = null
+
+    /** 展示 Banner 的页面，作为各瀑布流监听器的 tag */
+    var activityName = ""
 
     /** 首次成功显示 banner 的回调 */
     var onShowCallback: (() -> Unit)? = null
@@ -163,7 +165,7 @@ object BannerManager : BaseAdFlow() {
 
             for (adConfig in adList) {
                 // A blacklisted entry marks at most the first matching config.
-                if (AdConfigItemBean.isEqual(blackAd.getAdConfigItemBean(), adConfig)) {
+                if (AdConfigItemBean.isEqual(blackAd.adConfigItemBean, adConfig)) {
                     adConfig.localIsInBlack = true
                     BBLogUtil.ad("冻结住它，广告在黑名单中：" + ThirdAdUtil.getThirdAdTag(adConfig))
                     break
@@ -265,10 +267,10 @@ object BannerManager : BaseAdFlow() {
         // eleList is not used until stop() clears it.
         if (bannerA == null) {
             bannerA = BannerListener("「BannerA瀑布流」")
-            bannerA!!.tag = pollingName
-            val pollingRequestHelper = DirectPolling(bannerA!!.getPollingName())
-            pollingRequestHelper.setPollingListener(BannerAPollListener(pollingRequestHelper))
-            bannerA!!.startRequest(eleList, pollingRequestHelper)
+            bannerA!!.tag = activityName
+            val pollingRequestHelper = DirectPolling(bannerA!!.pollingName)
+            pollingRequestHelper.pollingRequestListener = (BannerAPollListener(pollingRequestHelper))
+            bannerA!!.initialize(eleList, pollingRequestHelper)
         }
 
         bannerA?.start()
@@ -419,7 +421,7 @@ object BannerManager : BaseAdFlow() {
         val centerX = UIUtil.dip2Px(185)
         val centerY = UIUtil.dip2Px(25)
         val anim = Rotate3dAnimation(
-            -90, 0f,
+            -90f, 0f,
             centerX.toFloat(), centerY.toFloat()
         )
         anim.duration = 1000
@@ -463,10 +465,10 @@ object BannerManager : BaseAdFlow() {
         // 配置了 Banner B1，就尝试请求广告
         if (bannerB1 == null) {
             bannerB1 = BannerListener("「BannerB1瀑布流」")
-            bannerB1!!.tag = pollingName
-            val pollingRequestHelper = DirectPolling(bannerB1!!.getPollingName())
-            pollingRequestHelper.setPollingListener(BannerB1PollListener(pollingRequestHelper))
-            bannerB1!!.startRequest(configB1, pollingRequestHelper)
+            bannerB1!!.tag = activityName
+            val pollingRequestHelper = DirectPolling(bannerB1!!.pollingName)
+            pollingRequestHelper.pollingRequestListener = (BannerB1PollListener(pollingRequestHelper))
+            bannerB1!!.initialize(configB1, pollingRequestHelper)
         }
         bannerB1?.start()
         AnalysisManager.recordEvent("G59BB27D2_7591_5CF6_868D_37B8096F67C9", "BannerB1")
@@ -480,10 +482,10 @@ object BannerManager : BaseAdFlow() {
         // 配置了 Banner B2，就尝试请求广告
         if (bannerB2 == null) {
             bannerB2 = BannerListener("「BannerB2瀑布流」")
-            bannerB2!!.tag = pollingName
-            val pollingRequestHelper = DirectPolling(bannerB2!!.getPollingName())
-            pollingRequestHelper.setPollingListener(BannerB2PollListener(pollingRequestHelper))
-            bannerB2!!.startRequest(configB2, pollingRequestHelper)
+            bannerB2!!.tag = activityName
+            val pollingRequestHelper = DirectPolling(bannerB2!!.pollingName)
+            pollingRequestHelper.pollingRequestListener = (BannerB2PollListener(pollingRequestHelper))
+            bannerB2!!.initialize(configB2, pollingRequestHelper)
         }
         bannerB2?.start()
         AnalysisManager.recordEvent("G59BB27D2_7591_5CF6_868D_37B8096F67C9", "BannerB2")
@@ -520,10 +522,10 @@ object BannerManager : BaseAdFlow() {
         }
         if (bannerB3 == null) {
             bannerB3 = BannerListener("「BannerB3瀑布流」")
-            bannerB3!!.tag = pollingName
-            val pollingRequestHelper = DirectPolling(bannerB3!!.getPollingName())
-            pollingRequestHelper.setPollingListener(BannerB3PollListener(pollingRequestHelper))
-            bannerB3!!.startRequest(configB3, pollingRequestHelper)
+            bannerB3!!.tag = activityName
+            val pollingRequestHelper = DirectPolling(bannerB3!!.pollingName)
+            pollingRequestHelper.pollingRequestListener = (BannerB3PollListener(pollingRequestHelper))
+            bannerB3!!.initialize(configB3, pollingRequestHelper)
         }
         bannerB3?.start()
         AnalysisManager.recordEvent("G59BB27D2_7591_5CF6_868D_37B8096F67C9", "BannerB3")
@@ -579,7 +581,7 @@ object BannerManager : BaseAdFlow() {
         // countdown, so no new round begins until the state is reset. resetState sets failCount
         // back to 0.
         if (failCount == MAX_FAIL_COUNT) {
-            BannerBLoader.getInstance().clearBanners()
+            com.jalnoren.plugin.admanager.adcontrol.BannerManager.getInstance().clearBanners()
             return
         }
         // 直推广告未回来，进行倒计时

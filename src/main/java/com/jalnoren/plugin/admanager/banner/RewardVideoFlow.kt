@@ -77,7 +77,7 @@ object RewardVideoFlow : BaseAdFlow() {
             if (rewardFlow == null) {
                 val flow = RewardListener(rewardTag)
                 val node = IndexedPolling(flow.pollingName).apply {
-                    listener = object : IADPollingRequestListener {
+                    pollingRequestListener = object : IADPollingRequestListener {
                         //广告加载失败
                         override fun onFail() {
                             reset()
@@ -87,13 +87,13 @@ object RewardVideoFlow : BaseAdFlow() {
                         //广告加载成功
                         override fun onSucceed(paraBBADResponse: BBADResponse) {
                             adResponse = paraBBADResponse
-                            BBLogUtil.ad("${pollingName} 暂时取用广告「${adResponse?.getBbADListener()?.getAdTag()}」，优先级为${getBestResponse()?.getLocalIndex()}")
+                            BBLogUtil.ad("${pollingName} 暂时取用广告「${adResponse?.getBbADListener()?.getAdTag()}」，优先级为${getResponse()?.getLocalIndex()}")
                             onReady?.invoke()
                         }
 
                     }
                 }
-                flow.setup(getAdList(), node, 30)
+                flow.initialize(getAdList(), node, 30)
                 rewardFlow = flow
             }
             rewardFlow?.apply {

@@ -115,12 +115,11 @@ object SplashFlow : BaseAdFlow() {
             //创建一个开屏广告实例，并为该流程注册广告监听器
             if (splashFlow == null) {
                 val flow = SplashListener(splashTag)
-                flow.pollingName = pollingName
                 val tempPollingName = flow.pollingName
                 //创建一个轮询容器实例
                 val node = createAdNode(tempPollingName).apply {
                     //轮询请求广告成功/最终失败的回调监听
-                    listener = object : IADPollingRequestListener {
+                    pollingRequestListener = object : IADPollingRequestListener {
                         //广告加载项最终失败回调
                         override fun onFail() {
                             splashResponse = null
@@ -135,7 +134,7 @@ object SplashFlow : BaseAdFlow() {
                             // this log line, not the node already built.
                             when (mode) {
                                 1 -> {
-                                    BBLogUtil.ad("${pollingName} 暂时取用广告「${splashResponse?.getBbADListener()?.getAdTag()}」，优先级为${getBestResponse()?.getLocalIndex()}")
+                                    BBLogUtil.ad("${pollingName} 暂时取用广告「${splashResponse?.getBbADListener()?.getAdTag()}」，优先级为${getResponse()?.getLocalIndex()}")
                                 }
 
                                 2 -> logSuccess(pollingName, paraBBADResponse)
@@ -153,7 +152,7 @@ object SplashFlow : BaseAdFlow() {
                 }
                 val timeout = computeTimeout()
 
-                flow.setup(getAdList(), node, timeout)
+                flow.initialize(getAdList(), node, timeout)
                 splashFlow = flow
             }
             splashFlow?.run {

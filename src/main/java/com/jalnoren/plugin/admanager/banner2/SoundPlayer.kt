@@ -69,10 +69,10 @@ object SoundPlayer {
     fun playNoNetSound() {
         var noNetPath: Int
         // The IS_LY meta-data flag chooses which raw resource is played.
-        if (App.getMetaData().getBoolean("IS_LY", false)) {
+        if (App.get().getMetaData().getBoolean("IS_LY", false)) {
             noNetPath = R.raw.ly_nonet
         } else {
-            noNetPath = R.raw.ly_nonet
+            noNetPath = R.raw.nonet
         }
         startPlaySound(noNetPath)
     }
@@ -82,7 +82,7 @@ object SoundPlayer {
      */
     fun playAdAwardFailedSound() {
         var adAwardFailedSoundPath: Int
-        if (App.getMetaData().getBoolean("IS_LY", false)) {
+        if (App.get().getMetaData().getBoolean("IS_LY", false)) {
             adAwardFailedSoundPath = R.raw.ly_ad_award_failed
         } else {
             adAwardFailedSoundPath = R.raw.ad_award_failed
@@ -95,7 +95,7 @@ object SoundPlayer {
      */
     fun playNotWifiSound() {
         var notWifiPath: Int
-        if (App.getMetaData().getBoolean("IS_LY", false)) {
+        if (App.get().getMetaData().getBoolean("IS_LY", false)) {
             notWifiPath = R.raw.ly_not_wifi
         } else {
             notWifiPath = R.raw.not_wifi

@@ -26,14 +26,13 @@ public class JsonFileStore {
                 file.mkdirs();
             }
 
-            FileOutputStream fileOutputStream = null;
             builder.append(data);
 
             // The file name is appended by plain concatenation, so filePath must end with a
             // separator: "/x/cache/" gives "/x/cache/data.json".
-            fileOutputStream = new FileOutputStream(filePath + "data.json");
-            fileOutputStream.write(builder.toString().getBytes("UTF-8"));
-            fileOutputStream.close();
+            try (FileOutputStream out = new FileOutputStream(filePath + "data.json")) {
+                out.write(builder.toString().getBytes("UTF-8"));
+            }
             BBLogUtil.e(TAG, "848新需求修改数据，保存");
             BBLogUtil.e(TAG, filePath);
         } catch (IOException e) {

@@ -15,6 +15,7 @@ public class InterstitialAnalytics {
     private static String loadEventId = "adff7a2f-ab02-419f-87d4-64cd58f43d73";
     // 失败
     private static String errorEventId = "74017f15-6a73-4ebe-b2ba-b41ff3be23bc";
+    public static final String EVENT_LOAD_FAILURE = "74017f15-6a73-4ebe-b2ba-b41ff3be23bc";
     // 请求
     private static String requestEventId = "da1fd06d-67aa-4497-9020-99f2575ec1be";
     // 点击
@@ -151,4 +152,31 @@ public class InterstitialAnalytics {
 
     }
 
+    public static void recordClose(String className, String isCharge) {
+        recordAdClose(className, isCharge);
+    }
+
+    public static void recordClick(String className, String isCharge) {
+        recordAdClick(className, isCharge, null);
+    }
+
+    public static void recordShow(String className, String isCharge) {
+        recordAdShow(className, isCharge);
+    }
+
+    /**
+     * 广告显示（按广告形式）：原生（"5"）记在原生标签下，其余同 recordAdShow
+     */
+    public static void recordShowFormat(String className, String isCharge, String format) {
+        if ("5".equals(format)) {
+            AiolosAnalysisManager.getInstance().recordEvent(InterstitialAnalytics.showEventId, "原生广告", isCharge);
+        }
+    }
+
+    /**
+     * 准备完毕
+     */
+    public static void recordLoadSuccess(String className, String isCharge) {
+        AiolosAnalysisManager.getInstance().recordEvent(InterstitialAnalytics.loadEventId, className, isCharge);
+    }
 }

@@ -49,6 +49,14 @@ class AdAnalytics {
         const val nativeEventId = "b5068b780f3e41eb8f2b506fded040d5"
 
         /**
+         * The start of an ad config request: reports the network type it starts on.
+         */
+        @JvmStatic
+        fun onRequestStart() {
+            reportNetworkType()
+        }
+
+        /**
          * Records the value as fillUseTimetype, an underscore, then
          * getRequestTimeDurationAndReset(). For example, "fill" and 1200 give "fill_1200".
          */

@@ -126,7 +126,7 @@ class BannerListener constructor(val pollingName: String = "") : BannerAdRequest
     /**
      * Banner requests apply no per-advertiser check here.
      */
-    override fun isAdvertiserEnabled(advertiserType: String, adTag: String) = true
+    override fun isAdvertiserEnabled(advertiserType: String, adTag: String?) = true
 
     /**
      * Records nothing unless the base-class tag contains "WebViewActivity". Position "30" gives

@@ -14,7 +14,7 @@ class RewardListener constructor(val pollingName: String) : BannerAdRequest(poll
     /**
      * Reward requests apply no per-advertiser check.
      */
-    override fun isAdvertiserEnabled(advertiserType: String, adTag: String) = true
+    override fun isAdvertiserEnabled(advertiserType: String, adTag: String?) = true
 
     override fun createListener(adConfigItemBean: AdConfigItemBean): BBADRewordListener {
         return object : BBADRewordListener() {
@@ -34,7 +34,7 @@ class RewardListener constructor(val pollingName: String) : BannerAdRequest(poll
                 BBLogUtil.ad("$pollingName onADDismiss:$adTag")
                 // The reward is closed first, then the flow is destroyed. Both run on every
                 // dismiss, whether or not a reward was granted.
-                RewardVideoAd.closeReward()
+                RewardVideoAd.INSTANCE.closeReward()
                 RewardVideoFlow.destroy()
             }
 
@@ -69,7 +69,7 @@ class RewardListener constructor(val pollingName: String) : BannerAdRequest(poll
                 BBLogUtil.ad("$pollingName onADRewordSucceed:$adTag")
                 // Only this callback sets the awarded flag; onVideoComplete records an event but
                 // never sets it.
-                RewardVideoAd.setAwarded(true)
+                RewardVideoAd.INSTANCE.setAwarded(true)
             }
 
             override fun onVideoComplete() {

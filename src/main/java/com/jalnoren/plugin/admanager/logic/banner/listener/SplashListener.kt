@@ -111,7 +111,7 @@ class SplashListener constructor(val pollingName: String) : BannerAdRequest(poll
      * own reason ("SwitchOff", "NoNet" or "NetNoMatch") and returns false, so one call records at
      * most one reason.
      */
-    override fun isAdvertiserEnabled(advertiserType: String, adTag: String): Boolean {
+    override fun isAdvertiserEnabled(advertiserType: String, adTag: String?): Boolean {
         if (!AdSwitches.isEnabled("thirdad_startup_state")) {
             BBLogUtil.ad("$pollingName 开屏关闭，$adTag")
             AdErrorEvents.Splash.record(adTag, "SwitchOff")

@@ -10,7 +10,7 @@ import com.jalnoren.utils.CollectionUtil
  * 说明：广告一回来就展示出来
  *
  */
-internal class DirectPolling(pollingName: String) :
+class DirectPolling(pollingName: String) :
     BannerAdState(pollingName) {
 
     override fun onFinished() {

@@ -12,7 +12,7 @@ import com.google.gson.Gson
  * 说明：广告回来后，根据优先级来判断是否替换当前的广告
  *
  */
-internal class IndexedPolling(pollingName: String) :
+class IndexedPolling(pollingName: String) :
     BannerAdState(pollingName) {
 
     override fun onFinished() {
