@@ -13,6 +13,7 @@ import com.jalnoren.bean.AdConfigItemBean;
 import com.jalnoren.bean.AdShutdownBean;
 import com.jalnoren.interfaces.IInterstitialCallback;
 import com.jalnoren.interfaces.IShutdownAdCallback;
+import com.jalnoren.plugins.interfaces.IAdRequest;
 import com.jalnoren.plugins.interfaces.IDomesticInterstitial;
 import com.jalnoren.plugins.interfaces.IShutdownAd;
 import com.jalnoren.plugins.interfaces.IThirdAdShower;
@@ -51,7 +52,7 @@ public class ThirdAdShowerStandIn extends BaseAppModule<ThirdAdShowerStandIn.Imp
         return bean.getAdvertiserType() + "_" + bean.getAdAppId() + "_" + bean.getAdUnitId();
     }
 
-    public static class Impl implements IThirdAdShower, IDomesticInterstitial, IShutdownAd, IVideoPatchPre {
+    public static class Impl implements IThirdAdShower, IAdRequest, IDomesticInterstitial, IShutdownAd, IVideoPatchPre {
         private final Context context;
         private boolean interstitialReady;
         private boolean shutdownReady;
@@ -73,6 +74,11 @@ public class ThirdAdShowerStandIn extends BaseAppModule<ThirdAdShowerStandIn.Imp
                     }
                 });
             };
+        }
+
+        @Override
+        public boolean isAdSupport(AdConfigItemBean bean) {
+            return true;
         }
 
         @Override

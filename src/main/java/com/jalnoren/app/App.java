@@ -15,7 +15,10 @@ import com.ralbetec.android.analysis.helper.AiolosAssistHelper;
 import com.ralbetec.android.analysis.umeng.UmengAnalysisStandIn;
 import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
+import com.jalnoren.plugin.admanager.PluginAdManager;
+import com.jalnoren.plugin.admob.PluginAdmob;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
+import com.jalnoren.stubs.ads.ThirdAdShowerStandIn;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.baseservice.AppModuleManager;
@@ -41,6 +44,9 @@ public class App extends Application {
 
     static {
         PLUGINS.add(PluginBaseService.class);
+        PLUGINS.add(ThirdAdShowerStandIn.class);
+        PLUGINS.add(PluginAdmob.class);
+        PLUGINS.add(PluginAdManager.class);
     }
     /**
      * Whether the app may write the public folders of the external storage.

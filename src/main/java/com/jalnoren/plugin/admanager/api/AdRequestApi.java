@@ -6,12 +6,13 @@ import com.ralbetec.jalnoren.bbnetwork.NetworkManager;
 
 import io.reactivex.Observable;
 import retrofit2.Response;
-import retrofit2.http.GET;
-import retrofit2.http.Query;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 import retrofit2.http.Url;
 
 /**
- * The ad back end's config requests: the ad switches and the waterfall configs.
+ * The ad back end's config requests: the ad switches and the waterfall configs (form posts).
  */
 public interface AdRequestApi {
 
@@ -19,24 +20,27 @@ public interface AdRequestApi {
         return Holder.API;
     }
 
-    @GET
-    Observable<Response<OpenTypeBean>> requestAdSwitch(@Url String url, @Query("type") String type,
-                                                       @Query("channel") String channel,
-                                                       @Query("packName") String packName,
-                                                       @Query("language") String language,
-                                                       @Query("manufacturer") String manufacturer,
-                                                       @Query("versionCode") String versionCode);
+    @FormUrlEncoded
+    @POST
+    Observable<Response<OpenTypeBean>> requestAdSwitch(@Url String url, @Field("type") String type,
+                                                       @Field("channel") String channel,
+                                                       @Field("packName") String packName,
+                                                       @Field("language") String language,
+                                                       @Field("manufacturer") String manufacturer,
+                                                       @Field("versionCode") String versionCode);
 
-    @GET
-    Observable<Response<AdConfigBean>> getAdConfig(@Url String url, @Query("packName") String packName,
-                                                   @Query("country") String country,
-                                                   @Query("versionCode") String versionCode,
-                                                   @Query("platform") String platform,
-                                                   @Query("ageTime") long ageTime);
+    @FormUrlEncoded
+    @POST
+    Observable<Response<AdConfigBean>> getAdConfig(@Url String url, @Field("packName") String packName,
+                                                   @Field("country") String country,
+                                                   @Field("versionCode") String versionCode,
+                                                   @Field("platform") String platform,
+                                                   @Field("ageTime") long ageTime);
 
-    @GET
-    Observable<Response<AdConfigBean>> getDomesticAdConfig(@Url String url, @Query("packName") String packName,
-                                                           @Query("channel") String channel);
+    @FormUrlEncoded
+    @POST
+    Observable<Response<AdConfigBean>> getDomesticAdConfig(@Url String url, @Field("packName") String packName,
+                                                           @Field("channel") String channel);
 
     final class Holder {
         static final AdRequestApi API = NetworkManager.create(AdRequestApi.class);

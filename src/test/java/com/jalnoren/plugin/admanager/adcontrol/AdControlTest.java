@@ -1,0 +1,232 @@
+package com.jalnoren.plugin.admanager.adcontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalnoren.app.App;
+import com.jalnoren.app.MainActivity;
+import com.jalnoren.bean.AdConfigItemBean;
+import com.jalnoren.plugin.admanager.R;
+import com.jalnoren.plugin.admanager.banner2.AdSwitches;
+import com.jalnoren.plugin.admob.view.InterstitialNativeAdView;
+import com.jalnoren.plugins.pao.AdManagerPao;
+import com.jalnoren.stubs.ads.AdNetworkStandIn;
+import com.jalnoren.stubs.engine.GameEngine;
+import com.jalnoren.stubs.server.AdServer;
+import com.jalnoren.stubs.server.ServerReplacement;
+import com.jalnoren.utils.BusinessAdUtil;
+import com.jalnoren.utils.DateUtil;
+import com.jalnoren.utils.SpUtil;
+import com.ralbetec.jalnoren.account.local.LocalAccountModule;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The ad-control jobs of the ad plug-in, through the app as started with the plug-in loaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdControlTest {
+    private final App app = (App) RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> launcher;
+
+    @Before
+    public void setUp() {
+        ServerReplacement.start();
+        AdServer.register();
+        GameEngine.clear();
+        AdNetworkStandIn.reset();
+    }
+
+    @After
+    public void tearDown() {
+        if (launcher != null) {
+            launcher.pause().stop().destroy();
+        }
+        LocalAccountModule.INSTANCE.setMembership(false, false, false);
+        GameEngine.clear();
+        AdNetworkStandIn.reset();
+        ServerReplacement.store().clear();
+    }
+
+    private static JSONObject switches(String inspire, String thirdAdBanner) throws Exception {
+        return new JSONObject()
+                .put("ad", new JSONObject().put("banner", "1").put("startUp", "1").put("welcomeInsertState", "0"))
+                .put("media", new JSONObject().put("banner", "0").put("startUp", "1"))
+                .put("thirdAd", new JSONObject().put("banner", thirdAdBanner).put("startUp", "1").put("netWork", "1")
+                        .put("closeBannerState", "1"))
+                .put("pay", new JSONObject().put("vipState", "1"))
+                .put("inspire", new JSONObject().put("inspireState", inspire));
+    }
+
+    private static void requestSwitches(JSONObject data) throws Exception {
+        AdServer.setSwitches(data);
+        CountDownLatch done = new CountDownLatch(1);
+        OpenSwitchManager.getInstance().requestSwitch(new com.jalnoren.plugin.admanager.callback.AdSwitchCallback() {
+            @Override
+            public void onSuccess() {
+                done.countDown();
+            }
+
+            @Override
+            public void onFail(String msg) {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    /** Runs the main looper until the condition holds (background work posts back to it). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static List<String> received() {
+        List<String> out = new ArrayList<>();
+        for (GameEngine.Callback callback : GameEngine.received()) {
+            out.add(callback.method + " " + callback.key + " " + callback.value);
+        }
+        return out;
+    }
+
+    private static AdConfigItemBean row(String advertiser, String position) {
+        AdConfigItemBean bean = new AdConfigItemBean(advertiser, "1");
+        bean.setAdAppId("app");
+        bean.setAdUnitId("unit" + position);
+        bean.setAdPosition(position);
+        return bean;
+    }
+
+    @Test
+    public void switchRequestStoresEverySwitchAndAdSwitchesAnswerFromThem() throws Exception {
+        requestSwitches(switches("1", "0"));
+
+        assertEquals("1", SpUtil.getString("inspire_state", null));
+        assertEquals("1", SpUtil.getString("pay4ad_state2", null));
+        assertTrue(AdSwitches.isRewardSwitchOn());
+        assertTrue(AdSwitches.isOwnSellGameBannerOpen());
+        assertFalse(AdSwitches.isThirdAdGameBannerOpen());
+        assertTrue(AdSwitches.isThirdAdSplashOpen());
+        assertFalse(AdSwitches.isAdBlocked());
+
+        // A later answer replaces the stored values.
+        requestSwitches(switches("0", "1"));
+        assertFalse(AdSwitches.isRewardSwitchOn());
+        assertTrue(AdSwitches.isThirdAdGameBannerOpen());
+    }
+
+    @Test
+    public void ipRegionIsAskedOnceADay() throws Exception {
+        AdServer.setIpRegion(new JSONArray().put("中国").put("广东").put("深圳").put("南山").put("电信"));
+
+        IpRegionLoader.requestIpRegion();
+        waitFor(() -> DateUtil.getCurDate().equals(SpUtil.getString("ip_request_time", "")));
+        assertEquals("广东省", BusinessAdUtil.getProvinceData());
+        assertEquals("深圳市", BusinessAdUtil.getCityData());
+        int hits = AdServer.hits(AdServer.IP);
+        IpRegionLoader.requestIpRegion();
+        Thread.sleep(200);
+
+        assertEquals(hits, AdServer.hits(AdServer.IP));
+    }
+
+    @Test
+    public void rewardedVideoLoadsShowsAndTellsTheGameItAwarded() throws Exception {
+        requestSwitches(switches("1", "1"));
+        List<AdConfigItemBean> rows = new ArrayList<>();
+        rows.add(row("24", "23"));
+
+        RewardVideoAd.INSTANCE.loadConfigList(rows);
+        waitFor(() -> AdManagerPao.isRewordVideoReady());
+        AdManagerPao.showRewordVideo(false, false);
+        waitFor(() -> received().contains("REWARD_CALLBACK_CLOSE_NAME  "));
+
+        assertEquals("REWARD_INCENTIVE_VIDEO_BACK TYPE 1", received().get(received().size() - 2));
+        assertTrue(AdNetworkStandIn.events().contains("show 24_app_unit23"));
+    }
+
+    @Test
+    public void rewardedVideoWithoutNetworkPromptsAndClosesUnawarded() throws Exception {
+        requestSwitches(switches("1", "1"));
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+
+        AdManagerPao.showRewordVideo(true, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+        assertEquals("REWARD_INCENTIVE_VIDEO_BACK TYPE 0", received().get(0));
+        assertEquals("REWARD_CALLBACK_CLOSE_NAME  ", received().get(1));
+    }
+
+    @Test
+    public void rewardedVideoIsOffWhenTheSwitchIsOff() throws Exception {
+        requestSwitches(switches("0", "1"));
+
+        assertFalse(AdManagerPao.isRewordVideoReady());
+        AdManagerPao.showRewordVideo(false, false);
+
+        assertEquals("REWARD_INCENTIVE_VIDEO_BACK TYPE 0", received().get(0));
+    }
+
+    @Test
+    public void admobNativeOverlayOpensOnTheGameScreenAndClosesToTheGame() {
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewGroup content = launcher.get().findViewById(android.R.id.content);
+
+        assertTrue(AdManagerPao.showGameNativeAd(10, 20, 300, 200));
+        View overlay = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(overlay instanceof InterstitialNativeAdView);
+        assertNotNull(InterstitialNativeAdView.nativeAdProvider);
+
+        AdManagerPao.removeGameNativeAd();
+
+        assertNull(overlay.getParent());
+        assertTrue(received().contains("CUSTOM_NATIVE_AD_CLOSE  "));
+    }
+
+    @Test
+    public void paidAccountGetsNoBannerInterstitialPreRollOrExitAd() throws Exception {
+        requestSwitches(switches("1", "1"));
+        List<AdConfigItemBean> banner = new ArrayList<>();
+        banner.add(row("24", "17"));
+        assertFalse(BannerManager.getInstance().filterConfigs("17", banner).isEmpty());
+        LocalAccountModule.INSTANCE.setMembership(true, false, true);
+
+        assertFalse(AdManagerPao.checkBanner());
+        assertFalse(DomesticInterstitialManager.isInterstitialReady());
+        assertFalse(VideoPatchHelper.isVideoPatchReady());
+        assertNull(VideoPatchHelper.getVideoPatchView());
+        assertFalse(ShutdownAdHelper.isShutdownAdReady());
+    }
+}
