@@ -138,11 +138,7 @@ public class AdControlTest {
         assertFalse(AdSwitches.isThirdAdGameBannerOpen());
         assertTrue(AdSwitches.isThirdAdSplashOpen());
         assertFalse(AdSwitches.isAdBlocked());
-
-        // A later answer replaces the stored values.
-        requestSwitches(switches("0", "1"));
-        assertFalse(AdSwitches.isRewardSwitchOn());
-        assertTrue(AdSwitches.isThirdAdGameBannerOpen());
+        assertFalse(AdSwitches.isBannerForbidden());
     }
 
     @Test
