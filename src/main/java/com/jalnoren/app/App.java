@@ -9,14 +9,17 @@ import android.content.res.Configuration;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 
 import com.jalnoren.aiolos.AiolosAnalysis;
 import com.ralbetec.android.analysis.helper.AiolosAssistHelper;
 import com.ralbetec.android.analysis.umeng.UmengAnalysisStandIn;
+import com.ralbetec.android.base.ModuleExistException;
 import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
 import com.jalnoren.plugin.admanager.PluginAdManager;
 import com.jalnoren.plugin.admob.PluginAdmob;
+import com.jalnoren.plugin.agreement.PluginAgreement;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
 import com.jalnoren.stubs.ads.ThirdAdShowerStandIn;
 import com.ralbetec.jalnoren.base.BBHelper;
@@ -25,7 +28,9 @@ import com.ralbetec.jalnoren.baseservice.AppModuleManager;
 import com.ralbetec.jalnoren.baseservice.template.BaseAppModule;
 import com.ralbetec.jalnoren.baseservice.net.BBNetWorkHelper;
 import com.ralbetec.jalnoren.bbnetwork.NetworkManager;
+import com.ralbetec.jalnoren.ds.DebugSystemHelper;
 import com.ralbetec.jalnoren.persist.core.PersistConfig;
+import com.ralbetec.jalnoren.verify.core.VerifyFormModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +52,7 @@ public class App extends Application {
         PLUGINS.add(ThirdAdShowerStandIn.class);
         PLUGINS.add(PluginAdmob.class);
         PLUGINS.add(PluginAdManager.class);
+        PLUGINS.add(PluginAgreement.class);
     }
     /**
      * Whether the app may write the public folders of the external storage.
@@ -91,9 +97,17 @@ public class App extends Application {
         });
         NetworkManager.setDebug(BBHelper.isDebug());
         BBNetWorkHelper.initNetWorkManager();
+        // The debug system (console, floating entry, log capture): it acts only in debug.
+        try {
+            DebugSystemHelper.INSTANCE.init();
+        } catch (ModuleExistException e) {
+            e.printStackTrace();
+        }
         // The account module goes in before the first AccountManager use, which keeps what it finds.
         LocalAccountSdk account = new LocalAccountSdk();
         ModuleManager.replaceModule(account.getModuleName(), account);
+        // The parental gate, "SDK_VerifyFormManager".
+        ModuleManager.replaceModule(VerifyFormModule.getInstance().getModuleName(), VerifyFormModule.getInstance());
         registerActivityLifecycleCallbacks(new ActivityTracker());
         AnalysisHelper.init();
         UmengAnalysisStandIn.install();
@@ -124,6 +138,59 @@ public class App extends Application {
         }
         channel = METADATA.getString("UMENG_CHANNEL", channel);
         isScreenVertical = getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /**
+     * The app's certificate type and company sign (meta-data CERT_TYPE, COMPANY_SIGN).
+     */
+    public static AppInfo getAppInfo() {
+        Bundle metaData = instance == null ? new Bundle() : instance.METADATA;
+        return new AppInfo(metaData.getString("CERT_TYPE", ""), metaData.getString("COMPANY_SIGN", ""));
+    }
+
+    /**
+     * The screen size as in portrait: width the short side, height the long side.
+     */
+    public static PhoneConf getPhoneConf() {
+        DisplayMetrics metrics = instance.getResources().getDisplayMetrics();
+        return new PhoneConf(Math.min(metrics.widthPixels, metrics.heightPixels),
+                Math.max(metrics.widthPixels, metrics.heightPixels));
+    }
+
+    public static class AppInfo {
+        private final String certType;
+        private final String companySign;
+
+        AppInfo(String certType, String companySign) {
+            this.certType = certType;
+            this.companySign = companySign;
+        }
+
+        public String getCertType() {
+            return certType;
+        }
+
+        public String getCompanySign() {
+            return companySign;
+        }
+    }
+
+    public static class PhoneConf {
+        private final int width;
+        private final int height;
+
+        PhoneConf(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
     }
 
     public Bundle getMetaData() {

@@ -30,6 +30,10 @@ public class AiolosAnalysisManager {
         AiolosAssistHelper.eventPot(eventId, label, extra);
     }
 
+    public void viewActivating(String eventParams) {
+        AiolosAssistHelper.viewActivating(eventParams);
+    }
+
     public void calculateEvent(String eventId, String label) {
         EventCalculator.getInstance().recordEventWithArgs(eventId, label, "");
     }
