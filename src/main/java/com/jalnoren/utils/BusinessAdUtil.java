@@ -1,9 +1,15 @@
 package com.jalnoren.utils;
 
 /**
- * Ad-type checks and the ad region data.
+ * Ad and recommendation classification.
  */
 public class BusinessAdUtil {
+
+    /** What a click on the app does: "open" when it is installed, otherwise "download". */
+    public static String getClickOperation(String appKey) {
+        return MarketUtil.isInstalled(appKey) ? "open" : "download";
+    }
+
     private static final String KEY_PROVINCE = "ad_province_data";
     private static final String KEY_CITY = "ad_city_data";
 

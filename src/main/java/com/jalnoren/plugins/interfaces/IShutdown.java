@@ -1,0 +1,10 @@
+package com.jalnoren.plugins.interfaces;
+
+/**
+ * What the shutdown (exit) plug-in offers its facade.
+ */
+public interface IShutdown {
+    void exitGameForSuperApp();
+
+    void showExitGameDialog();
+}
