@@ -546,11 +546,11 @@ public class AdManager {
 
 
     public void startAd(String key) {
-        BannerManager.getInstance().pauseBanner(key);
+        BannerManager.getInstance().resumeBanner(key);
     }
 
     public void stopAd(String key) {
-        BannerManager.getInstance().resumeBanner(key);
+        BannerManager.getInstance().pauseBanner(key);
     }
 
 

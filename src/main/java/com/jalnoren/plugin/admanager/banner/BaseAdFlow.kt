@@ -56,7 +56,7 @@ open class BaseAdFlow {
     protected fun logSuccess(pollingName: String, response: BBADResponse?) {
         // A null response or listener prints the tag as null.
         val tag = response?.getBbADListener()?.getAdTag()
-        BBLogUtil.ad("$pollingName 最终成功，取用 $tag，详细信息：${Gson().toJson(response, BBADResponse::class.java)}}")
+        BBLogUtil.ad("$pollingName 最终成功，取用 $tag，详细信息：${Gson().toJson(response, BBADResponse::class.java)}")
     }
 
 }

@@ -13,6 +13,7 @@ import com.jalnoren.ad.BBADResponse
 import com.jalnoren.ad.IADPollingRequestListener
 import com.jalnoren.base.BaseAppActivity
 import com.jalnoren.bean.AdConfigItemBean
+import com.jalnoren.plugin.admanager.AdManagerConfig
 import com.jalnoren.plugin.admanager.R
 import com.jalnoren.plugin.admanager.logic.banner.polling.DirectPolling
 import com.jalnoren.plugin.admanager.logic.banner.polling.IndexedPolling
@@ -60,6 +61,8 @@ class TestWaterFallActivity : BaseAppActivity() {
 
     override fun initView() {
         super.initView()
+        // The page's fake configs are requested in direct mode, by their action time and result.
+        AdManagerConfig.isDirectMode = true
         val rcc = findViewById<RecyclerView>(R.id.rcc)
         rcc.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         adapter = TestWaterFallAdapter(this)
@@ -134,8 +137,8 @@ class TestWaterFallActivity : BaseAppActivity() {
             pollingKey.tag = "MainActivity"
             // 设置轮询参数
             val fastPolling = DirectPolling(pollingKey.pollingName)
-            fastPolling.setRequestListener(FastTestPollListener(fastPolling))
-            pollingKey.startPolling(configList, fastPolling, totalWaitTime)
+            fastPolling.pollingRequestListener = FastTestPollListener(fastPolling)
+            pollingKey.initialize(configList, fastPolling, totalWaitTime)
             // 开始请求任务
             pollingKey.start()
             fastTestTask = pollingKey
@@ -151,11 +154,10 @@ class TestWaterFallActivity : BaseAppActivity() {
             // 设置轮询参数
             val directPollingForNormal = IndexedPolling(pollingKey.pollingName)
             // 设置请求结果监听
-            directPollingForNormal.setRequestListener(
+            directPollingForNormal.pollingRequestListener =
                 PriorityTestPollListener(directPollingForNormal)
-            )
             // 渠道信息：配置列表、渠道ID轮询策略、轮询总时长
-            pollingKey.startPolling(configList, directPollingForNormal, totalWaitTime)
+            pollingKey.initialize(configList, directPollingForNormal, totalWaitTime)
             // 开始请求任务
             pollingKey.start()
             priorityTestTask = pollingKey
@@ -186,6 +188,11 @@ class TestWaterFallActivity : BaseAppActivity() {
         }
     }
 
+    override fun onDestroy() {
+        AdManagerConfig.isDirectMode = false
+        super.onDestroy()
+    }
+
     /**
      * Left empty, so this page sets no rotation of its own.
      */
@@ -204,7 +211,7 @@ class TestWaterFallActivity : BaseAppActivity() {
         }
 
         override fun onSucceed(paraBBADResponse: BBADResponse) {
-            BBLogUtil.ad(directPolling.pollingName + " 最终成功，取用 ${paraBBADResponse.bbADListener?.adTag}，详细信息：${Gson().toJson(paraBBADResponse, BBADResponse::class.java)}}")
+            BBLogUtil.ad(directPolling.pollingName + " 最终成功，取用 ${paraBBADResponse.bbADListener?.adTag}，详细信息：${Gson().toJson(paraBBADResponse, BBADResponse::class.java)}")
         }
     }
 

@@ -59,11 +59,13 @@ class TestWaterFallAdapter(mContext: Context) : RecyclerView.Adapter<TestWaterFa
         // Renumbered on every bind from the current position, e.g. position 0 gives "test10000".
         // Rows after a removed one get new ids.
         model.adUnitId = "test" + (position + 10000)
-        holder.actionTimeEdit.setText("广告位：" + model.adUnitId)
-        // The text is set before the watcher is added, so filling it does not fire the new
-        // watcher.
-        holder.tagView.setText(model.localActionTime.toString())
-        holder.tagView.addTextChangedListener(ActionTimeWatcher(holder, model))
+        holder.tagView.setText("广告位：" + model.adUnitId)
+        // The recycled holder's watcher goes first, and the text is set before the new one is
+        // added, so filling it writes into no row.
+        holder.actionTimeEdit.removeTextChangedListener(holder.actionTimeWatcher)
+        holder.actionTimeEdit.setText(model.localActionTime.toString())
+        holder.actionTimeWatcher = ActionTimeWatcher(holder, model)
+        holder.actionTimeEdit.addTextChangedListener(holder.actionTimeWatcher)
         bindSucceedState(holder, model)
         bindBlackState(holder, model)
         // The position is captured at bind time. removeItem rebinds all rows so these captured
@@ -161,7 +163,7 @@ class TestWaterFallAdapter(mContext: Context) : RecyclerView.Adapter<TestWaterFa
 
         override fun afterTextChanged(s: Editable?) {
             // Reads the view rather than s. Empty text gives 1, and "2.5" gives 2.5.
-            val tagString: String = holder.tagView.text.toString().trim()
+            val tagString: String = holder.actionTimeEdit.text.toString().trim()
             if (TextUtils.isEmpty(tagString)) {
                 model.localActionTime = 1f
             } else {

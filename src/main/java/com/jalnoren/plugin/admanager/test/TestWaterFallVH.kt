@@ -1,5 +1,6 @@
 package com.jalnoren.plugin.admanager.test
 
+import android.text.TextWatcher
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -19,4 +20,5 @@ class TestWaterFallVH(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val statusGroup by lazy { itemView.findViewById(R.id.statusRg) as RadioGroup }
     val blackGroup by lazy { itemView.findViewById(R.id.blackRg) as RadioGroup }
     val deleteButton by lazy { itemView.findViewById(R.id.deleteBtn) as Button }
+    var actionTimeWatcher: TextWatcher? = null
 }

@@ -63,8 +63,8 @@ public class AdBannerManager extends BaseBannerManager {
         BannerState bannerState = BannerExposureHelper.findBannerByActivity(banners, activityName);
         if (bannerState == null) return;
 
-        // Pausing calls BannerManager.onReset, but only while a banner exists for this activity.
-        BannerManager.INSTANCE.onReset();
+        // Pausing calls BannerManager.onClose, but only while a banner exists for this activity.
+        BannerManager.INSTANCE.onClose();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class AdBannerManager extends BaseBannerManager {
         BannerState bannerState = BannerExposureHelper.findBannerByActivity(banners, activityName);
         if (bannerState == null) return;
 
-        BannerManager.INSTANCE.onClose();
+        BannerManager.INSTANCE.onReset();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.jalnoren.plugin.admanager.logic.banner
 
+import android.content.pm.ActivityInfo.*
 import android.graphics.Paint
 import android.text.TextPaint
 import android.view.MotionEvent
@@ -77,7 +78,15 @@ class CloseBannerActivity : BaseAppActivity() {
                             .recordEvent("cc5d2f7ec6804f36b7c6f7bceb5c9f74", "VIP免广告点击")
                     // The pay screen opens only after verification succeeds. A failure does
                     // nothing.
-                    VerifyPao.showVerify(7, 8410, "付费去广告", requestedOrientation, object : VerifyListener {
+                    // The gate takes 1 (portrait) or 2 (landscape); other requests follow the app.
+                    val orientation = when (requestedOrientation) {
+                        SCREEN_ORIENTATION_PORTRAIT, SCREEN_ORIENTATION_SENSOR_PORTRAIT,
+                        SCREEN_ORIENTATION_REVERSE_PORTRAIT, SCREEN_ORIENTATION_USER_PORTRAIT -> 1
+                        SCREEN_ORIENTATION_LANDSCAPE, SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
+                        SCREEN_ORIENTATION_REVERSE_LANDSCAPE, SCREEN_ORIENTATION_USER_LANDSCAPE -> 2
+                        else -> 0
+                    }
+                    VerifyPao.showVerify(7, 8410, "付费去广告", orientation, object : VerifyListener {
                         override fun verifySuccessful() {
                             PayPao.showPayActivity("Banner入口")
                         }
@@ -98,8 +107,7 @@ class CloseBannerActivity : BaseAppActivity() {
 
         val closeBannerTv: AutoTextView = findViewById(R.id.closeBannerTv)
         val paint: TextPaint = closeBannerTv.getPaint()
-        // setFlags replaces the paint's existing flags rather than adding to them.
-        paint.setFlags(Paint.UNDERLINE_TEXT_FLAG)
+        paint.flags = paint.flags or Paint.UNDERLINE_TEXT_FLAG
         findViewById<AutoTextView>(R.id.closeBannerTv).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (ClickUtils.isFastDoubleClick(findViewById(R.id.closeBannerTv))) {

@@ -341,10 +341,11 @@ abstract class BannerAdRequest(private val pollingName: String) {
         handleStrategy: BannerAdState,
         loadInterval: Long = 10
     ) {
+        // 保存处理策略
+        this.handleStrategy = handleStrategy
         // 检查请求列表是否为空
         if (CollectionUtil.isEmpty(requestList)) {
-            // On an empty or null list nothing is assigned, including handleStrategy. Methods that
-            // touch it need an earlier initialize() with a non-empty list.
+            // On an empty or null list only handleStrategy is assigned; start() then does nothing.
             return
         }
 
@@ -361,9 +362,6 @@ abstract class BannerAdRequest(private val pollingName: String) {
         handleStrategy.setLayerLoadTime(layerLoadTime)
         // The strategy calls back into requestAds() to load the next layer.
         handleStrategy.setRequestAction({ this.requestAds() })
-
-        // 保存处理策略
-        this.handleStrategy = handleStrategy
     }
 
     /**
@@ -431,7 +429,7 @@ abstract class BannerAdRequest(private val pollingName: String) {
                     response.setBbADListener(bbadListener)
                     handleStrategy.onResponse(requestBean, response)
                 } else {
-                    BBLogUtil.ad("$pollingName onADRequFestFail， ${requestBean.localAdTag}")
+                    BBLogUtil.ad("$pollingName onADRequestFail， ${requestBean.localAdTag}")
                     handleStrategy.onNoFill(requestBean)
                 }
             }

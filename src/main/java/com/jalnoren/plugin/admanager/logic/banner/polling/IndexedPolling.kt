@@ -103,7 +103,7 @@ class IndexedPolling(pollingName: String) :
     private fun logFinalSuccess(pollingName: String, currentResponse: BBADResponse?) {
         BBLogUtil.ad(
             "$pollingName 最终成功，取用 ${currentResponse?.getBbADListener()
-                ?.adTag}，详细信息：${Gson().toJson(currentResponse, BBADResponse::class.java)}}",
+                ?.adTag}，详细信息：${Gson().toJson(currentResponse, BBADResponse::class.java)}",
         )
     }
 }
