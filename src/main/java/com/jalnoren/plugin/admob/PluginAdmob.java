@@ -5,6 +5,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.jalnoren.app.App;
 import com.jalnoren.bean.AdConfigItemBean;
@@ -14,13 +19,18 @@ import com.jalnoren.plugin.admob.provider.NativeAdProvider;
 import com.jalnoren.plugin.admob.view.InterstitialNativeAdView;
 import com.ralbetec.jalnoren.baseservice.template.BaseAppModule;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * The AdMob plug-in ("Admob"): the game's native-ad overlay. showGameNativeAd loads a native ad
+ * The AdMob plug-in ("Admob"): interstitials for the interstitial plug-in, and the game's native-ad overlay. showGameNativeAd loads a native ad
  * through the Google Mobile Ads SDK, keeps it in AdHolder and lays an InterstitialNativeAdView
  * over the current screen; removeGameNativeAd closes it.
  */
 public class PluginAdmob extends BaseAppModule<IAdvertising> implements IAdvertising {
     private InterstitialNativeAdView nativeAdView;
+    /** Loaded interstitials by ad unit. */
+    private final Map<String, InterstitialAd> interstitials = new HashMap<>();
 
     public PluginAdmob(Context context) {
         super(context);
@@ -43,7 +53,19 @@ public class PluginAdmob extends BaseAppModule<IAdvertising> implements IAdverti
 
     @Override
     public boolean initAd(AdConfigItemBean bean, Callback callback) {
-        return false;
+        InterstitialAd.load(App.get(), bean.getAdUnitId(), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitials.put(bean.getAdUnitId(), ad);
+                callback.loadSuccess(bean);
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                callback.loadFailure(bean, error.getMessage());
+            }
+        });
+        return true;
     }
 
     @Override
@@ -52,12 +74,37 @@ public class PluginAdmob extends BaseAppModule<IAdvertising> implements IAdverti
 
     @Override
     public boolean isLoaded(AdConfigItemBean bean) {
-        return false;
+        return interstitials.containsKey(bean.getAdUnitId());
     }
 
+    /**
+     * Shows the loaded interstitial of this unit once; it reports show and close to the callback.
+     */
     @Override
     public boolean show(AdConfigItemBean bean, Callback callback) {
-        return false;
+        InterstitialAd ad = interstitials.remove(bean.getAdUnitId());
+        Activity activity = App.get().getCurAct();
+        if (ad == null || activity == null) {
+            return false;
+        }
+        ad.setFullScreenContentCallback(new FullScreenContentCallback() {
+            @Override
+            public void onAdShowedFullScreenContent() {
+                callback.sendShowIn(bean);
+            }
+
+            @Override
+            public void onAdDismissedFullScreenContent() {
+                callback.sendCloseIn(bean);
+            }
+
+            @Override
+            public void onAdClicked() {
+                callback.sendClickIn(bean);
+            }
+        });
+        ad.show(activity);
+        return true;
     }
 
     @Override
