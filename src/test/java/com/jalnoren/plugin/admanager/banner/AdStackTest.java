@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -58,7 +59,7 @@ public class AdStackTest {
         ServerReplacement.store().clear();
     }
 
-    static JSONObject switches() throws Exception {
+    public static JSONObject switches() throws Exception {
         return new JSONObject()
                 .put("ad", new JSONObject().put("banner", "1").put("startUp", "1"))
                 .put("media", new JSONObject().put("banner", "1").put("startUp", "1"))
@@ -68,15 +69,15 @@ public class AdStackTest {
                 .put("inspire", new JSONObject().put("inspireState", "1"));
     }
 
-    static JSONObject row(String advertiser, String slot, String adfreeDay) throws Exception {
+    public static JSONObject row(String advertiser, String slot, String adfreeDay) throws Exception {
         return new JSONObject().put("advertiserType", advertiser).put("adAppId", "app")
                 .put("adUnitId", "unit" + slot).put("adPosition", slot).put("adfreeDay", adfreeDay);
     }
 
     /** Runs the main looper until the condition holds (the stand-ins answer on it). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             Thread.sleep(30);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,7 +85,7 @@ public class AdStackTest {
     }
 
     /** Starts the ad stack on these slots and waits for its splash preload. */
-    static void startStack(JSONObject slots) throws Exception {
+    public static void startStack(JSONObject slots) throws Exception {
         AdServer.setConfig(slots);
         int configs = AdServer.hits(AdServer.CONFIG);
         int switchCalls = AdServer.hits(AdServer.SWITCH);
