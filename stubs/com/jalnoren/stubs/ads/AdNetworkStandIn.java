@@ -16,11 +16,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Shared settings and record of the third-party ad network stand-ins (the "ThirdAdShower"
  * networks, network "33", the Google Mobile Ads banner): whether a load of an advertiser type
- * fills (default: it does), and the show/click/close events the stand-in ads reported. Loads
- * answer on the main thread, as SDKs do.
+ * fills and a rewarded video awards (default: they do), and the show/click/close events the
+ * stand-in ads reported. Loads answer on the main thread, as SDKs do.
  */
 public final class AdNetworkStandIn {
     private static final Map<String, Boolean> FILL = new ConcurrentHashMap<>();
+    private static final Map<String, Boolean> AWARD = new ConcurrentHashMap<>();
     private static final List<String> EVENTS = new CopyOnWriteArrayList<>();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -39,6 +40,18 @@ public final class AdNetworkStandIn {
         return fill == null || fill;
     }
 
+    /**
+     * Whether rewarded videos of this advertiser type are watched to the end (default: they are).
+     */
+    public static void setAward(String advertiserType, boolean award) {
+        AWARD.put(advertiserType, award);
+    }
+
+    public static boolean awards(String advertiserType) {
+        Boolean award = advertiserType == null ? null : AWARD.get(advertiserType);
+        return award == null || award;
+    }
+
     public static void record(String event) {
         EVENTS.add(event);
     }
@@ -52,6 +65,7 @@ public final class AdNetworkStandIn {
 
     public static void reset() {
         FILL.clear();
+        AWARD.clear();
         EVENTS.clear();
     }
 

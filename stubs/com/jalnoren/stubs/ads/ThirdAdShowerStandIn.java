@@ -191,16 +191,18 @@ public class ThirdAdShowerStandIn extends BaseAppModule<ThirdAdShowerStandIn.Imp
 
     /**
      * A loaded placeholder ad: a solid block; exposure and click go to its listener, a rewarded
-     * video plays to its end at once and awards.
+     * video plays to its end at once and awards (unless set not to).
      */
     static class PlaceholderAd extends BBADResponse {
         transient View view;
         private final String tag;
+        private final String advertiserType;
         private boolean destroyed;
 
         PlaceholderAd(Context context, AdConfigItemBean bean) {
             initData(bean);
             tag = tag(bean);
+            advertiserType = bean.getAdvertiserType();
             title = "placeholder " + tag;
             view = AdNetworkStandIn.placeholder(context, title, 0xFF1565C0);
             view.setOnClickListener(v -> onThridHandleClick(v));
@@ -238,7 +240,7 @@ public class ThirdAdShowerStandIn extends BaseAppModule<ThirdAdShowerStandIn.Imp
             }
             listener.onADExposure();
             AdNetworkStandIn.post(() -> {
-                if (listener instanceof BBADRewordListener) {
+                if (listener instanceof BBADRewordListener && AdNetworkStandIn.awards(advertiserType)) {
                     ((BBADRewordListener) listener).onVideoComplete();
                     ((BBADRewordListener) listener).onADRewordSucceed();
                 }

@@ -19,6 +19,8 @@ import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
 import com.jalnoren.plugin.admanager.PluginAdManager;
 import com.jalnoren.plugin.admob.PluginAdmob;
+import com.jalnoren.plugin.bbadsystem.PluginBBAdSystem;
+import com.jalnoren.plugin.googlead.PluginGoogleAd;
 import com.jalnoren.plugin.agreement.PluginAgreement;
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.bbmodule.system.route.handler.MusicRoute;
@@ -60,6 +62,8 @@ public class App extends Application {
         PLUGINS.add(ThirdAdShowerStandIn.class);
         PLUGINS.add(PluginAdmob.class);
         PLUGINS.add(PluginAdManager.class);
+        PLUGINS.add(PluginBBAdSystem.class);
+        PLUGINS.add(PluginGoogleAd.class);
         PLUGINS.add(PluginAgreement.class);
     }
     /**

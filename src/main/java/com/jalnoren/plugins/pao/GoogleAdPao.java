@@ -26,4 +26,26 @@ public class GoogleAdPao {
             plugin.onHandleGoogleData(bean, fromAdList);
         }
     }
+
+    public static String getImage(String appKey, String type) {
+        IGoogleAd plugin = plugin();
+        return plugin == null ? "" : plugin.getImage(appKey, type);
+    }
+
+    public static String getSeqId(String appKey, String localPath, String type) {
+        IGoogleAd plugin = plugin();
+        return plugin == null ? "default" : plugin.getSeqId(appKey, localPath, type);
+    }
+
+    public static void updateSeq(String appKey, String type) {
+        IGoogleAd plugin = plugin();
+        if (plugin != null) {
+            plugin.updateSeq(appKey, type);
+        }
+    }
+
+    public static String getSeqPath(String key) {
+        IGoogleAd plugin = plugin();
+        return plugin == null ? "" : plugin.getSeqPath(key);
+    }
 }
