@@ -13,13 +13,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
 import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
+import com.jalnoren.bean.ADMediaBean;
 import com.jalnoren.bean.AdConfigItemBean;
 import com.jalnoren.plugin.admanager.R;
 import com.jalnoren.plugin.admanager.banner2.AdSwitches;
 import com.jalnoren.plugin.admob.view.InterstitialNativeAdView;
 import com.jalnoren.plugins.pao.AdManagerPao;
+import com.jalnoren.plugins.pao.BBAdSystemPao;
 import com.jalnoren.stubs.ads.AdNetworkStandIn;
 import com.jalnoren.stubs.engine.GameEngine;
 import com.jalnoren.stubs.server.AdServer;
@@ -42,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -193,6 +197,107 @@ public class AdControlTest {
         AdManagerPao.showRewordVideo(false, false);
 
         assertEquals("REWARD_INCENTIVE_VIDEO_BACK TYPE 0", received().get(0));
+    }
+
+    @Test
+    public void adListAndAlgorithmDataReachTheOwnAdPlugin() throws Exception {
+        AdServer.setList("17", new JSONObject().put("media",
+                new JSONArray().put(new JSONObject().put("adType", "ad").put("appKey", "k17"))));
+        AdServer.setAlgorithm(new JSONArray().put(new JSONObject()).put(new JSONObject()));
+
+        AdRequestManager.getInstance().requestDomesticAdList("17");
+        AdRequestManager.getInstance().requestAlgorithmData();
+        waitFor(() -> !BBAdSystemPao.getADData("17").isEmpty()
+                && !SpUtil.getString("bb_ad_system_algorithm", "").isEmpty());
+
+        ADMediaBean ad = new Gson().fromJson(BBAdSystemPao.getADData("17"), ADMediaBean.class);
+        assertEquals("k17", ad.getAppKey());
+        assertEquals("[{},{}]", SpUtil.getString("bb_ad_system_algorithm", ""));
+    }
+
+    @Test
+    public void bannerFacadeFiltersBuildsTheContainerAndShowsABannerInTheActivity() throws Exception {
+        requestSwitches(switches("1", "1"));
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        BannerManager banners = BannerManager.getInstance();
+
+        // Direct sale ("99") needs the CustomBanner plug-in, which this app does not load.
+        List<AdConfigItemBean> list = banners.filterBanners(Arrays.asList(row("24", "0"), row("99", "0")));
+        AdConfigItemBean container = banners.createBannerConfig(new ArrayList<>(), Arrays.asList(row("33", "0")));
+        ViewGroup content = launcher.get().findViewById(android.R.id.content);
+        banners.showBanner(list, 0, launcher.get().toString());
+        waitFor(() -> content.getChildCount() > 1);
+
+        assertEquals(1, list.size());
+        assertEquals("17", list.get(0).getAdPosition());
+        assertEquals(1, container.getBannerType());
+        assertEquals("31", container.getBannerB2ConfigList().get(0).getAdPosition());
+        assertNull(banners.createBannerConfig(list, new ArrayList<>()));
+    }
+
+    @Test
+    public void landscapeInterstitialKeepsItsConfigAndShowsOncePerInterval() throws Exception {
+        requestSwitches(switches("1", "1"));
+        app.isScreenVertical = false;
+        AdConfigItemBean config = row("24", "0");
+        config.setShowInterval(30);
+
+        DomesticInterstitialManager.updateInterstitialConfigs(Arrays.asList(config));
+        waitFor(DomesticInterstitialManager::isInterstitialReady);
+        DomesticInterstitialManager.showInterstitial("17");
+        waitFor(() -> AdNetworkStandIn.events().contains("close 24_app_unit0"));
+
+        assertEquals("21", config.getAdPosition());
+        assertFalse(DomesticInterstitialManager.isInterstitialReady());
+    }
+
+    @Test
+    public void preRollAndExitAdLoadFromTheListAndKeepTheirLimits() throws Exception {
+        requestSwitches(switches("1", "1"));
+        AdConfigItemBean preRoll = row("24", "0");
+        preRoll.setShowInterval(60);
+        AdConfigItemBean exit = row("24", "1");
+        exit.setShowInterval(0);
+        exit.setShowLimit(1);
+
+        VideoPatchHelper.loadFromList(Arrays.asList(preRoll));
+        ShutdownAdHelper.loadFromList(Arrays.asList(exit));
+        waitFor(() -> VideoPatchHelper.isVideoPatchReady() && ShutdownAdHelper.isShutdownAdReady());
+
+        assertNotNull(VideoPatchHelper.getVideoPatchView());
+        assertNotNull(ShutdownAdHelper.getShutdownAdView().adView);
+        assertEquals(Arrays.asList("show 24_app_unit0", "show 24_app_unit1"), AdNetworkStandIn.events());
+        assertFalse(VideoPatchHelper.isVideoPatchReady());
+        assertFalse(ShutdownAdHelper.isShutdownAdReady());
+    }
+
+    @Test
+    public void rewardedVideoOnCellularPromptsNotWifiAndAsksTheParents() throws Exception {
+        requestSwitches(switches("1", "1"));
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+
+        // Robolectric's active network is a connected mobile one.
+        AdManagerPao.showRewordVideo(true, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.no_wifi), ShadowToast.getTextOfLatestToast());
+        assertEquals("REWARD_INCENTIVE_VIDEO_BACK TYPE 0", received().get(0));
+        assertTrue(shadowOf(launcher.get()).getNextStartedActivity().getComponent().getClassName()
+                .endsWith("VerifyActivity"));
+    }
+
+    @Test
+    public void rewardedVideoClosedEarlyPromptsAwardFailed() throws Exception {
+        requestSwitches(switches("1", "1"));
+        AdNetworkStandIn.setAward("24", false);
+
+        RewardVideoAd.INSTANCE.loadConfigList(new ArrayList<>(Arrays.asList(row("24", "23"))));
+        waitFor(() -> AdManagerPao.isRewordVideoReady());
+        AdManagerPao.showRewordVideo(false, false);
+        waitFor(() -> received().contains("REWARD_CALLBACK_CLOSE_NAME  "));
+
+        assertEquals("REWARD_INCENTIVE_VIDEO_BACK TYPE 0", received().get(0));
+        assertEquals(app.getString(R.string.reward_failure), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
