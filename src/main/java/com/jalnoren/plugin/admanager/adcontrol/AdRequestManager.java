@@ -83,7 +83,7 @@ public class AdRequestManager {
                                     onAlgorithmDataReceived(bean.getData());
                                     break;
                                 case "0":
-                                    BBLogUtil.d("requestGoogleAdList FAIL");
+                                    BBLogUtil.d("requestAlgorithmData FAIL");
                                     fallbackToLocalAlgorithm();
                                     break;
                                 default:
