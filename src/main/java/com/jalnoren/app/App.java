@@ -21,6 +21,8 @@ import com.jalnoren.plugin.admanager.PluginAdManager;
 import com.jalnoren.plugin.admob.PluginAdmob;
 import com.jalnoren.plugin.bannermanager.PluginBannerManager;
 import com.jalnoren.plugin.interstitial.PluginInterstitial;
+import com.jalnoren.plugin.bbadsystem.PluginBBAdSystem;
+import com.jalnoren.plugin.googlead.PluginGoogleAd;
 import com.jalnoren.plugin.agreement.PluginAgreement;
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.bbmodule.system.route.handler.MusicRoute;
@@ -64,6 +66,8 @@ public class App extends Application {
         PLUGINS.add(PluginAdManager.class);
         PLUGINS.add(PluginInterstitial.class);
         PLUGINS.add(PluginBannerManager.class);
+        PLUGINS.add(PluginBBAdSystem.class);
+        PLUGINS.add(PluginGoogleAd.class);
         PLUGINS.add(PluginAgreement.class);
     }
     /**
