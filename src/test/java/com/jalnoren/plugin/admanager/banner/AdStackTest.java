@@ -76,12 +76,16 @@ public class AdStackTest {
 
     /** Runs the main looper until the condition holds (the stand-ins answer on it). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        assertTrue(poll(condition));
+    }
+
+    private static boolean poll(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             Thread.sleep(30);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
+        return condition.getAsBoolean();
     }
 
     /** Starts the ad stack on these slots and waits for its splash preload. */
@@ -103,9 +107,15 @@ public class AdStackTest {
             }
         });
         waitFor(() -> switched[0]);
-        AdManager.getInstance().init();
-        waitFor(() -> AdServer.hits(AdServer.CONFIG) > configs && AdServer.hits(AdServer.SWITCH) > switchCalls
-                && AdManager.getInstance().canShowAd());
+        // the App's own start may still be answering with an earlier (empty) config: start again then
+        boolean ready = false;
+        for (int attempt = 0; attempt < 3 && !ready; attempt++) {
+            SplashFlow.INSTANCE.stop();
+            AdManager.getInstance().init();
+            ready = poll(() -> AdServer.hits(AdServer.CONFIG) > configs && AdServer.hits(AdServer.SWITCH) > switchCalls
+                    && AdManager.getInstance().canShowAd());
+        }
+        assertTrue(ready);
     }
 
     private static JSONObject allSlots(String adfreeDay) throws Exception {
