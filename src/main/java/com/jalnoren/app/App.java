@@ -23,15 +23,50 @@ import com.jalnoren.plugin.bbadsystem.PluginBBAdSystem;
 import com.jalnoren.plugin.googlead.PluginGoogleAd;
 import com.jalnoren.plugin.agreement.PluginAgreement;
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
+import com.jalnoren.bbmodule.system.route.handler.AccountRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.DownloadRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.FileRoute;
+import com.jalnoren.bbmodule.system.route.handler.GameRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.MarketRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.MediaRoute;
 import com.jalnoren.bbmodule.system.route.handler.MusicRoute;
+import com.jalnoren.bbmodule.system.route.handler.PlatformRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.PurchaseRoute;
+import com.jalnoren.bbmodule.system.route.handler.SuperAppRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.OpenRoute;
 import com.jalnoren.bbmodule.system.route.handler.RestTimeRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.SoundEvaluationRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler;
 import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler2;
 import com.jalnoren.bbmodule.system.route.handler.VideoRouteHandler;
+import com.jalnoren.plugin.account.PluginAccount;
+import com.jalnoren.plugin.account.PluginPay;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
 import com.jalnoren.stubs.ads.ThirdAdShowerStandIn;
+import com.jalnoren.plugin.googleplaypurchases.PluginGooglePlayPurchases;
+import com.jalnoren.plugin.fcmpush.PluginFcmPush;
+import com.jalnoren.plugin.googleupdate.PluginGoogleUpdate;
+import com.jalnoren.plugin.remoteconfig.PluginRemoteConfig;
+import com.jalnoren.plugin.downloadmanager.PluginDownloadManager;
+import com.jalnoren.plugin.googledownloadsound.PluginGoogleDownloadSound;
+import com.jalnoren.plugin.hotfix.PluginHotFix;
+import com.jalnoren.plugin.parentcenter.PluginParentCenter;
+import com.jalnoren.plugin.rest.PluginCharacterRest;
+import com.jalnoren.plugin.rest.PluginRest;
+import com.jalnoren.plugin.rest.PluginTimer;
+import com.jalnoren.plugin.shutdown.PluginShutdown;
+import com.jalnoren.plugin.superapp.PluginSuperApp;
+import com.jalnoren.plugin.webview.PluginWebView;
+import com.jalnoren.plugin.camera.PluginAlbum;
+import com.jalnoren.plugin.camera.PluginCamera;
+import com.jalnoren.plugin.camera.PluginImageCrop;
+import com.jalnoren.plugin.musicalbum.PluginMusicAlbum;
+import com.jalnoren.plugin.rewardedvideo.PluginRewardedVideo;
+import com.jalnoren.plugin.soundevaluation.PluginSoundEvaluation;
+import com.jalnoren.plugin.umengshare.PluginUmengShare;
+import com.jalnoren.plugin.videool.PluginMathCustom;
+import com.jalnoren.plugin.videool.PluginMusicBoxCustom;
+import com.jalnoren.plugin.videool.PluginVideoOl;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.baseservice.AppModuleManager;
@@ -64,7 +99,33 @@ public class App extends Application {
         PLUGINS.add(PluginAdManager.class);
         PLUGINS.add(PluginBBAdSystem.class);
         PLUGINS.add(PluginGoogleAd.class);
+        PLUGINS.add(PluginGooglePlayPurchases.class);
+        PLUGINS.add(PluginFcmPush.class);
+        PLUGINS.add(PluginRemoteConfig.class);
+        PLUGINS.add(PluginGoogleUpdate.class);
+        PLUGINS.add(PluginMusicAlbum.class);
+        PLUGINS.add(PluginVideoOl.class);
+        PLUGINS.add(PluginMathCustom.class);
+        PLUGINS.add(PluginMusicBoxCustom.class);
+        PLUGINS.add(PluginCamera.class);
+        PLUGINS.add(PluginImageCrop.class);
+        PLUGINS.add(PluginAlbum.class);
+        PLUGINS.add(PluginSoundEvaluation.class);
+        PLUGINS.add(PluginUmengShare.class);
+        PLUGINS.add(PluginAccount.class);
+        PLUGINS.add(PluginPay.class);
+        PLUGINS.add(PluginRewardedVideo.class);
         PLUGINS.add(PluginAgreement.class);
+        PLUGINS.add(PluginDownloadManager.class);
+        PLUGINS.add(PluginSuperApp.class);
+        PLUGINS.add(PluginHotFix.class);
+        PLUGINS.add(PluginGoogleDownloadSound.class);
+        PLUGINS.add(PluginTimer.class);
+        PLUGINS.add(PluginRest.class);
+        PLUGINS.add(PluginCharacterRest.class);
+        PLUGINS.add(PluginShutdown.class);
+        PLUGINS.add(PluginParentCenter.class);
+        PLUGINS.add(PluginWebView.class);
     }
     /**
      * Whether the app may write the public folders of the external storage.
@@ -84,6 +145,10 @@ public class App extends Application {
      */
     public boolean isScreenVertical = true;
     public Activity curActivity;
+    /**
+     * The game engine is up (its home scene came up).
+     */
+    public boolean isOpenGame;
     private final List<Activity> activities = new ArrayList<>();
     private int startedActivities;
     private boolean inBackground;
@@ -148,6 +213,15 @@ public class App extends Application {
         RouteDispatcher.register(new OpenRoute("open"));
         RouteDispatcher.register(new MusicRoute("music"));
         RouteDispatcher.register(new VideoRouteHandler("video"));
+        RouteDispatcher.register(new AccountRouteHandler("account"));
+        RouteDispatcher.register(new DownloadRouteHandler("download"));
+        RouteDispatcher.register(new FileRoute("file"));
+        RouteDispatcher.register(new GameRouteHandler("game"));
+        RouteDispatcher.register(new MarketRouteHandler("market"));
+        RouteDispatcher.register(new MediaRoute("media"));
+        RouteDispatcher.register(new PlatformRouteHandler("platform"));
+        RouteDispatcher.register(new PurchaseRoute("purchase"));
+        RouteDispatcher.register(new SuperAppRouteHandler("superApp"));
     }
 
     private void readAppInfo() {

@@ -32,6 +32,10 @@ public class SpUtil {
         sp().edit().putString(key, value).apply();
     }
 
+    public static void putInt(String key, int value) {
+        sp().edit().putInt(key, value).apply();
+    }
+
     public static int getInt(String key, int defValue) {
         return (int) getLong(key, defValue);
     }
@@ -43,6 +47,10 @@ public class SpUtil {
         } catch (NumberFormatException e) {
             return defValue;
         }
+    }
+
+    public static void putLong(String key, long value) {
+        sp().edit().putLong(key, value).apply();
     }
 
     public static float getFloat(String key, float defValue) {
@@ -65,14 +73,6 @@ public class SpUtil {
 
     public static void remove(String key) {
         sp().edit().remove(key).apply();
-    }
-
-    public static void putInt(String key, int value) {
-        sp().edit().putInt(key, value).apply();
-    }
-
-    public static void putLong(String key, long value) {
-        sp().edit().putLong(key, value).apply();
     }
 
     public static boolean isContain(String key) {

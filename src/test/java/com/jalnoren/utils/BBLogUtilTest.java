@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,9 @@ public class BBLogUtilTest {
     }
 
     private static String lastMessage() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        // The App's start requests log on their own threads ("[bb-network]"): not ours.
+        List<ShadowLog.LogItem> logs = new ArrayList<>(ShadowLog.getLogs());
+        logs.removeIf(item -> "[bb-network]".equals(item.tag));
         return logs.get(logs.size() - 1).msg;
     }
 

@@ -89,6 +89,12 @@ public class PluginAdManager extends BaseAppModule<IAdManager> implements IAdMan
     }
 
     @Override
+    public boolean isGameNativeAdLoad() {
+        // The AdMob plug-in loads the native ad when it is shown.
+        return PluginUtil.INSTANCE.getPlugin("Admob") != null;
+    }
+
+    @Override
     public boolean showGameNativeAd(int x, int y, int width, int height) {
         IAdvertising admob = PluginUtil.INSTANCE.getPlugin("Admob");
         return admob != null && admob.showGameNativeAd(null, x, y, width, height, null);

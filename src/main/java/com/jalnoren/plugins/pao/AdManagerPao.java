@@ -2,84 +2,91 @@ package com.jalnoren.plugins.pao;
 
 import android.app.Activity;
 
+import com.jalnoren.base.constants.AppModuleName;
 import com.jalnoren.plugins.interfaces.IAdManager;
 import com.jalnoren.utils.PluginUtil;
 
 /**
- * Facade of the ad plug-in ("AdManager"); without it there are no ads.
+ * The facade of the ad-manager plug-in. Without it no ad is loaded, ready or open, and the calls
+ * do nothing.
  */
 public class AdManagerPao {
 
-    private static IAdManager plugin() {
-        return PluginUtil.INSTANCE.getPlugin("AdManager");
+    private static IAdManager getPlugin() {
+        return PluginUtil.INSTANCE.getPlugin(AppModuleName.AdManager);
+    }
+
+    public static boolean isGameNativeAdLoad() {
+        IAdManager plugin = getPlugin();
+        return plugin != null && plugin.isGameNativeAdLoad();
+    }
+
+    public static boolean showGameNativeAd(int x, int y, int w, int h) {
+        IAdManager plugin = getPlugin();
+        return plugin != null && plugin.showGameNativeAd(x, y, w, h);
+    }
+
+    public static void removeGameNativeAd() {
+        IAdManager plugin = getPlugin();
+        if (plugin != null) {
+            plugin.removeGameNativeAd();
+        }
     }
 
     public static void addBanner(Activity activity) {
-        IAdManager plugin = plugin();
+        IAdManager plugin = getPlugin();
         if (plugin != null) {
             plugin.addBanner(activity);
         }
     }
 
     public static void removeBanner(Activity activity) {
-        IAdManager plugin = plugin();
+        IAdManager plugin = getPlugin();
         if (plugin != null) {
             plugin.removeBanner(activity);
         }
     }
 
     public static void removeAllBanner() {
-        IAdManager plugin = plugin();
+        IAdManager plugin = getPlugin();
         if (plugin != null) {
             plugin.removeAllBanner();
         }
     }
 
     public static boolean checkBanner() {
-        IAdManager plugin = plugin();
+        IAdManager plugin = getPlugin();
         return plugin != null && plugin.checkBanner();
     }
 
     public static void preloadRewordVideo() {
-        IAdManager plugin = plugin();
+        IAdManager plugin = getPlugin();
         if (plugin != null) {
             plugin.preloadRewordVideo();
         }
     }
 
     public static void showRewordVideo(boolean netCheck, boolean trafficCheck) {
-        IAdManager plugin = plugin();
+        IAdManager plugin = getPlugin();
         if (plugin != null) {
             plugin.showRewordVideo(netCheck, trafficCheck);
         }
     }
 
     public static boolean isRewordVideoReady() {
-        IAdManager plugin = plugin();
+        IAdManager plugin = getPlugin();
         return plugin != null && plugin.isRewordVideoReady();
     }
 
     public static boolean isInspireOpen() {
-        IAdManager plugin = plugin();
+        IAdManager plugin = getPlugin();
         return plugin != null && plugin.isInspireOpen();
     }
 
     public static void stopRewardVideoSound() {
-        IAdManager plugin = plugin();
+        IAdManager plugin = getPlugin();
         if (plugin != null) {
             plugin.stopRewardVideoSound();
-        }
-    }
-
-    public static boolean showGameNativeAd(int x, int y, int width, int height) {
-        IAdManager plugin = plugin();
-        return plugin != null && plugin.showGameNativeAd(x, y, width, height);
-    }
-
-    public static void removeGameNativeAd() {
-        IAdManager plugin = plugin();
-        if (plugin != null) {
-            plugin.removeGameNativeAd();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.jalnoren.plugins.pao;
 
+import com.jalnoren.base.constants.AppModuleName;
 import com.jalnoren.bean.AdDetailBean;
 import com.jalnoren.bean.DomesticDataBean;
 import com.jalnoren.plugins.interfaces.IBBAdSystem;
@@ -8,42 +9,55 @@ import com.jalnoren.utils.PluginUtil;
 import java.util.List;
 
 /**
- * Facade of the domestic own-ad ("BBAdSystem") plug-in; "" and no-ops without it.
+ * The facade of the own-ad ("BB ad system") plug-in. Without it there is no ad data ("") and the
+ * calls do nothing.
  */
 public class BBAdSystemPao {
 
-    private static IBBAdSystem plugin() {
-        return PluginUtil.INSTANCE.getPlugin("BBAdSystem");
+    private static IBBAdSystem getPlugin() {
+        return PluginUtil.INSTANCE.getPlugin(AppModuleName.BBAdSystem);
     }
 
-    public static String getADData(String slot) {
-        IBBAdSystem plugin = plugin();
-        return plugin == null ? "" : plugin.getADData(slot);
-    }
-
-    public static void handleLocalData(String fromAdList) {
-        IBBAdSystem plugin = plugin();
+    public static void requestAdList(String kind) {
+        IBBAdSystem plugin = getPlugin();
         if (plugin != null) {
-            plugin.handleLocalData(fromAdList);
+            plugin.requestAdList(kind);
+        }
+    }
+
+    public static String getADData(String kind) {
+        IBBAdSystem plugin = getPlugin();
+        return plugin == null ? "" : plugin.getADData(kind);
+    }
+
+    public static String getDefaultData(String kind) {
+        IBBAdSystem plugin = getPlugin();
+        return plugin == null ? "" : plugin.getDefaultData(kind);
+    }
+
+    public static void handleLocalData(String kind) {
+        IBBAdSystem plugin = getPlugin();
+        if (plugin != null) {
+            plugin.handleLocalData(kind);
         }
     }
 
     public static void onHandleData(DomesticDataBean bean, String fromAdList) {
-        IBBAdSystem plugin = plugin();
+        IBBAdSystem plugin = getPlugin();
         if (plugin != null) {
             plugin.onHandleData(bean, fromAdList);
         }
     }
 
     public static void onHandleAlgorithmData(List<AdDetailBean> list) {
-        IBBAdSystem plugin = plugin();
+        IBBAdSystem plugin = getPlugin();
         if (plugin != null) {
             plugin.onHandleAlgorithmData(list);
         }
     }
 
     public static void handleLocalAlgorithmData() {
-        IBBAdSystem plugin = plugin();
+        IBBAdSystem plugin = getPlugin();
         if (plugin != null) {
             plugin.handleLocalAlgorithmData();
         }

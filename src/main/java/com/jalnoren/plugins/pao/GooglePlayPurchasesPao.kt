@@ -1,25 +1,34 @@
 package com.jalnoren.plugins.pao
 
+import com.jalnoren.base.constants.AppModuleName
+import com.jalnoren.plugins.interfaces.IGooglePlayPurchases
 import com.jalnoren.utils.PluginUtil
 
 /**
- * Facade of the Google Play billing plug-in ("GooglePlayPurchases"); without it nothing is
- * bought.
+ * The facade of the Google Play billing plug-in. Without it nothing is bought ("remove ads" not
+ * allowed, nothing paid) and the calls do nothing.
  */
 object GooglePlayPurchasesPao {
 
-    /**
-     * Whether "remove ads" is bought.
-     */
-    fun isAllow(): Boolean {
-        val plugin: IGooglePlayPurchases? = PluginUtil.getPlugin("GooglePlayPurchases")
-        return plugin?.isAllow() ?: false
+    private fun plugin(): IGooglePlayPurchases? = PluginUtil.getPlugin(AppModuleName.GooglePlayPurchases)
+
+    fun isAllow(): Boolean = plugin()?.isAllow() ?: false
+
+    fun getSkuDetails(skuList: List<String>?) {
+        plugin()?.getSkuDetails(skuList ?: emptyList())
     }
 
-    /**
-     * The billing plug-in's contract as this facade uses it.
-     */
-    interface IGooglePlayPurchases {
-        fun isAllow(): Boolean
+    fun pay(productId: String?, listener: Any?) {
+        plugin()?.pay(productId, listener)
+    }
+
+    fun payNoAd() {
+        plugin()?.payNoAd()
+    }
+
+    fun checkIsPaid(productId: String?): Boolean = plugin()?.checkIsPaid(productId) ?: false
+
+    fun restorePurchase() {
+        plugin()?.restorePurchase()
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.jalnoren.base.constants.AppModuleName;
 import com.jalnoren.plugin.agreement.PluginAgreement;
+import com.jalnoren.stubs.server.ServerReplacement;
 import com.jalnoren.utils.PluginUtil;
 import com.ralbetec.jalnoren.agreement.core.common.AgreementConfigHolder;
 
@@ -39,13 +40,15 @@ public final class AgreementTestSupport {
     public static void reset() {
         AgreementConfigHolder.INSTANCE.setAppContext(null);
         AgreementConfigHolder.INSTANCE.setExtraValue(null);
+        // Nothing stays published for the next App start's own update request.
+        ServerReplacement.store().keySet().removeIf(key -> key.startsWith("agreement."));
     }
 
     /**
      * Runs the main looper until the condition holds (work of io threads posts back to it).
      */
     public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 2000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
