@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -16,6 +17,10 @@ import com.ralbetec.android.analysis.umeng.UmengAnalysisStandIn;
 import com.ralbetec.android.base.ModuleExistException;
 import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
+import com.jalnoren.plugin.admanager.PluginAdManager;
+import com.jalnoren.plugin.admob.PluginAdmob;
+import com.jalnoren.plugin.bbadsystem.PluginBBAdSystem;
+import com.jalnoren.plugin.googlead.PluginGoogleAd;
 import com.jalnoren.plugin.agreement.PluginAgreement;
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.bbmodule.system.route.handler.AccountRouteHandler;
@@ -37,6 +42,7 @@ import com.jalnoren.bbmodule.system.route.handler.VideoRouteHandler;
 import com.jalnoren.plugin.account.PluginAccount;
 import com.jalnoren.plugin.account.PluginPay;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
+import com.jalnoren.stubs.ads.ThirdAdShowerStandIn;
 import com.jalnoren.plugin.googleplaypurchases.PluginGooglePlayPurchases;
 import com.jalnoren.plugin.fcmpush.PluginFcmPush;
 import com.jalnoren.plugin.googleupdate.PluginGoogleUpdate;
@@ -88,6 +94,11 @@ public class App extends Application {
 
     static {
         PLUGINS.add(PluginBaseService.class);
+        PLUGINS.add(ThirdAdShowerStandIn.class);
+        PLUGINS.add(PluginAdmob.class);
+        PLUGINS.add(PluginAdManager.class);
+        PLUGINS.add(PluginBBAdSystem.class);
+        PLUGINS.add(PluginGoogleAd.class);
         PLUGINS.add(PluginGooglePlayPurchases.class);
         PLUGINS.add(PluginFcmPush.class);
         PLUGINS.add(PluginRemoteConfig.class);
@@ -129,9 +140,11 @@ public class App extends Application {
     public String packName;
     public int versionCode;
     public Activity mainActivity;
+    /**
+     * Whether the app runs in portrait (read at start from the configuration).
+     */
+    public boolean isScreenVertical = true;
     public Activity curActivity;
-    /** Whether the game's screen is portrait. */
-    public boolean isScreenVertical;
     /**
      * The game engine is up (its home scene came up).
      */
@@ -226,6 +239,7 @@ public class App extends Application {
             e.printStackTrace();
         }
         channel = METADATA.getString("UMENG_CHANNEL", channel);
+        isScreenVertical = getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**
@@ -298,11 +312,12 @@ public class App extends Application {
     }
 
     /**
-     * The live activity of the given class, or null.
+     * The live activity of the given class, or whose toString() is the given text (the banner key),
+     * or null.
      */
     public Activity getActivityByString(String className) {
         for (Activity activity : activities) {
-            if (activity.getClass().getName().equals(className)) {
+            if (activity.getClass().getName().equals(className) || activity.toString().equals(className)) {
                 return activity;
             }
         }

@@ -2,6 +2,9 @@ package com.jalnoren.umeng;
 
 import com.ralbetec.android.analysis.helper.UmengAssistHelper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The app's facade for its Umeng analytics events, over UmengAssistHelper.
  */
@@ -14,5 +17,11 @@ public class UmengAnalytics {
 
     public void sendEvent(String eventId, String label) {
         UmengAssistHelper.eventPot(eventId, label);
+    }
+
+    public void sendEventWithMap(String eventId, String key, String value) {
+        Map<String, String> params = new HashMap<>();
+        params.put(key, value);
+        UmengAssistHelper.eventPot(eventId, params);
     }
 }

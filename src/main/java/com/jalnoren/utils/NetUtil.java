@@ -36,4 +36,8 @@ public class NetUtil {
     public static boolean isNetActive() {
         return !"NONE".equals(getNetworkType());
     }
+
+    public static boolean isWiFiActive() {
+        return "WIFI".equals(getNetworkType());
+    }
 }

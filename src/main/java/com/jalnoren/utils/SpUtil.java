@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.jalnoren.app.App;
 
+import java.util.Map;
+
 /**
  * The app's shared preferences. A typed read also takes a value stored as text (the game stores
  * every value as text) and gives the default when it does not parse.
@@ -71,5 +73,20 @@ public class SpUtil {
 
     public static void remove(String key) {
         sp().edit().remove(key).apply();
+    }
+
+    public static boolean isContain(String key) {
+        return sp().contains(key);
+    }
+
+    /**
+     * Stores every entry in one edit.
+     */
+    public static void putStringMap(Map<String, String> map) {
+        SharedPreferences.Editor editor = sp().edit();
+        for (Map.Entry<String, String> entry : map.entrySet()) {
+            editor.putString(entry.getKey(), entry.getValue());
+        }
+        editor.apply();
     }
 }

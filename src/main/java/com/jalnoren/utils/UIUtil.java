@@ -3,11 +3,15 @@ package com.jalnoren.utils;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.WindowManager;
 
 import com.jalnoren.app.App;
+
+import java.util.Locale;
 
 /**
  * Screen and device helpers.
@@ -50,5 +54,42 @@ public class UIUtil {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);
         return am.isLowRamDevice() || info.totalMem < LOW_MEMORY_BYTES;
+    }
+
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+    public static void runOnUiThread(Runnable task) {
+        postTaskSafely(task);
+    }
+
+    public static void postTaskDelay(Runnable task, int delayMillis) {
+        HANDLER.postDelayed(task, delayMillis);
+    }
+
+    /**
+     * The app language code ("zh", "en" ...).
+     */
+    public static String getLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    /**
+     * The language as the ad back end numbers it: 1 Chinese, 2 anything else.
+     */
+    public static int getLanguageInt() {
+        return "zh".equals(getLanguage()) ? 1 : 2;
+    }
+
+    public static String getDeviceManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
+    public static boolean isTablet() {
+        return (App.get().getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static int dip2Px(int dp) {
+        return (int) (dp * App.get().getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.jalnoren.app.App;
 
 /**
- * User actions that leave the app.
+ * User actions that leave the app, and user facts the ad requests send.
  */
 public class UserUtil {
 
@@ -21,5 +21,12 @@ public class UserUtil {
         }
         App.get().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return true;
+    }
+
+    /**
+     * The child's age group as the own-ad back end takes it; "" when unknown.
+     */
+    public static String getAge4SelfAd() {
+        return "";
     }
 }

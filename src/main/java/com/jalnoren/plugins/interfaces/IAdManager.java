@@ -1,5 +1,7 @@
 package com.jalnoren.plugins.interfaces;
 
+import android.app.Activity;
+
 /**
  * What the ad-manager plug-in offers its facade.
  */
@@ -9,6 +11,12 @@ public interface IAdManager {
     boolean showGameNativeAd(int x, int y, int w, int h);
 
     void removeGameNativeAd();
+
+    void addBanner(Activity activity);
+
+    void removeBanner(Activity activity);
+
+    void removeAllBanner();
 
     boolean checkBanner();
 

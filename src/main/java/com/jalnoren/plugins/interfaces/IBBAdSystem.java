@@ -1,5 +1,10 @@
 package com.jalnoren.plugins.interfaces;
 
+import com.jalnoren.bean.AdDetailBean;
+import com.jalnoren.bean.DomesticDataBean;
+
+import java.util.List;
+
 /**
  * What the own-ad ("BB ad system") plug-in offers its facade.
  */
@@ -11,4 +16,10 @@ public interface IBBAdSystem {
     String getDefaultData(String kind);
 
     void handleLocalData(String kind);
+
+    void onHandleData(DomesticDataBean bean, String fromAdList);
+
+    void onHandleAlgorithmData(List<AdDetailBean> list);
+
+    void handleLocalAlgorithmData();
 }

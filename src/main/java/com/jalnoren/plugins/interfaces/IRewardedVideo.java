@@ -1,5 +1,9 @@
 package com.jalnoren.plugins.interfaces;
 
+import com.jalnoren.bean.AdConfigItemBean;
+
+import java.util.List;
+
 /**
  * What the international rewarded-video plug-in offers its facade.
  */
@@ -7,4 +11,6 @@ public interface IRewardedVideo {
     void playRewardedVideo();
 
     boolean isPlayRewardedVideo();
+
+    void initRewardedVideoAd(List<AdConfigItemBean> list);
 }

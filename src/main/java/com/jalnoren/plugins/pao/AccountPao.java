@@ -4,6 +4,7 @@ import com.jalnoren.base.constants.AppModuleName;
 import com.jalnoren.bean.PurchaseDataBean;
 import com.jalnoren.plugins.interfaces.IAccount;
 import com.jalnoren.utils.PluginUtil;
+import com.ralbetec.jalnoren.account.base.AccountManager;
 
 /**
  * The facade of the account plug-in (login screens, in-app orders, purchases).
@@ -79,5 +80,12 @@ public class AccountPao {
         if (plugin != null) {
             plugin.setIsUnionVip(isUnionVip);
         }
+    }
+
+    /**
+     * Whether the account paid to remove ads (paid VIP).
+     */
+    public static boolean isPaid() {
+        return AccountManager.getUserData().isPayVip();
     }
 }

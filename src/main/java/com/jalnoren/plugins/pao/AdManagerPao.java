@@ -1,5 +1,7 @@
 package com.jalnoren.plugins.pao;
 
+import android.app.Activity;
+
 import com.jalnoren.base.constants.AppModuleName;
 import com.jalnoren.plugins.interfaces.IAdManager;
 import com.jalnoren.utils.PluginUtil;
@@ -28,6 +30,27 @@ public class AdManagerPao {
         IAdManager plugin = getPlugin();
         if (plugin != null) {
             plugin.removeGameNativeAd();
+        }
+    }
+
+    public static void addBanner(Activity activity) {
+        IAdManager plugin = getPlugin();
+        if (plugin != null) {
+            plugin.addBanner(activity);
+        }
+    }
+
+    public static void removeBanner(Activity activity) {
+        IAdManager plugin = getPlugin();
+        if (plugin != null) {
+            plugin.removeBanner(activity);
+        }
+    }
+
+    public static void removeAllBanner() {
+        IAdManager plugin = getPlugin();
+        if (plugin != null) {
+            plugin.removeAllBanner();
         }
     }
 

@@ -1,8 +1,12 @@
 package com.jalnoren.plugins.pao;
 
 import com.jalnoren.base.constants.AppModuleName;
+import com.jalnoren.bean.AdDetailBean;
+import com.jalnoren.bean.DomesticDataBean;
 import com.jalnoren.plugins.interfaces.IBBAdSystem;
 import com.jalnoren.utils.PluginUtil;
+
+import java.util.List;
 
 /**
  * The facade of the own-ad ("BB ad system") plug-in. Without it there is no ad data ("") and the
@@ -35,6 +39,27 @@ public class BBAdSystemPao {
         IBBAdSystem plugin = getPlugin();
         if (plugin != null) {
             plugin.handleLocalData(kind);
+        }
+    }
+
+    public static void onHandleData(DomesticDataBean bean, String fromAdList) {
+        IBBAdSystem plugin = getPlugin();
+        if (plugin != null) {
+            plugin.onHandleData(bean, fromAdList);
+        }
+    }
+
+    public static void onHandleAlgorithmData(List<AdDetailBean> list) {
+        IBBAdSystem plugin = getPlugin();
+        if (plugin != null) {
+            plugin.onHandleAlgorithmData(list);
+        }
+    }
+
+    public static void handleLocalAlgorithmData() {
+        IBBAdSystem plugin = getPlugin();
+        if (plugin != null) {
+            plugin.handleLocalAlgorithmData();
         }
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +61,10 @@ public class EventCacheManagerTest {
         events.mergeCalculateEvents();
         events.flushEventsToFile();
 
-        assertEquals(6, FileUtils2.readLines(new File(App.get().getFilesDir(), "event.cache")).size());
+        // The ad plug-in's start requests may record their own events meanwhile: count this test's.
+        List<String> lines = FileUtils2.readLines(new File(App.get().getFilesDir(), "event.cache"));
+        lines.removeIf(line -> !line.matches(".*\"eid\":\"(open|buy|read|play|tap)\".*"));
+        assertEquals(6, lines.size());
         Map<String, JSONObject> byId = cachedById();
         JSONObject open = byId.get("open");
         assertEquals("0", open.getString("etp"));
