@@ -11,5 +11,11 @@ public class OpenAppBean {
     public String url;
     public String type;
     public String adType;
+    public String describe;
+    public String position;
+    public String googleUTM;
     public List<AnalysisBean> analysisBeanList;
+    public String superAppJumpParams;
+    /** Whether the market may be opened on mobile data. */
+    public boolean isNetUseTrafficToOpenMarket;
 }

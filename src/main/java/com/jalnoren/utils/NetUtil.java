@@ -28,18 +28,16 @@ public class NetUtil {
         }
     }
 
+    /** Whether the device is on mobile data. */
+    public static boolean isUseTraffic() {
+        return "MOBILE".equals(getNetworkType());
+    }
+
     public static boolean isNetActive() {
         return !"NONE".equals(getNetworkType());
     }
 
     public static boolean isWiFiActive() {
         return "WIFI".equals(getNetworkType());
-    }
-
-    /**
-     * Connected over a metered (non-Wi-Fi) network.
-     */
-    public static boolean isUseTraffic() {
-        return isNetActive() && !isWiFiActive();
     }
 }

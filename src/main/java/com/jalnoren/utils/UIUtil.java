@@ -20,6 +20,19 @@ public class UIUtil {
     /** Devices with less memory than this run the game with a memory limit. */
     private static final long LOW_MEMORY_BYTES = 2L * 1024 * 1024 * 1024;
 
+    /** Runs the task on the main thread: at once when called there, else posted. */
+    public static void postTaskSafely(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(task);
+        }
+    }
+
+    public static String getString(int resId) {
+        return App.get().getString(resId);
+    }
+
     /** Keeps the current screen out of screenshots and recordings (FLAG_SECURE). */
     public static void setPreventRecordingScreen() {
         Activity activity = App.get().getCurAct();
@@ -44,17 +57,6 @@ public class UIUtil {
     }
 
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
-
-    /**
-     * Runs on the main thread: at once when already there, else posted.
-     */
-    public static void postTaskSafely(Runnable task) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            task.run();
-        } else {
-            HANDLER.post(task);
-        }
-    }
 
     public static void runOnUiThread(Runnable task) {
         postTaskSafely(task);

@@ -10,8 +10,11 @@ import com.jalnoren.stubs.server.AgreementServer;
 import com.jalnoren.stubs.server.AdServer;
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.stubs.server.AiolosCollector;
+import com.jalnoren.stubs.server.ForceUpdateServer;
+import com.jalnoren.stubs.server.RemoteConfigServer;
 import com.jalnoren.stubs.server.GameDataServer;
 import com.jalnoren.stubs.server.MarketTokenServer;
+import com.jalnoren.stubs.server.PluginServer;
 import com.jalnoren.stubs.server.ServerReplacement;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.baseservice.net.BBNetWorkHelper;
@@ -50,8 +53,11 @@ public class StartApp {
         AiolosCollector.register();
         AdServer.register();
         MarketTokenServer.register();
+        RemoteConfigServer.register();
+        ForceUpdateServer.register();
         AgreementServer.register();
         GameDataServer.register();
+        PluginServer.register();
     }
 
     @Test

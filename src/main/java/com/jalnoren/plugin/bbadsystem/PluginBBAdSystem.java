@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.jalnoren.bean.ADMediaBean;
 import com.jalnoren.bean.AdDetailBean;
 import com.jalnoren.bean.DomesticDataBean;
+import com.jalnoren.plugin.admanager.banner.AdManager;
 import com.jalnoren.plugins.interfaces.IBBAdSystem;
 import com.jalnoren.utils.SpUtil;
 import com.ralbetec.jalnoren.baseservice.template.BaseAppModule;
@@ -40,8 +41,24 @@ public class PluginBBAdSystem extends BaseAppModule<IBBAdSystem> implements IBBA
     }
 
     @Override
+    public void requestAdList(String kind) {
+        AdManager.getInstance().requestAdList(kind);
+    }
+
+    @Override
     public String getADData(String slot) {
-        DomesticDataBean bean = slot == null ? null : data.get(slot);
+        return firstAd(slot == null ? null : data.get(slot));
+    }
+
+    /**
+     * The first ad of the copy stored by the last successful request of that list.
+     */
+    @Override
+    public String getDefaultData(String kind) {
+        return firstAd(new Gson().fromJson(SpUtil.getString(DATA_KEY + kind, ""), DomesticDataBean.class));
+    }
+
+    private static String firstAd(DomesticDataBean bean) {
         List<ADMediaBean> media = bean == null ? null : bean.getMedia();
         return media == null || media.isEmpty() ? "" : new Gson().toJson(media.get(0));
     }

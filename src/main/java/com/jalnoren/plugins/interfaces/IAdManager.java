@@ -3,9 +3,15 @@ package com.jalnoren.plugins.interfaces;
 import android.app.Activity;
 
 /**
- * The ad plug-in ("AdManager"): banners, rewarded video and the game's native ad.
+ * What the ad-manager plug-in offers its facade.
  */
 public interface IAdManager {
+    boolean isGameNativeAdLoad();
+
+    boolean showGameNativeAd(int x, int y, int w, int h);
+
+    void removeGameNativeAd();
+
     void addBanner(Activity activity);
 
     void removeBanner(Activity activity);
@@ -23,8 +29,4 @@ public interface IAdManager {
     boolean isInspireOpen();
 
     void stopRewardVideoSound();
-
-    boolean showGameNativeAd(int x, int y, int width, int height);
-
-    void removeGameNativeAd();
 }

@@ -6,12 +6,16 @@ import com.jalnoren.bean.DomesticDataBean;
 import java.util.List;
 
 /**
- * The "BBAdSystem" plug-in: the domestic own-ad data.
+ * What the own-ad ("BB ad system") plug-in offers its facade.
  */
 public interface IBBAdSystem {
-    String getADData(String slot);
+    void requestAdList(String kind);
 
-    void handleLocalData(String fromAdList);
+    String getADData(String kind);
+
+    String getDefaultData(String kind);
+
+    void handleLocalData(String kind);
 
     void onHandleData(DomesticDataBean bean, String fromAdList);
 

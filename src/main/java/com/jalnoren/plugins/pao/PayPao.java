@@ -1,30 +1,36 @@
 package com.jalnoren.plugins.pao;
 
+import android.app.Activity;
+
+import com.jalnoren.base.constants.AppModuleName;
+import com.jalnoren.bean.PurchaseDataBean;
+import com.jalnoren.plugins.interfaces.IPay;
 import com.jalnoren.utils.PluginUtil;
 
 /**
- * Facade of the pay plug-in ("Pay").
+ * The facade of the pay plug-in (pay screen, member centre). Without the plug-in nothing opens.
  */
 public class PayPao {
 
-    public static boolean hasPayPlugin() {
-        return PluginUtil.INSTANCE.getPlugin("Pay") != null;
+    private static IPay getPlugin() {
+        return PluginUtil.INSTANCE.getPlugin(AppModuleName.Pay);
     }
 
-    /**
-     * Opens the pay page; nothing without the pay plug-in.
-     */
-    public static void showPayActivity(String source) {
-        IPay pay = PluginUtil.INSTANCE.getPlugin("Pay");
-        if (pay != null) {
-            pay.showPayActivity(source);
+    public static boolean hasPayPlugin() {
+        return getPlugin() != null;
+    }
+
+    public static void toPay(Activity activity, PurchaseDataBean bean) {
+        IPay plugin = getPlugin();
+        if (plugin != null) {
+            plugin.toPay(activity, bean);
         }
     }
 
-    /**
-     * The pay plug-in's contract as this facade uses it.
-     */
-    public interface IPay {
-        void showPayActivity(String source);
+    public static void showPayActivity(String source) {
+        IPay plugin = getPlugin();
+        if (plugin != null) {
+            plugin.showPayActivity(source);
+        }
     }
 }

@@ -21,6 +21,14 @@ public class ShutdownPao {
         }
     }
 
+    /** The game's figures for the exit analytics. */
+    public static void setExitGameAnalysis(int type, String var1, String var2, String var3) {
+        IShutdown plugin = getPlugin();
+        if (plugin != null) {
+            plugin.setExitGameAnalysis(type, var1, var2, var3);
+        }
+    }
+
     public static void showExitGameDialog() {
         IShutdown plugin = getPlugin();
         if (plugin != null) {

@@ -11,7 +11,8 @@ import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
 import com.jalnoren.bean.AdConfigItemBean;
 import com.jalnoren.plugins.interfaces.IInterstitial;
-import com.jalnoren.plugins.pao.GooglePlayPurchasesPao;
+import com.jalnoren.plugin.googleplaypurchases.billing.BillingConstants;
+import com.jalnoren.utils.SpUtil;
 import com.jalnoren.plugins.pao.InterstitialPao;
 import com.jalnoren.stubs.ads.AdNetworkStandIn;
 import com.jalnoren.utils.PluginUtil;
@@ -37,6 +38,7 @@ public class InterstitialTest {
     public void tearDown() {
         InterstitialManager.getInstance().setAdList(new ArrayList<>());
         AdNetworkStandIn.reset();
+        SpUtil.remove(BillingConstants.NO_AD_KEY);
     }
 
     private static List<AdConfigItemBean> rows() {
@@ -67,7 +69,7 @@ public class InterstitialTest {
 
     @Test
     public void buyersOfRemoveAdsGetNone() throws Exception {
-        new Purchases(App.get());
+        SpUtil.putBoolean(BillingConstants.NO_AD_KEY, true);
         InterstitialPao.initInterstitialAd(2, rows(), true);
         IInterstitial interstitial = PluginUtil.INSTANCE.getPlugin("Interstitial");
 
@@ -75,28 +77,5 @@ public class InterstitialTest {
         assertFalse(InterstitialManager.getInstance().playAd());
         Thread.sleep(100);
         assertTrue(AdNetworkStandIn.events().isEmpty());
-    }
-
-    /** The billing plug-in as this test's own call sets it: "remove ads" bought. */
-    static class Purchases extends BaseAppModule<GooglePlayPurchasesPao.IGooglePlayPurchases>
-            implements GooglePlayPurchasesPao.IGooglePlayPurchases {
-        Purchases(Context context) {
-            super(context);
-        }
-
-        @Override
-        protected GooglePlayPurchasesPao.IGooglePlayPurchases getModuleImpl() {
-            return this;
-        }
-
-        @Override
-        public String getModuleName() {
-            return "GooglePlayPurchases";
-        }
-
-        @Override
-        public boolean isAllow() {
-            return true;
-        }
     }
 }

@@ -40,6 +40,8 @@ import com.ralbetec.jalnoren.verify.result.VerifyResultDispatcher;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.jalnoren.plugin.account.PayActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -197,51 +199,21 @@ public class BannerTest {
     @Test
     public void closeBannerScreenClosesAndSendsVipThroughTheGateToThePayPage() throws Exception {
         CloseBannerActivity screen = Robolectric.buildActivity(CloseBannerActivity.class).setup().get();
-        View decor = screen.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("target/close_banner.png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         screen.findViewById(R.id.closeFl).performClick();
         assertTrue(screen.isFinishing());
 
-        // the next App start drops this module
-        List<String> paid = new ArrayList<>();
-        new PayModule(App.get(), paid);
         CloseBannerActivity vip = Robolectric.buildActivity(CloseBannerActivity.class).setup().get();
         tap(vip.findViewById(R.id.vipLL));
         assertTrue(vip.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         Intent gate = shadowOf(App.get().getCurAct()).getNextStartedActivityForResult().intent;
         assertTrue(gate.getComponent().getClassName().startsWith("com.ralbetec.jalnoren.verify"));
-        assertTrue(paid.isEmpty());
+        // No pay page before the parents pass the gate.
+        for (Intent started; (started = shadowOf(App.get().getCurAct()).getNextStartedActivity()) != null; ) {
+            assertFalse(started.getComponent() != null && PayActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
         VerifyResultDispatcher.getInstance().dispatchActivityResult(8410, Activity.RESULT_OK, null);
-        assertEquals(List.of("Banner入口"), paid);
-    }
-
-    /** The pay page's plug-in as the screen reaches it: records the pages it is asked for. */
-    static class PayModule extends BaseAppModule<PayPao.IPay> implements PayPao.IPay {
-        private final List<String> asked;
-
-        PayModule(Context context, List<String> asked) {
-            super(context);
-            this.asked = asked;
-        }
-
-        @Override
-        protected PayPao.IPay getModuleImpl() {
-            return this;
-        }
-
-        @Override
-        public String getModuleName() {
-            return "Pay";
-        }
-
-        @Override
-        public void showPayActivity(String source) {
-            asked.add(source);
-        }
+        Intent pay = shadowOf(App.get().getCurAct()).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
     }
 }
