@@ -17,6 +17,12 @@ import com.ralbetec.android.analysis.umeng.UmengAnalysisStandIn;
 import com.ralbetec.android.base.ModuleExistException;
 import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
+import com.jalnoren.plugin.admanager.PluginAdManager;
+import com.jalnoren.plugin.admob.PluginAdmob;
+import com.jalnoren.plugin.bannermanager.PluginBannerManager;
+import com.jalnoren.plugin.interstitial.PluginInterstitial;
+import com.jalnoren.plugin.bbadsystem.PluginBBAdSystem;
+import com.jalnoren.plugin.googlead.PluginGoogleAd;
 import com.jalnoren.plugin.agreement.PluginAgreement;
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.bbmodule.system.route.handler.AccountRouteHandler;
@@ -41,6 +47,7 @@ import com.jalnoren.plugin.baseservice.PluginBaseService;
 import com.jalnoren.plugin.magicview.PluginMagicView;
 import com.jalnoren.plugin.ninelogo.PluginNineLogo;
 import com.jalnoren.plugin.startupview.PluginStartupView;
+import com.jalnoren.stubs.ads.ThirdAdShowerStandIn;
 import com.jalnoren.plugin.googleplaypurchases.PluginGooglePlayPurchases;
 import com.jalnoren.plugin.fcmpush.PluginFcmPush;
 import com.jalnoren.plugin.googleupdate.PluginGoogleUpdate;
@@ -92,6 +99,13 @@ public class App extends Application {
 
     static {
         PLUGINS.add(PluginBaseService.class);
+        PLUGINS.add(ThirdAdShowerStandIn.class);
+        PLUGINS.add(PluginAdmob.class);
+        PLUGINS.add(PluginAdManager.class);
+        PLUGINS.add(PluginInterstitial.class);
+        PLUGINS.add(PluginBannerManager.class);
+        PLUGINS.add(PluginBBAdSystem.class);
+        PLUGINS.add(PluginGoogleAd.class);
         PLUGINS.add(PluginGooglePlayPurchases.class);
         PLUGINS.add(PluginFcmPush.class);
         PLUGINS.add(PluginRemoteConfig.class);
@@ -136,9 +150,11 @@ public class App extends Application {
     public String packName;
     public int versionCode;
     public Activity mainActivity;
+    /**
+     * Whether the app runs in portrait (read at start from the configuration).
+     */
+    public boolean isScreenVertical = true;
     public Activity curActivity;
-    /** Whether the game's screen is portrait. */
-    public boolean isScreenVertical;
     /**
      * The game engine is up (its home scene came up).
      */
@@ -338,11 +354,12 @@ public class App extends Application {
     }
 
     /**
-     * The live activity of the given class, or null.
+     * The live activity of the given class, or whose toString() is the given text (the banner key),
+     * or null.
      */
     public Activity getActivityByString(String className) {
         for (Activity activity : activities) {
-            if (activity.getClass().getName().equals(className)) {
+            if (activity.getClass().getName().equals(className) || activity.toString().equals(className)) {
                 return activity;
             }
         }

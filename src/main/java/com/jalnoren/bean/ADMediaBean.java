@@ -1,5 +1,4 @@
 package com.jalnoren.bean;
-
 import java.util.List;
 
 /**
@@ -27,7 +26,6 @@ public class ADMediaBean {
     private String isDirectDownload;
     private String oid;
     private String mediaAge;
-    private List<MaterialBean> mvMaterialList;
 
     public String getAdType() {
         return adType;
@@ -196,6 +194,8 @@ public class ADMediaBean {
     public void setMediaAge(String mediaAge) {
         this.mediaAge = mediaAge;
     }
+
+    private List<MaterialBean> mvMaterialList;
 
     public List<MaterialBean> getMvMaterialList() {
         return mvMaterialList;

@@ -3,7 +3,6 @@ package com.jalnoren.managers;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
-
 import com.jalnoren.analytics.AiolosAnalytics;
 import com.jalnoren.app.App;
 import com.jalnoren.utils.BBLogUtil;
@@ -13,32 +12,35 @@ import com.jalnoren.utils.BBLogUtil;
  */
 public class AppAdManager {
     private static final AppAdManager INSTANCE = new AppAdManager();
+    private boolean started;
 
     public static AppAdManager get() {
         return INSTANCE;
     }
 
     /**
-     * Aiolos record of a click on an own ad with an order id, by ad place.
+     * The own-ad start at the ad stack's start; once per process.
      */
+    public void startUp() {
+        if (started) {
+            return;
+        }
+        started = true;
+        BBLogUtil.ad("AppAdManager startUp");
+    }
+
     public void sendAiolos4OidDataWithClick(String place, String oid) {
         if (!TextUtils.isEmpty(oid)) {
             AiolosAnalytics.get().recordEvent("AD_OID_CLICK", place, oid);
         }
     }
 
-    /**
-     * Aiolos record of an exposure of an own ad with an order id, by ad place.
-     */
     public void sendAiolos4OidDataWithExposure(String place, String oid) {
         if (!TextUtils.isEmpty(oid)) {
             AiolosAnalytics.get().recordEvent("AD_OID_EXPOSURE", place, oid);
         }
     }
 
-    /**
-     * Opens an ad's link once the parental gate passed: a deep link or web page in the browser.
-     */
     public void doActionWithParentVerified(String place, String openType, String appLink, String adId,
                                            String isSystemBrowser, String extra, boolean webLandscape,
                                            boolean webShareEntrance) {

@@ -2,7 +2,8 @@ package com.jalnoren.umeng;
 
 import com.ralbetec.android.analysis.helper.UmengAssistHelper;
 
-import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The app's facade for its Umeng analytics events, over UmengAssistHelper.
@@ -19,7 +20,9 @@ public class UmengAnalytics {
     }
 
     public void sendEventWithMap(String eventId, String key, String value) {
-        UmengAssistHelper.eventPot(eventId, Collections.singletonMap(key, value));
+        Map<String, String> params = new HashMap<>();
+        params.put(key, value);
+        UmengAssistHelper.eventPot(eventId, params);
     }
 
     /**

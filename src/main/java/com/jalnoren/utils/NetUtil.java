@@ -41,9 +41,6 @@ public class NetUtil {
         return "WIFI".equals(getNetworkType());
     }
 
-    /**
-     * The network as analytics names it: "WIFI", "数据网络" or "无网络".
-     */
     public static String getNetString() {
         return isWiFiActive() ? "WIFI" : isUseTraffic() ? "数据网络" : "无网络";
     }

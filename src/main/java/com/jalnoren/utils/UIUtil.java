@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.WindowManager;
@@ -19,6 +20,19 @@ import java.util.Locale;
 public class UIUtil {
     /** Devices with less memory than this run the game with a memory limit. */
     private static final long LOW_MEMORY_BYTES = 2L * 1024 * 1024 * 1024;
+
+    /** Runs the task on the main thread: at once when called there, else posted. */
+    public static void postTaskSafely(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(task);
+        }
+    }
+
+    public static String getString(int resId) {
+        return App.get().getString(resId);
+    }
 
     /** Keeps the current screen out of screenshots and recordings (FLAG_SECURE). */
     public static void setPreventRecordingScreen() {
@@ -45,15 +59,8 @@ public class UIUtil {
 
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
-    /**
-     * Runs on the main thread: at once when already there, else posted.
-     */
-    public static void postTaskSafely(Runnable task) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            task.run();
-        } else {
-            HANDLER.post(task);
-        }
+    public static void runOnUiThread(Runnable task) {
+        postTaskSafely(task);
     }
 
     public static void postTaskDelay(Runnable task, int delayMillis) {
@@ -67,17 +74,30 @@ public class UIUtil {
         return Locale.getDefault().getLanguage();
     }
 
-    public static String getString(int resId) {
-        return BBHelper.getAppContext().getString(resId);
+    /**
+     * The language as the ad back end numbers it: 1 Chinese, 2 anything else.
+     */
+    public static int getLanguageInt() {
+        return "zh".equals(getLanguage()) ? 1 : 2;
+    }
+
+    public static String getDeviceManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
+    public static boolean isTablet() {
+        return (App.get().getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static int dip2Px(int dp) {
+        return (int) (dp * App.get().getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static int getColor(int resId) {
         return BBHelper.getAppContext().getColor(resId);
     }
 
-    /**
-     * Whether the device is in night (dark) mode.
-     */
     public static boolean deviceIsNightModel() {
         return (BBHelper.getAppContext().getResources().getConfiguration().uiMode
                 & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;

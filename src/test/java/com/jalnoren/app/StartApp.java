@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnoren.stubs.server.AgreementServer;
+import com.jalnoren.stubs.server.AdServer;
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.stubs.server.AiolosCollector;
 import com.jalnoren.stubs.server.CampaignServer;
@@ -51,6 +52,7 @@ public class StartApp {
     public static void startServers() {
         server = ServerReplacement.start();
         AiolosCollector.register();
+        AdServer.register();
         MarketTokenServer.register();
         RemoteConfigServer.register();
         ForceUpdateServer.register();

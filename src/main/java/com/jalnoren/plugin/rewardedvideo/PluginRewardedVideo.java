@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.jalnoren.app.App;
+import com.jalnoren.bean.AdConfigItemBean;
 import com.jalnoren.base.constants.AppModuleName;
 import com.jalnoren.plugins.interfaces.IRewardedVideo;
 import com.jalnoren.stubs.rewardedvideo.RewardedVideoSdk;
 import com.jalnoren.utils.GameCallbackManager;
 import com.ralbetec.jalnoren.baseservice.template.BaseAppModule;
+
+import java.util.List;
 
 /**
  * International rewarded-video plug-in on the ad SDK. When the video closes the game gets the
@@ -39,6 +42,16 @@ public class PluginRewardedVideo extends BaseAppModule<IRewardedVideo> implement
     @Override
     public boolean isPlayRewardedVideo() {
         return RewardedVideoSdk.isLoaded();
+    }
+
+    /**
+     * The ad back end's rewarded-video configs: a video loads when they list one.
+     */
+    @Override
+    public void initRewardedVideoAd(List<AdConfigItemBean> list) {
+        if (list != null && !list.isEmpty()) {
+            RewardedVideoSdk.load();
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.jalnoren.plugins.interfaces;
 import android.view.ViewGroup;
 import com.jalnoren.ad.BBADSplashActionListener;
 import com.jalnoren.ad.IADPollingRequestListener;
+import android.app.Activity;
 
 /**
  * What the ad-manager plug-in offers its facade.
@@ -13,6 +14,12 @@ public interface IAdManager {
     boolean showGameNativeAd(int x, int y, int w, int h);
 
     void removeGameNativeAd();
+
+    void addBanner(Activity activity);
+
+    void removeBanner(Activity activity);
+
+    void removeAllBanner();
 
     boolean checkBanner();
 

@@ -3,6 +3,8 @@ package com.jalnoren.plugins.pao;
 import android.view.ViewGroup;
 import com.jalnoren.ad.BBADSplashActionListener;
 import com.jalnoren.ad.IADPollingRequestListener;
+import android.app.Activity;
+
 import com.jalnoren.base.constants.AppModuleName;
 import com.jalnoren.plugins.interfaces.IAdManager;
 import com.jalnoren.utils.PluginUtil;
@@ -31,6 +33,27 @@ public class AdManagerPao {
         IAdManager plugin = getPlugin();
         if (plugin != null) {
             plugin.removeGameNativeAd();
+        }
+    }
+
+    public static void addBanner(Activity activity) {
+        IAdManager plugin = getPlugin();
+        if (plugin != null) {
+            plugin.addBanner(activity);
+        }
+    }
+
+    public static void removeBanner(Activity activity) {
+        IAdManager plugin = getPlugin();
+        if (plugin != null) {
+            plugin.removeBanner(activity);
+        }
+    }
+
+    public static void removeAllBanner() {
+        IAdManager plugin = getPlugin();
+        if (plugin != null) {
+            plugin.removeAllBanner();
         }
     }
 

@@ -1,8 +1,12 @@
 package com.jalnoren.plugins.pao;
 
 import com.jalnoren.base.constants.AppModuleName;
+import com.jalnoren.bean.AdDetailBean;
+import com.jalnoren.bean.DomesticDataBean;
 import com.jalnoren.plugins.interfaces.IBBAdSystem;
 import com.jalnoren.utils.PluginUtil;
+
+import java.util.List;
 
 /**
  * The facade of the own-ad ("BB ad system") plug-in. Without it there is no ad data ("") and the
@@ -38,6 +42,27 @@ public class BBAdSystemPao {
         }
     }
 
+    public static void onHandleData(DomesticDataBean bean, String fromAdList) {
+        IBBAdSystem plugin = getPlugin();
+        if (plugin != null) {
+            plugin.onHandleData(bean, fromAdList);
+        }
+    }
+
+    public static void onHandleAlgorithmData(List<AdDetailBean> list) {
+        IBBAdSystem plugin = getPlugin();
+        if (plugin != null) {
+            plugin.onHandleAlgorithmData(list);
+        }
+    }
+
+    public static void handleLocalAlgorithmData() {
+        IBBAdSystem plugin = getPlugin();
+        if (plugin != null) {
+            plugin.handleLocalAlgorithmData();
+        }
+    }
+
     public static boolean isInWebAdActivity() {
         IBBAdSystem plugin = getPlugin();
         return plugin != null && plugin.isInWebAdActivity();
@@ -50,7 +75,6 @@ public class BBAdSystemPao {
         }
     }
 
-    /** Asks for the parent centre's own ad ahead of its page. */
     public static void requestParentCenterAd() {
         IBBAdSystem plugin = getPlugin();
         if (plugin != null) {

@@ -16,6 +16,10 @@ public class PayPao {
         return PluginUtil.INSTANCE.getPlugin(AppModuleName.Pay);
     }
 
+    public static boolean hasPayPlugin() {
+        return getPlugin() != null;
+    }
+
     public static void toPay(Activity activity, PurchaseDataBean bean) {
         IPay plugin = getPlugin();
         if (plugin != null) {

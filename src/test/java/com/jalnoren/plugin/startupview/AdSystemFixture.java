@@ -3,8 +3,12 @@ package com.jalnoren.plugin.startupview;
 import android.content.Context;
 
 import com.jalnoren.app.App;
+import com.jalnoren.bean.AdDetailBean;
+import com.jalnoren.bean.DomesticDataBean;
 import com.jalnoren.plugins.interfaces.IBBAdSystem;
 import com.ralbetec.jalnoren.baseservice.template.BaseAppModule;
+
+import java.util.List;
 
 /**
  * Tests' "BBAdSystem" plug-in: serves the slot-"1" JSON a test gives it.
@@ -70,5 +74,17 @@ public class AdSystemFixture extends BaseAppModule<IBBAdSystem> implements IBBAd
 
     @Override
     public void requestParentCenterAd() {
+    }
+
+    @Override
+    public void onHandleData(DomesticDataBean bean, String fromAdList) {
+    }
+
+    @Override
+    public void onHandleAlgorithmData(List<AdDetailBean> list) {
+    }
+
+    @Override
+    public void handleLocalAlgorithmData() {
     }
 }

@@ -72,7 +72,7 @@ object SoundPlayer {
         if (App.getMetaData().getBoolean("IS_LY", false)) {
             noNetPath = R.raw.ly_nonet
         } else {
-            noNetPath = R.raw.ly_nonet
+            noNetPath = R.raw.nonet
         }
         startPlaySound(noNetPath)
     }

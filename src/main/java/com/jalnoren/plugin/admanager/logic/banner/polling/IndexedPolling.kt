@@ -12,7 +12,7 @@ import com.google.gson.Gson
  * 说明：广告回来后，根据优先级来判断是否替换当前的广告
  *
  */
-internal class IndexedPolling(pollingName: String) :
+class IndexedPolling(pollingName: String) :
     BannerAdState(pollingName) {
 
     override fun onFinished() {
@@ -103,7 +103,7 @@ internal class IndexedPolling(pollingName: String) :
     private fun logFinalSuccess(pollingName: String, currentResponse: BBADResponse?) {
         BBLogUtil.ad(
             "$pollingName 最终成功，取用 ${currentResponse?.getBbADListener()
-                ?.adTag}，详细信息：${Gson().toJson(currentResponse, BBADResponse::class.java)}}",
+                ?.adTag}，详细信息：${Gson().toJson(currentResponse, BBADResponse::class.java)}",
         )
     }
 }
