@@ -60,12 +60,13 @@ public class PluginStartupViewTest {
     public void coldStartSplashCoversTheHomePageUntilTheGameStarts() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup content = main.findViewById(android.R.id.content);
-        assertEquals(2, content.getChildCount());
-        assertTrue(content.getChildAt(1) instanceof StartupImageView);
+        // The splash is the top layer (over the host screen, the home view and the nine-logo screen).
+        int layers = content.getChildCount();
+        assertTrue(content.getChildAt(layers - 1) instanceof StartupImageView);
         assertFalse(HotLoadingLogic.INSTANCE.getPendingHotLoad());
 
         StartupViewPao.removeStartupView();
-        assertEquals(1, content.getChildCount());
+        assertEquals(layers - 1, content.getChildCount());
         assertTrue(HotLoadingLogic.INSTANCE.getPendingHotLoad());
     }
 

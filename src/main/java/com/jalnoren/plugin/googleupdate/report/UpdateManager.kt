@@ -18,6 +18,7 @@ import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.android.play.core.tasks.OnSuccessListener
 import com.ralbetec.jalnoren.bbnetwork.BBResponseObserver
+import com.ralbetec.jalnoren.utils.RxBus
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
 
@@ -69,6 +70,7 @@ object UpdateManager {
         val info = updateInfo
         if (info == null) {
             BBLogUtil.i("PluginGoogleUpdate", "data is empty" + (updateData == null) + " " + (updateInfo == null))
+            RxBus.get().post("StartWindowsLinksManger", "finish_update_window") // no window: the start-up pop-ups go on
             return
         }
         val data = updateData
@@ -100,6 +102,8 @@ object UpdateManager {
             // The result is delivered to the main activity with request code 9008, the same code
             // every flow here uses.
             appUpdateManager.startUpdateFlowForResult(info, updateType, App.get().mainActivity, 9008)
+        } else {
+            RxBus.get().post("StartWindowsLinksManger", "finish_update_window")
         }
     }
 

@@ -108,8 +108,8 @@ public class CampaignAwardTest {
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         await(() -> home.getChildCount() == 1);
         assertFalse(FloatingView.isShowing);
-        // Received: the next fetch finds nothing open.
-        assertNull(manager.getAward());
+        // Received: the award is cleared and the next fetch finds nothing open.
+        await(() -> manager.getAward() == null);
         assertFalse(manager.canShowAward());
     }
 
