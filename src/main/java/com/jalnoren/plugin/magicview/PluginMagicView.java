@@ -43,6 +43,8 @@ public class PluginMagicView extends BaseAppModule<IMagicView> implements IMagic
 
     public static long startTime;
     public static long lastHomePageTime;
+    /** The pop-up chain last started; one runs at a time (an older one's subscription is dropped). */
+    private static StartWindowsLinks runningLinks;
 
     private View homeView;
     private AgreementButton agreementButton;
@@ -89,7 +91,10 @@ public class PluginMagicView extends BaseAppModule<IMagicView> implements IMagic
         awardButton.setOnClickListener(v -> openAwardCampaign());
         CampaignAwardManager.getInstance().setView(awardButton);
         requestData();
-        startWindowsLinks = new StartWindowsLinks(this);
+        if (runningLinks != null) {
+            runningLinks.unsubscribeEvents();
+        }
+        startWindowsLinks = runningLinks = new StartWindowsLinks(this);
     }
 
     @Override
