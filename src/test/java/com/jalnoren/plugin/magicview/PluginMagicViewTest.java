@@ -28,6 +28,7 @@ import com.ralbetec.jalnoren.verify.result.VerifyResultDispatcher;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,14 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginMagicViewTest {
+
+    /**
+     * Nothing an earlier class published stays for the first App's own agreement-update request.
+     */
+    @BeforeClass
+    public static void nothingPublished() {
+        ServerReplacement.store().clear();
+    }
 
     @Before
     public void setUp() {
