@@ -110,6 +110,13 @@ public final class ServerReplacement {
         HANDLERS.put(path, handler);
     }
 
+    /**
+     * The handler registered for the path, or null.
+     */
+    public static Handler handler(String path) {
+        return HANDLERS.get(path);
+    }
+
     public static void unregister(String path) {
         HANDLERS.remove(path);
     }
@@ -184,6 +191,7 @@ public final class ServerReplacement {
     public static final class Reply {
         final int code;
         final String body;
+        byte[] bytes;
         final Map<String, String> headers = new LinkedHashMap<>();
         boolean cacheable;
 
@@ -215,6 +223,15 @@ public final class ServerReplacement {
          */
         public static Reply text(String body) {
             return new Reply(200, body);
+        }
+
+        /**
+         * A binary body as is (a file), never encoded.
+         */
+        public static Reply bytes(byte[] data) {
+            Reply reply = new Reply(200, "");
+            reply.bytes = data;
+            return reply;
         }
 
         private static Reply envelope(String resultCode, String message, Object data) {
@@ -288,6 +305,9 @@ public final class ServerReplacement {
             MockResponse response = new MockResponse().setResponseCode(reply.code);
             for (Map.Entry<String, String> header : reply.headers.entrySet()) {
                 response.setHeader(header.getKey(), header.getValue());
+            }
+            if (reply.bytes != null) {
+                return response.setBody(new okio.Buffer().write(reply.bytes));
             }
             String body = reply.body;
             if (signed && !body.isEmpty()) {

@@ -21,6 +21,8 @@ import com.jalnoren.plugin.admanager.PluginAdManager;
 import com.jalnoren.plugin.admob.PluginAdmob;
 import com.jalnoren.plugin.agreement.PluginAgreement;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
+import com.jalnoren.plugin.babybusinterstitial.PluginJalnorenInterstitial;
+import com.jalnoren.plugin.googlead.PluginGoogleAd;
 import com.jalnoren.stubs.ads.ThirdAdShowerStandIn;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
@@ -53,6 +55,8 @@ public class App extends Application {
         PLUGINS.add(PluginAdmob.class);
         PLUGINS.add(PluginAdManager.class);
         PLUGINS.add(PluginAgreement.class);
+        PLUGINS.add(PluginGoogleAd.class);
+        PLUGINS.add(PluginJalnorenInterstitial.class);
     }
     /**
      * Whether the app may write the public folders of the external storage.

@@ -30,4 +30,11 @@ public class UrlUtil {
     public static String getDomesticAdConfig() {
         return BBNetWorkHelper.getCommonUrl("/ad/config");
     }
+
+    /**
+     * Base of the ad resource files (images); a file's path is appended as given.
+     */
+    public static String getUrl4ResourceUrl() {
+        return BBNetWorkHelper.getCommonUrl("/res/");
+    }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.jalnoren.stubs.server.AgreementServer;
 import com.jalnoren.stubs.server.AdServer;
 import com.jalnoren.stubs.server.AiolosCollector;
+import com.jalnoren.stubs.server.HouseAdServer;
 import com.jalnoren.stubs.server.MarketTokenServer;
 import com.jalnoren.stubs.server.ServerReplacement;
 import com.ralbetec.jalnoren.base.ModuleManager;
@@ -47,6 +48,7 @@ public class StartApp {
         server = ServerReplacement.start();
         AiolosCollector.register();
         AdServer.register();
+        HouseAdServer.register();
         MarketTokenServer.register();
         AgreementServer.register();
     }

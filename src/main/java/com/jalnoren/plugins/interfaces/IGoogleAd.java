@@ -9,4 +9,16 @@ public interface IGoogleAd {
     void handleLocalData(String fromAdList);
 
     void onHandleGoogleData(GoogleDataBean bean, String fromAdList);
+
+    void onHandleGoogleData(String json);
+
+    String getSeqId(String appKey, String localPath, String type);
+
+    void updateSeq(String appKey, String type);
+
+    void preLoad(String type, String appKey);
+
+    String getImage(String appKey, String type);
+
+    String getSeqPath(String key);
 }

@@ -26,4 +26,40 @@ public class GoogleAdPao {
             plugin.onHandleGoogleData(bean, fromAdList);
         }
     }
+
+    public static void onHandleGoogleData(String json) {
+        IGoogleAd plugin = plugin();
+        if (plugin != null) {
+            plugin.onHandleGoogleData(json);
+        }
+    }
+
+    public static String getSeqId(String appKey, String localPath, String type) {
+        IGoogleAd plugin = plugin();
+        return plugin == null ? "" : plugin.getSeqId(appKey, localPath, type);
+    }
+
+    public static void updateSeq(String appKey, String type) {
+        IGoogleAd plugin = plugin();
+        if (plugin != null) {
+            plugin.updateSeq(appKey, type);
+        }
+    }
+
+    public static void preLoad(String type, String appKey) {
+        IGoogleAd plugin = plugin();
+        if (plugin != null) {
+            plugin.preLoad(type, appKey);
+        }
+    }
+
+    public static String getImage(String appKey, String type) {
+        IGoogleAd plugin = plugin();
+        return plugin == null ? "" : plugin.getImage(appKey, type);
+    }
+
+    public static String getSeqPath(String key) {
+        IGoogleAd plugin = plugin();
+        return plugin == null ? "" : plugin.getSeqPath(key);
+    }
 }

@@ -114,7 +114,11 @@ object InterstitialAdManager {
      */
     private fun checkCurrentAd() {
         // Skips beans that are capped, already installed or have no show app. The ready one gets
-        // its icon and image downloaded.
+        // its icon and image downloaded. An empty list is a load failure.
+        if (cachedDetails.isNullOrEmpty()) {
+            callback?.loadFailure(TAG, "无广告")
+            return
+        }
         cachedDetails?.let {
             if (it.isNotEmpty()) {
                 if (currentIndex < it.size) {
@@ -125,8 +129,9 @@ object InterstitialAdManager {
                         downloadIcon(bean)
                     }
                 } else {
-                    // Past the end: restarts at the first bean that was ready before reset(). If
-                    // none were ready, the whole round failed and the cursor returns to 0.
+                    // Past the end: restarts at the first bean that was ready before reset() and
+                    // readies it again. If none were ready, the whole round failed and the cursor
+                    // returns to 0.
                     var mark = -1
                     for (i in it.indices) {
                         val exceedLimit = it[i]
@@ -141,6 +146,7 @@ object InterstitialAdManager {
                         callback?.loadFailure(TAG, "所有图片下载失败")
                     } else {
                         currentIndex = mark
+                        checkCurrentAd()
                     }
                 }
             }
@@ -218,6 +224,7 @@ object InterstitialAdManager {
                     InterstitialPreloadListener(it, seqDir, image)
                 )
             } else {
+                it.localImagePath = filePath
                 it.isRead = true
             }
         }
@@ -246,6 +253,7 @@ object InterstitialAdManager {
                 )
             )
         } else {
+            bean.localImagePath = filePath
             bean.isRead = true
             callback?.loadSuccess(TAG, bean.openUrl)
         }
@@ -368,7 +376,7 @@ object InterstitialAdManager {
             // Anything left was dropped or changed on the server; its files are removed.
             local.forEach {
                 it.reset()
-                BBFileUtil.removeDirectory("$BASE_PATH${it.appKey}/")
+                BBFileUtil.removeDirectory(getSeqDir(it))
             }
         }
 
@@ -383,6 +391,9 @@ object InterstitialAdManager {
 
     private fun clearStorage() {
         BBFileUtil.removeDirectory(BASE_PATH)
+        val type = object : TypeToken<ArrayList<InterstitialDetailBean>?>() {}.type
+        Gson().fromJson<ArrayList<InterstitialDetailBean>>(SpUtil.getString(SP_KEY_AD_DATA, ""), type)
+            ?.forEach { BBFileUtil.removeDirectory(getSeqDir(it)) }
         SpUtil.putString(SP_KEY_AD_DATA, "")
     }
 
@@ -414,8 +425,8 @@ object InterstitialAdManager {
     private class InterstitialDataObserver : BBResponseObserver<String>() {
         override fun onNext(response: Response<String>) {
             super.onNext(response)
-            // An empty body changes nothing and fires no callback. A non-success reply wipes files
-            // and saved JSON without calling loadFailure.
+            // An empty body changes nothing. A non-success reply wipes files and saved JSON. Both
+            // report a load failure.
             if (!TextUtils.isEmpty(response.body())) {
                 val body = response.body()
                 val type = object : TypeToken<BaseRespBean<InterstitialDataBean?>?>() {}.type
@@ -430,7 +441,10 @@ object InterstitialAdManager {
                     mergeWithCache(newList)
                 } else {
                     clearStorage()
+                    callback?.loadFailure(TAG, data.status)
                 }
+            } else if (response.isSuccessful) {
+                callback?.loadFailure(TAG, "empty body")
             }
         }
 
