@@ -19,10 +19,19 @@ import com.ralbetec.jalnoren.analysis.AnalysisHelper;
 import com.ralbetec.jalnoren.account.local.LocalAccountSdk;
 import com.jalnoren.plugin.admanager.PluginAdManager;
 import com.jalnoren.plugin.admob.PluginAdmob;
+import com.jalnoren.plugin.bbadsystem.PluginBBAdSystem;
+import com.jalnoren.plugin.googlead.PluginGoogleAd;
 import com.jalnoren.plugin.agreement.PluginAgreement;
+import com.jalnoren.bbmodule.system.route.RouteDispatcher;
+import com.jalnoren.bbmodule.system.route.handler.MusicRoute;
+import com.jalnoren.bbmodule.system.route.handler.OpenRoute;
+import com.jalnoren.bbmodule.system.route.handler.RestTimeRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.SoundEvaluationRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler;
+import com.jalnoren.bbmodule.system.route.handler.SystemRouteHandler2;
+import com.jalnoren.bbmodule.system.route.handler.VideoRouteHandler;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
 import com.jalnoren.plugin.babybusinterstitial.PluginJalnorenInterstitial;
-import com.jalnoren.plugin.googlead.PluginGoogleAd;
 import com.jalnoren.stubs.ads.ThirdAdShowerStandIn;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.ModuleManager;
@@ -54,8 +63,9 @@ public class App extends Application {
         PLUGINS.add(ThirdAdShowerStandIn.class);
         PLUGINS.add(PluginAdmob.class);
         PLUGINS.add(PluginAdManager.class);
-        PLUGINS.add(PluginAgreement.class);
+        PLUGINS.add(PluginBBAdSystem.class);
         PLUGINS.add(PluginGoogleAd.class);
+        PLUGINS.add(PluginAgreement.class);
         PLUGINS.add(PluginJalnorenInterstitial.class);
     }
     /**
@@ -65,6 +75,8 @@ public class App extends Application {
 
     public Bundle METADATA = new Bundle();
     public boolean debug;
+    /** Whether the hosted game is a Unity game; this app hosts a Cocos game. */
+    public boolean u3d;
     public String channel = "";
     public String packName;
     public int versionCode;
@@ -119,11 +131,25 @@ public class App extends Application {
         AiolosAnalysis.install(this, channel, debug);
         AiolosAssistHelper.aftInit();
         Once.initialise(this);
+        registerRoutes();
         writeSDCard = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         AppModuleManager.get().init(this, PLUGINS);
         AppModuleManager.get().onApplicationCreate();
         AppModuleManager.get().initSDK();
         AppModuleManager.get().afterSDKInit();
+    }
+
+    /**
+     * The game's route modules: a handler each, registered under its module name.
+     */
+    private static void registerRoutes() {
+        RouteDispatcher.register(new SystemRouteHandler("system"));
+        RouteDispatcher.register(new SystemRouteHandler2("system2"));
+        RouteDispatcher.register(new SoundEvaluationRouteHandler("soundEvaluation"));
+        RouteDispatcher.register(new RestTimeRouteHandler("restTime"));
+        RouteDispatcher.register(new OpenRoute("open"));
+        RouteDispatcher.register(new MusicRoute("music"));
+        RouteDispatcher.register(new VideoRouteHandler("video"));
     }
 
     private void readAppInfo() {
@@ -197,8 +223,8 @@ public class App extends Application {
         }
     }
 
-    public Bundle getMetaData() {
-        return METADATA;
+    public static Bundle getMetaData() {
+        return instance.METADATA;
     }
 
     public Activity getCurAct() {

@@ -4,26 +4,36 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.ralbetec.jalnoren.base.BBHelper;
+import com.jalnoren.app.App;
 
 /**
- * Network state.
+ * The network the device is on.
  */
 public class NetUtil {
 
-    private static NetworkInfo activeInfo() {
-        ConnectivityManager manager = (ConnectivityManager) BBHelper.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        return manager == null ? null : manager.getActiveNetworkInfo();
+    /** "WIFI", "MOBILE", "OTHER" for another connected type, or "NONE". */
+    public static String getNetworkType() {
+        ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "WIFI";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "MOBILE";
+            default:
+                return "OTHER";
+        }
     }
 
     public static boolean isNetActive() {
-        NetworkInfo info = activeInfo();
-        return info != null && info.isConnected();
+        return !"NONE".equals(getNetworkType());
     }
 
     public static boolean isWiFiActive() {
-        NetworkInfo info = activeInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        return "WIFI".equals(getNetworkType());
     }
 
     /**

@@ -1,18 +1,48 @@
 package com.jalnoren.utils;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.WindowManager;
 
-import com.ralbetec.jalnoren.base.BBHelper;
+import com.jalnoren.app.App;
 
 import java.util.Locale;
 
 /**
- * Main-thread posting and device/UI facts.
+ * Screen and device helpers.
  */
 public class UIUtil {
+    /** Devices with less memory than this run the game with a memory limit. */
+    private static final long LOW_MEMORY_BYTES = 2L * 1024 * 1024 * 1024;
+
+    /** Keeps the current screen out of screenshots and recordings (FLAG_SECURE). */
+    public static void setPreventRecordingScreen() {
+        Activity activity = App.get().getCurAct();
+        if (activity != null) {
+            activity.runOnUiThread(() -> activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE));
+        }
+    }
+
+    public static void clearPreventRecordingScreen() {
+        Activity activity = App.get().getCurAct();
+        if (activity != null) {
+            activity.runOnUiThread(() -> activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE));
+        }
+    }
+
+    /** Whether the device is a low-memory one (the system says so, or under 2 GB of RAM). */
+    public static boolean needLimitMemoryUsage() {
+        ActivityManager am = (ActivityManager) App.get().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        am.getMemoryInfo(info);
+        return am.isLowRamDevice() || info.totalMem < LOW_MEMORY_BYTES;
+    }
+
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
     /**
@@ -53,11 +83,11 @@ public class UIUtil {
     }
 
     public static boolean isTablet() {
-        return (BBHelper.getAppContext().getResources().getConfiguration().screenLayout
+        return (App.get().getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static int dip2Px(int dp) {
-        return (int) (dp * BBHelper.getAppContext().getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (dp * App.get().getResources().getDisplayMetrics().density + 0.5f);
     }
 }

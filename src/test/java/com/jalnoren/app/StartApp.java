@@ -8,8 +8,10 @@ import android.widget.TextView;
 
 import com.jalnoren.stubs.server.AgreementServer;
 import com.jalnoren.stubs.server.AdServer;
+import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.stubs.server.AiolosCollector;
 import com.jalnoren.stubs.server.HouseAdServer;
+import com.jalnoren.stubs.server.GameDataServer;
 import com.jalnoren.stubs.server.MarketTokenServer;
 import com.jalnoren.stubs.server.ServerReplacement;
 import com.ralbetec.jalnoren.base.ModuleManager;
@@ -51,6 +53,7 @@ public class StartApp {
         HouseAdServer.register();
         MarketTokenServer.register();
         AgreementServer.register();
+        GameDataServer.register();
     }
 
     @Test
@@ -60,6 +63,7 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         System.out.println("== Screen: " + activity.getClass().getName());
         printTexts(root);
+        System.out.println("== Route system.getVersionName: " + RouteDispatcher.call("system", "getVersionName", "{}", "1"));
         System.out.println("== Modules: " + Arrays.toString(ModuleManager.listModules()));
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);

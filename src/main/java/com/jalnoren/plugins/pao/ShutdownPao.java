@@ -1,23 +1,30 @@
 package com.jalnoren.plugins.pao;
 
+import com.jalnoren.base.constants.AppModuleName;
+import com.jalnoren.plugins.interfaces.IShutdown;
 import com.jalnoren.utils.PluginUtil;
 
 /**
- * Facade of the exit-dialog plug-in ("Shutdown").
+ * The facade of the shutdown (exit) plug-in.
+ * Without the plug-in, calls do nothing and queries answer their default.
  */
 public class ShutdownPao {
 
-    public static void showExitGameDialog() {
-        IShutdown plugin = PluginUtil.INSTANCE.getPlugin("Shutdown");
+    private static IShutdown getPlugin() {
+        return PluginUtil.INSTANCE.getPlugin(AppModuleName.Shutdown);
+    }
+
+    public static void exitGameForSuperApp() {
+        IShutdown plugin = getPlugin();
         if (plugin != null) {
-            plugin.showExitGameDialog();
+            plugin.exitGameForSuperApp();
         }
     }
 
-    /**
-     * The exit-dialog plug-in's contract as this facade uses it.
-     */
-    public interface IShutdown {
-        void showExitGameDialog();
+    public static void showExitGameDialog() {
+        IShutdown plugin = getPlugin();
+        if (plugin != null) {
+            plugin.showExitGameDialog();
+        }
     }
 }

@@ -1,23 +1,30 @@
 package com.jalnoren.plugins.pao;
 
+import com.jalnoren.base.constants.AppModuleName;
+import com.jalnoren.plugins.interfaces.IVideoOl;
 import com.jalnoren.utils.PluginUtil;
 
 /**
- * Facade of the online-video plug-in ("VideoOl").
+ * The facade of the online-video plug-in.
+ * Without the plug-in, calls do nothing and queries answer their default.
  */
 public class VideoOlPao {
 
-    public static void toVideoPage(String albumId, String videoId, boolean landscape) {
-        IVideoOl plugin = PluginUtil.INSTANCE.getPlugin("VideoOl");
+    private static IVideoOl getPlugin() {
+        return PluginUtil.INSTANCE.getPlugin(AppModuleName.VideoOl);
+    }
+
+    public static void toVideoPage() {
+        IVideoOl plugin = getPlugin();
         if (plugin != null) {
-            plugin.toVideoPage(albumId, videoId, landscape);
+            plugin.toVideoPage();
         }
     }
 
-    /**
-     * The online-video plug-in's contract as this facade uses it.
-     */
-    public interface IVideoOl {
-        void toVideoPage(String albumId, String videoId, boolean landscape);
+    public static void toVideoPage(String appKey, String category, boolean isCycle) {
+        IVideoOl plugin = getPlugin();
+        if (plugin != null) {
+            plugin.toVideoPage(appKey, category, isCycle);
+        }
     }
 }
