@@ -110,6 +110,13 @@ public final class ServerReplacement {
         HANDLERS.put(path, handler);
     }
 
+    /**
+     * The handler registered for the path, or null.
+     */
+    public static Handler handler(String path) {
+        return HANDLERS.get(path);
+    }
+
     public static void unregister(String path) {
         HANDLERS.remove(path);
     }

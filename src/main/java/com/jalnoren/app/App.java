@@ -44,6 +44,7 @@ import com.jalnoren.bbmodule.system.route.handler.VideoRouteHandler;
 import com.jalnoren.plugin.account.PluginAccount;
 import com.jalnoren.plugin.account.PluginPay;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
+import com.jalnoren.plugin.babybusinterstitial.PluginJalnorenInterstitial;
 import com.jalnoren.stubs.ads.ThirdAdShowerStandIn;
 import com.jalnoren.plugin.googleplaypurchases.PluginGooglePlayPurchases;
 import com.jalnoren.plugin.fcmpush.PluginFcmPush;
@@ -130,6 +131,7 @@ public class App extends Application {
         PLUGINS.add(PluginShutdown.class);
         PLUGINS.add(PluginParentCenter.class);
         PLUGINS.add(PluginWebView.class);
+        PLUGINS.add(PluginJalnorenInterstitial.class);
     }
     /**
      * Whether the app may write the public folders of the external storage.

@@ -18,4 +18,11 @@ public class OpenAppBean {
     public String superAppJumpParams;
     /** Whether the market may be opened on mobile data. */
     public boolean isNetUseTrafficToOpenMarket;
+
+    public OpenAppBean() {
+    }
+
+    public OpenAppBean(String appKey) {
+        this.appKey = appKey;
+    }
 }

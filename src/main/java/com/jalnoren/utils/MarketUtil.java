@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.jalnoren.app.App;
 import com.jalnoren.bean.OpenAppBean;
+import com.ralbetec.jalnoren.bbmarket.MarketManager;
 
 /**
  * Opening recommended apps.
@@ -14,11 +15,16 @@ import com.jalnoren.bean.OpenAppBean;
 public class MarketUtil {
 
     /**
-     * Launches the app when it is installed, otherwise opens its download url or its store page.
+     * Launches the app when it is installed, otherwise opens its download url or its store page
+     * (through the market module with the referrer source when googleUTM is set).
      */
     public static void openRecommendApp(OpenAppBean bean) {
         PackageManager pm = App.get().getPackageManager();
         Intent intent = TextUtils.isEmpty(bean.appKey) ? null : pm.getLaunchIntentForPackage(bean.appKey);
+        if (intent == null && TextUtils.isEmpty(bean.url) && !TextUtils.isEmpty(bean.googleUTM)) {
+            MarketManager.getInstance().openGoogleMarketWithUTM(bean.appKey, bean.googleUTM);
+            return;
+        }
         if (intent == null) {
             String target = !TextUtils.isEmpty(bean.url) ? bean.url : "market://details?id=" + bean.appKey;
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target));

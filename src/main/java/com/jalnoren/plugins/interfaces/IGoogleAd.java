@@ -18,4 +18,8 @@ public interface IGoogleAd {
     void updateSeq(String appKey, String type);
 
     String getSeqPath(String key);
+
+    void onHandleGoogleData(String json);
+
+    void preLoad(String type, String appKey);
 }

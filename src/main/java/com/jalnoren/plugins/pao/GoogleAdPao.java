@@ -48,4 +48,18 @@ public class GoogleAdPao {
         IGoogleAd plugin = plugin();
         return plugin == null ? "" : plugin.getSeqPath(key);
     }
+
+    public static void onHandleGoogleData(String json) {
+        IGoogleAd plugin = plugin();
+        if (plugin != null) {
+            plugin.onHandleGoogleData(json);
+        }
+    }
+
+    public static void preLoad(String type, String appKey) {
+        IGoogleAd plugin = plugin();
+        if (plugin != null) {
+            plugin.preLoad(type, appKey);
+        }
+    }
 }
