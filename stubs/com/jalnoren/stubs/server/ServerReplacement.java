@@ -54,7 +54,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * method that the tests and the start command call after start()); registering a path again
  * replaces its handler. Handlers compute the answer from the call and from
  * {@link #store()}, a key/value store shared by all endpoints, or their own state. An unknown
- * path answers HTTP 404. {@link #lastCall(String)} gives the last decoded call of a path.
+ * path answers HTTP 404. {@link #lastCall(String)} gives the last decoded call of a path, {@link #callCount(String)}
+ * how many came.
  */
 public final class ServerReplacement {
     public static final String URL_PROPERTY = "jalnoren.server.url";
@@ -64,6 +65,7 @@ public final class ServerReplacement {
     private static final Map<String, Handler> HANDLERS = new ConcurrentHashMap<>();
     private static final Map<String, String> STORE = new ConcurrentHashMap<>();
     private static final Map<String, Call> LAST_CALLS = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> CALL_COUNTS = new ConcurrentHashMap<>();
     private static MockWebServer server;
 
     private ServerReplacement() {
@@ -133,6 +135,13 @@ public final class ServerReplacement {
      */
     public static Call lastCall(String path) {
         return LAST_CALLS.get(path);
+    }
+
+    /**
+     * How many calls have reached path so far (counted once answered).
+     */
+    public static int callCount(String path) {
+        return CALL_COUNTS.getOrDefault(path, 0);
     }
 
     /**
@@ -275,6 +284,7 @@ public final class ServerReplacement {
             }
             if (call != null) {
                 LAST_CALLS.put(call.path, call);
+                CALL_COUNTS.merge(call.path, 1, Integer::sum);
             }
             return toResponse(reply, signed, request.getHeader("ClientMd5"));
         }

@@ -7,9 +7,12 @@ import android.os.Looper;
 
 import com.jalnoren.base.constants.AppModuleName;
 import com.jalnoren.plugin.agreement.PluginAgreement;
+import com.jalnoren.stubs.server.AgreementServer;
 import com.jalnoren.stubs.server.ServerReplacement;
 import com.jalnoren.utils.PluginUtil;
 import com.ralbetec.jalnoren.agreement.core.common.AgreementConfigHolder;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -19,6 +22,10 @@ import java.util.function.BooleanSupplier;
  * this test's App, the way App.onCreate runs it.
  */
 public final class AgreementTestSupport {
+    /** The update-call count the next App's own start request brings; 0 when it misses the server. */
+    private static int appStartUpdates;
+    /** The App current when that count was taken. */
+    private static Object countedUnder;
 
     private AgreementTestSupport() {
     }
@@ -28,20 +35,33 @@ public final class AgreementTestSupport {
     }
 
     /**
-     * Drops the SDK's init of an earlier App and runs the plug-in's onApplicationCreate again.
+     * Waits until the App's own start (PluginAgreement.afterSDKInit) has had its protocol-update
+     * request answered, so its list cannot carry what the test publishes next; then drops the
+     * SDK's init of that App and runs the plug-in's onApplicationCreate again.
      */
     public static PluginAgreement restart() {
+        if (RuntimeEnvironment.getApplication() != countedUnder) {
+            int expected = appStartUpdates;
+            await(() -> ServerReplacement.callCount(AgreementServer.UPDATE) >= expected);
+        }
         reset();
         PluginAgreement plugin = plugin();
         plugin.onApplicationCreate();
         return plugin;
     }
 
+    /**
+     * Also in @BeforeClass: the next App start's own update request then finds nothing published
+     * and restart() waits for it.
+     */
     public static void reset() {
         AgreementConfigHolder.INSTANCE.setAppContext(null);
         AgreementConfigHolder.INSTANCE.setExtraValue(null);
         // Nothing stays published for the next App start's own update request.
         ServerReplacement.store().keySet().removeIf(key -> key.startsWith("agreement."));
+        boolean serverUp = System.getProperty(ServerReplacement.URL_PROPERTY) != null;
+        appStartUpdates = serverUp ? ServerReplacement.callCount(AgreementServer.UPDATE) + 1 : 0;
+        countedUnder = RuntimeEnvironment.getApplication();
     }
 
     /**

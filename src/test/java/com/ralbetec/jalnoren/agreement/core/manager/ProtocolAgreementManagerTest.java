@@ -18,6 +18,7 @@ import com.ralbetec.jalnoren.baseservice.impl.AgreementManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ public class ProtocolAgreementManagerTest {
     private final File privacy = new File(app.getFilesDir(), "web/privacy_agreement.html");
     private final File user = new File(app.getFilesDir(), "web/user_agreement.html");
     private PluginAgreement plugin;
+
+    @BeforeClass
+    public static void beforeTheFirstApp() {
+        AgreementTestSupport.reset();
+    }
 
     @Before
     public void setUp() {
