@@ -47,6 +47,7 @@ import com.jalnoren.plugin.baseservice.PluginBaseService;
 import com.jalnoren.plugin.magicview.PluginMagicView;
 import com.jalnoren.plugin.ninelogo.PluginNineLogo;
 import com.jalnoren.plugin.startupview.PluginStartupView;
+import com.jalnoren.plugin.babybusinterstitial.PluginJalnorenInterstitial;
 import com.jalnoren.stubs.ads.ThirdAdShowerStandIn;
 import com.jalnoren.plugin.googleplaypurchases.PluginGooglePlayPurchases;
 import com.jalnoren.plugin.fcmpush.PluginFcmPush;
@@ -136,6 +137,7 @@ public class App extends Application {
         PLUGINS.add(PluginShutdown.class);
         PLUGINS.add(PluginParentCenter.class);
         PLUGINS.add(PluginWebView.class);
+        PLUGINS.add(PluginJalnorenInterstitial.class);
     }
     /**
      * Whether the app may write the public folders of the external storage.

@@ -9,57 +9,71 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 
 /**
- * File helpers.
+ * File checks, removal, MD5 and PNG saving.
  */
 public class BBFileUtil {
 
-    /** Whether the path is an existing file. */
     public static boolean checkFile(String path) {
-        return path != null && new File(path).isFile();
+        return path != null && new File(path).exists();
     }
 
-    /** The stream's MD5 in lower-case hex ("" on failure); the stream is closed. */
+    /**
+     * Deletes the folder with all it holds (or a single file).
+     */
+    public static void removeDirectory(String path) {
+        if (path != null) {
+            delete(new File(path));
+        }
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
+     * The stream's MD5 as lower-case hex (the stream is read to its end, not closed); null on error.
+     */
     public static String getInputStreamMD5(InputStream in) {
-        try (InputStream stream = in) {
+        try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];
-            int n;
-            while ((n = stream.read(buffer)) > 0) {
-                digest.update(buffer, 0, n);
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, read);
             }
-            StringBuilder hex = new StringBuilder();
+            StringBuilder sb = new StringBuilder();
             for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
+                sb.append(String.format("%02x", b));
             }
-            return hex.toString();
+            return sb.toString();
         } catch (Exception e) {
-            BBLogUtil.e(e);
-            return "";
+            return null;
         }
     }
 
     public static String getFileMD5(File file) {
-        try {
-            return getInputStreamMD5(new FileInputStream(file));
+        try (InputStream in = new FileInputStream(file)) {
+            return getInputStreamMD5(in);
         } catch (Exception e) {
-            return "";
+            return null;
         }
     }
 
-    /** Writes the bitmap as PNG to path, making its folder; a null bitmap writes nothing. */
     public static void savePNG(Bitmap bitmap, String path) {
-        if (bitmap == null) {
-            return;
-        }
         File file = new File(path);
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (Exception e) {
-            BBLogUtil.e(e);
+            e.printStackTrace();
         }
     }
 }

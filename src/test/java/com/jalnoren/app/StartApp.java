@@ -13,6 +13,7 @@ import com.jalnoren.stubs.server.AiolosCollector;
 import com.jalnoren.stubs.server.CampaignServer;
 import com.jalnoren.stubs.server.ForceUpdateServer;
 import com.jalnoren.stubs.server.RemoteConfigServer;
+import com.jalnoren.stubs.server.HouseAdServer;
 import com.jalnoren.stubs.server.GameDataServer;
 import com.jalnoren.stubs.server.MarketTokenServer;
 import com.jalnoren.stubs.server.PluginServer;
@@ -53,6 +54,7 @@ public class StartApp {
         server = ServerReplacement.start();
         AiolosCollector.register();
         AdServer.register();
+        HouseAdServer.register();
         MarketTokenServer.register();
         RemoteConfigServer.register();
         ForceUpdateServer.register();

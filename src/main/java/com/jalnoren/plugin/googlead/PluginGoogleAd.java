@@ -32,6 +32,12 @@ public class PluginGoogleAd extends BaseAppModule<IGoogleAd> implements IGoogleA
         return "GoogleAd";
     }
 
+    @Override
+    public void onApplicationCreate() {
+        // Starts the sequences' background load, so it is done when the first list arrives.
+        AdSequenceManager.getInstance();
+    }
+
     /**
      * The sequence set of a list type: "3" (interstitial) is the insert set, the rest normal.
      */
@@ -90,5 +96,21 @@ public class PluginGoogleAd extends BaseAppModule<IGoogleAd> implements IGoogleA
     @Override
     public String getADData(String slot) {
         return "";
+    }
+
+    /**
+     * The house interstitial's list (JSON of a GoogleDataBean), list type "3".
+     */
+    @Override
+    public void onHandleGoogleData(String json) {
+        onHandleGoogleData(new Gson().fromJson(json, GoogleDataBean.class), "3");
+    }
+
+    /**
+     * Readies the app's next image: a position past the last image wraps to the first.
+     */
+    @Override
+    public void preLoad(String type, String appKey) {
+        AdSequenceManager.getInstance().getImageUrl(appKey, seqType(type));
     }
 }

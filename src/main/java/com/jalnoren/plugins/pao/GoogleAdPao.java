@@ -53,4 +53,18 @@ public class GoogleAdPao {
         IGoogleAd plugin = plugin();
         return plugin == null ? "" : plugin.getADData(slot);
     }
+
+    public static void onHandleGoogleData(String json) {
+        IGoogleAd plugin = plugin();
+        if (plugin != null) {
+            plugin.onHandleGoogleData(json);
+        }
+    }
+
+    public static void preLoad(String type, String appKey) {
+        IGoogleAd plugin = plugin();
+        if (plugin != null) {
+            plugin.preLoad(type, appKey);
+        }
+    }
 }
