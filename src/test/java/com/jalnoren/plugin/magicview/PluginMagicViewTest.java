@@ -22,6 +22,7 @@ import com.jalnoren.plugin.parentcenter.ParentCenterActivity;
 import com.jalnoren.plugins.pao.GooglePlayPurchasesPao;
 import com.jalnoren.stubs.server.CampaignServer;
 import com.jalnoren.stubs.server.ServerReplacement;
+import com.ralbetec.jalnoren.agreement.core.AgreementTestSupport;
 import com.ralbetec.jalnoren.agreement.core.activity.AgreementTitleActivity;
 import com.ralbetec.jalnoren.verify.config.VerifyConfig2;
 import com.ralbetec.jalnoren.verify.result.VerifyResultDispatcher;
@@ -51,7 +52,7 @@ public class PluginMagicViewTest {
      */
     @BeforeClass
     public static void nothingPublished() {
-        ServerReplacement.store().clear();
+        AgreementTestSupport.reset();
     }
 
     @Before
@@ -119,6 +120,8 @@ public class PluginMagicViewTest {
     @Test
     public void agreementButtonInLandscapeOpensTheAgreementAfterTheGate() throws Exception {
         Activity activity = home();
+        // The agreement SDK as this App's start set it up, its own update request answered.
+        AgreementTestSupport.restart();
         App.get().isScreenVertical = false;
         View button = activity.findViewById(R.id.magic_view_agreement);
         assertEquals(View.VISIBLE, button.getVisibility());
