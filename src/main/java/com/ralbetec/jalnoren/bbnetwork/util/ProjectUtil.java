@@ -60,7 +60,8 @@ public class ProjectUtil {
         ProjectUtil.appId = appId;
     }
 
-    public static String getChannel(){
+    // Locked with setChannel, so a load on a request thread cannot overwrite a channel set meanwhile.
+    public static synchronized String getChannel(){
         if(TextUtils.isEmpty(channel)){
             Context context= BBModuleManager.getContext();
             if(context!=null){
@@ -70,7 +71,7 @@ public class ProjectUtil {
         return channel;
     }
 
-    public static void setChannel(String channel) {
+    public static synchronized void setChannel(String channel) {
         ProjectUtil.channel = channel;
     }
 
