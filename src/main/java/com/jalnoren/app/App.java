@@ -5,9 +5,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.res.Configuration;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 
@@ -44,6 +44,9 @@ import com.jalnoren.bbmodule.system.route.handler.VideoRouteHandler;
 import com.jalnoren.plugin.account.PluginAccount;
 import com.jalnoren.plugin.account.PluginPay;
 import com.jalnoren.plugin.baseservice.PluginBaseService;
+import com.jalnoren.plugin.magicview.PluginMagicView;
+import com.jalnoren.plugin.ninelogo.PluginNineLogo;
+import com.jalnoren.plugin.startupview.PluginStartupView;
 import com.jalnoren.plugin.babybusinterstitial.PluginJalnorenInterstitial;
 import com.jalnoren.stubs.ads.ThirdAdShowerStandIn;
 import com.jalnoren.plugin.googleplaypurchases.PluginGooglePlayPurchases;
@@ -121,6 +124,9 @@ public class App extends Application {
         PLUGINS.add(PluginPay.class);
         PLUGINS.add(PluginRewardedVideo.class);
         PLUGINS.add(PluginAgreement.class);
+        PLUGINS.add(PluginMagicView.class);
+        PLUGINS.add(PluginNineLogo.class);
+        PLUGINS.add(PluginStartupView.class);
         PLUGINS.add(PluginDownloadManager.class);
         PLUGINS.add(PluginSuperApp.class);
         PLUGINS.add(PluginHotFix.class);
@@ -249,11 +255,12 @@ public class App extends Application {
     }
 
     /**
-     * The app's certificate type and company sign (meta-data CERT_TYPE, COMPANY_SIGN).
+     * The app's certificate type and company sign (meta-data CERT_TYPE, COMPANY_SIGN) and its version code.
      */
     public static AppInfo getAppInfo() {
         Bundle metaData = instance == null ? new Bundle() : instance.METADATA;
-        return new AppInfo(metaData.getString("CERT_TYPE", ""), metaData.getString("COMPANY_SIGN", ""));
+        return new AppInfo(metaData.getString("CERT_TYPE", ""), metaData.getString("COMPANY_SIGN", ""),
+                instance == null ? 0 : instance.versionCode);
     }
 
     /**
@@ -268,10 +275,16 @@ public class App extends Application {
     public static class AppInfo {
         private final String certType;
         private final String companySign;
+        private final int versionCode;
 
-        AppInfo(String certType, String companySign) {
+        AppInfo(String certType, String companySign, int versionCode) {
             this.certType = certType;
             this.companySign = companySign;
+            this.versionCode = versionCode;
+        }
+
+        public int getVersionCode() {
+            return versionCode;
         }
 
         public String getCertType() {
@@ -299,6 +312,21 @@ public class App extends Application {
         public int getHeight() {
             return height;
         }
+
+        /** The short side in design units: 1080. */
+        public int getWidthUnit() {
+            return 1080;
+        }
+
+        /** The long side in design units, e.g. 1920 on a 16:9 screen. */
+        public int getHeightUnit() {
+            return Math.round(1080f * height / Math.max(1, width));
+        }
+
+        /** The margin each side of the long side beyond 16:9, in design units (0 on a 16:9 screen). */
+        public int getMarginLRUnit() {
+            return Math.max(0, (getHeightUnit() - 1920) / 2);
+        }
     }
 
     public static Bundle getMetaData() {
@@ -307,6 +335,16 @@ public class App extends Application {
 
     public Activity getCurAct() {
         return curActivity;
+    }
+
+    /**
+     * Removes the launch image under the game (the main screen's window background) once the game
+     * starts.
+     */
+    public void removeSplashView() {
+        if (mainActivity != null) {
+            mainActivity.getWindow().setBackgroundDrawable(null);
+        }
     }
 
     public Activity getCurrentAct() {

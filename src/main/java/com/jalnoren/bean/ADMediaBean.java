@@ -1,4 +1,5 @@
 package com.jalnoren.bean;
+import java.util.List;
 
 /**
  * One own ad (self-promotion or media) as the own-ad JSON describes it.
@@ -192,5 +193,11 @@ public class ADMediaBean {
 
     public void setMediaAge(String mediaAge) {
         this.mediaAge = mediaAge;
+    }
+
+    private List<MaterialBean> mvMaterialList;
+
+    public List<MaterialBean> getMvMaterialList() {
+        return mvMaterialList;
     }
 }

@@ -15,6 +15,12 @@ public class OpenAppBean {
     public String position;
     public String googleUTM;
     public List<AnalysisBean> analysisBeanList;
+
+    public String adId;
+
+    public String adOpenMarketAnalysisKey;
+
+    public String isDirectDownload;
     public String superAppJumpParams;
     /** Whether the market may be opened on mobile data. */
     public boolean isNetUseTrafficToOpenMarket;

@@ -11,4 +11,17 @@ public class ChannelUtil {
     public static String getModificationChannel() {
         return App.get().channel;
     }
+
+    /** Whether this is the Huawei build that shows Huawei's own splash (channel "huawei4sdk"). */
+    public static boolean isHuawei4SDK() {
+        return "huawei4sdk".equalsIgnoreCase(App.get().channel);
+    }
+
+    /**
+     * Whether this pre-install build opens the privacy agreement instead of the parent centre
+     * (the boolean meta-data "PRE_INSTALL_AGREEMENT").
+     */
+    public static boolean showPreInstallAgreement() {
+        return App.getMetaData().getBoolean("PRE_INSTALL_AGREEMENT", false);
+    }
 }

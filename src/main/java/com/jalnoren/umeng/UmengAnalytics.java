@@ -24,4 +24,12 @@ public class UmengAnalytics {
         params.put(key, value);
         UmengAssistHelper.eventPot(eventId, params);
     }
+
+    /**
+     * The same event; the flag is the Umeng SDK's "count as a calculated event" switch, which the
+     * stand-in back end has no use for.
+     */
+    public void sendEventWithMap(String eventId, String key, String value, boolean calculate) {
+        sendEventWithMap(eventId, key, value);
+    }
 }

@@ -1,12 +1,16 @@
 package com.jalnoren.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+
+import com.jalnoren.app.App;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Image file edits.
@@ -33,5 +37,24 @@ public class BitmapUtil {
             throw new IOException("not an image: " + path);
         }
         return bitmap;
+    }
+
+    /** The asset's image, or null. */
+    public static Bitmap getBitmapFromAssets(Context context, String assetPath) {
+        try (InputStream in = context.getAssets().open(assetPath)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The image file's image, or null. */
+    public static Bitmap getBitmapFromPath(String path) {
+        return new File(path).isFile() ? BitmapFactory.decodeFile(path) : null;
+    }
+
+    /** The app's asset image, or null. */
+    public static Bitmap getBitmapFromAssets(String assetPath) {
+        return getBitmapFromAssets(App.get(), assetPath);
     }
 }

@@ -65,4 +65,51 @@ public class BusinessAdUtil {
     public static String getCityData() {
         return SpUtil.getString(KEY_CITY, "");
     }
+
+    public static boolean isThirdAd(String adType) {
+        return "thirdad".equals(adType);
+    }
+
+    public static boolean isSelfAd(String adType) {
+        return "self".equals(adType);
+    }
+
+    public static boolean isDefaultAd(String adType) {
+        return "default".equals(adType);
+    }
+
+    public static boolean isNoAction(String openType) {
+        return "0".equals(openType);
+    }
+
+    public static boolean isDownloadAction(String openType) {
+        return "1".equals(openType);
+    }
+
+    public static boolean isHaveToParentVerify(String isParentVerify) {
+        return "1".equals(isParentVerify);
+    }
+
+    public static boolean isAllAgeSelfAd(String mediaType) {
+        return "1".equals(mediaType);
+    }
+
+    public static boolean isOneAgeSelfAd(String mediaType) {
+        return "2".equals(mediaType);
+    }
+
+    public static String getStrFromMediaAge(String mediaAge) {
+        return mediaAge == null ? "" : mediaAge + "岁";
+    }
+
+    public static String getOpenTypeString(String openType) {
+        if ("1".equals(openType)) {
+            return "下载";
+        } else if ("2".equals(openType)) {
+            return "网页";
+        } else if ("3".equals(openType)) {
+            return "deeplink";
+        }
+        return "无动作";
+    }
 }

@@ -40,4 +40,8 @@ public class NetUtil {
     public static boolean isWiFiActive() {
         return "WIFI".equals(getNetworkType());
     }
+
+    public static String getNetString() {
+        return isWiFiActive() ? "WIFI" : isUseTraffic() ? "数据网络" : "无网络";
+    }
 }

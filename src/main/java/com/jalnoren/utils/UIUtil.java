@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.WindowManager;
 
 import com.jalnoren.app.App;
+import com.ralbetec.jalnoren.base.BBHelper;
 
 import java.util.Locale;
 
@@ -91,5 +92,14 @@ public class UIUtil {
 
     public static int dip2Px(int dp) {
         return (int) (dp * App.get().getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getColor(int resId) {
+        return BBHelper.getAppContext().getColor(resId);
+    }
+
+    public static boolean deviceIsNightModel() {
+        return (BBHelper.getAppContext().getResources().getConfiguration().uiMode
+                & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 }

@@ -10,6 +10,7 @@ import com.jalnoren.stubs.server.AgreementServer;
 import com.jalnoren.stubs.server.AdServer;
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.stubs.server.AiolosCollector;
+import com.jalnoren.stubs.server.CampaignServer;
 import com.jalnoren.stubs.server.ForceUpdateServer;
 import com.jalnoren.stubs.server.RemoteConfigServer;
 import com.jalnoren.stubs.server.HouseAdServer;
@@ -60,6 +61,7 @@ public class StartApp {
         AgreementServer.register();
         GameDataServer.register();
         PluginServer.register();
+        CampaignServer.register();
     }
 
     @Test

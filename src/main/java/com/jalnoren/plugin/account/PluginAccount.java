@@ -140,4 +140,10 @@ public class PluginAccount extends BaseAppModule<IAccount> implements IAccount {
     public void setIsUnionVip(boolean isUnionVip) {
         unionVip = isUnionVip;
     }
+
+    /** Whether the member centre (the pay page) shows. */
+    @Override
+    public boolean isInJointMembersActivity() {
+        return App.get().getCurAct() instanceof PayActivity;
+    }
 }

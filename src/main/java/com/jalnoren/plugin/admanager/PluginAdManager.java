@@ -2,13 +2,17 @@ package com.jalnoren.plugin.admanager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.ViewGroup;
 
+import com.jalnoren.ad.BBADSplashActionListener;
+import com.jalnoren.ad.IADPollingRequestListener;
 import com.jalnoren.interfaces.IAdvertising;
 import com.jalnoren.plugin.admanager.adcontrol.BannerManager;
 import com.jalnoren.plugin.admanager.adcontrol.IpRegionLoader;
 import com.jalnoren.plugin.admanager.adcontrol.RewardVideoAd;
 import com.jalnoren.plugin.admanager.banner.AdManager;
 import com.jalnoren.plugin.admanager.banner.AliveDayManager;
+import com.jalnoren.plugin.admanager.banner.SplashFlow;
 import com.jalnoren.plugin.admanager.banner2.AdSwitches;
 import com.jalnoren.plugin.admanager.banner2.BannerLayouts;
 import com.jalnoren.plugin.admanager.banner2.SoundPlayer;
@@ -106,5 +110,40 @@ public class PluginAdManager extends BaseAppModule<IAdManager> implements IAdMan
         if (admob != null) {
             admob.removeGameNativeAd();
         }
+    }
+
+    @Override
+    public void showOpenScreen(ViewGroup container, BBADSplashActionListener listener) {
+        AdManager.getInstance().showSplashAd(container, listener);
+    }
+
+    @Override
+    public void releaseOpenScreen() {
+        SplashFlow.INSTANCE.stop();
+    }
+
+    @Override
+    public void preloadOpenScreen(IADPollingRequestListener listener, int orientation) {
+        AdManager.getInstance().preloadOpenScreen(listener, orientation);
+    }
+
+    @Override
+    public boolean isOpenScreenReady() {
+        return AdManager.getInstance().canShowAd();
+    }
+
+    @Override
+    public boolean isMediaStartUpOpen() {
+        return AdSwitches.isMediaStartUpOpen();
+    }
+
+    @Override
+    public boolean isThirdAdStartupOpen() {
+        return AdSwitches.isThirdAdSplashOpen();
+    }
+
+    @Override
+    public boolean isSplashSelfADClickAreaFull() {
+        return AdSwitches.isSplashFullScreenClickOpen();
     }
 }

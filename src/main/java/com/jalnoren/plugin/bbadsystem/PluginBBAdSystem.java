@@ -24,6 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PluginBBAdSystem extends BaseAppModule<IBBAdSystem> implements IBBAdSystem {
     private static final String DATA_KEY = "bb_ad_system_data_";
     private static final String ALGORITHM_KEY = "bb_ad_system_algorithm";
+    private static final String SHOW_KEY = "bb_ad_system_show_";
     private final Map<String, DomesticDataBean> data = new ConcurrentHashMap<>();
 
     public PluginBBAdSystem(Context context) {
@@ -88,5 +89,23 @@ public class PluginBBAdSystem extends BaseAppModule<IBBAdSystem> implements IBBA
     @Override
     public void handleLocalAlgorithmData() {
         // The copy stored by the last successful request stays in use.
+    }
+
+    /** The own ads open in the browser: there is no web-ad page of this plug-in. */
+    @Override
+    public boolean isInWebAdActivity() {
+        return false;
+    }
+
+    /** Keeps when an ad was last shown and how often ("updateTime,showNum,mediaType"). */
+    @Override
+    public void writeShowTime(String key, String updateTime, String showNum, String mediaType) {
+        SpUtil.putString(SHOW_KEY + key, updateTime + "," + showNum + "," + mediaType);
+    }
+
+    /** The parent centre's banner list (type "3"). */
+    @Override
+    public void requestParentCenterAd() {
+        requestAdList("3");
     }
 }

@@ -92,6 +92,12 @@ public class PluginGoogleAd extends BaseAppModule<IGoogleAd> implements IGoogleA
         return AdSequenceManager.getInstance().getSeqPath(key);
     }
 
+    /** The international own ads are image sequences, not media ads: no splash ad data. */
+    @Override
+    public String getADData(String slot) {
+        return "";
+    }
+
     /**
      * The house interstitial's list (JSON of a GoogleDataBean), list type "3".
      */

@@ -6,6 +6,7 @@ import com.jalnoren.bean.PurchaseDataBean;
  * What the account plug-in offers its facade.
  */
 public interface IAccount {
+    boolean isInJointMembersActivity();
     void showLogout();
 
     void showGameLogin();

@@ -1,5 +1,8 @@
 package com.jalnoren.plugins.interfaces;
 
+import android.view.ViewGroup;
+import com.jalnoren.ad.BBADSplashActionListener;
+import com.jalnoren.ad.IADPollingRequestListener;
 import android.app.Activity;
 
 /**
@@ -29,4 +32,18 @@ public interface IAdManager {
     boolean isInspireOpen();
 
     void stopRewardVideoSound();
+
+    void showOpenScreen(ViewGroup container, BBADSplashActionListener listener);
+
+    void releaseOpenScreen();
+
+    void preloadOpenScreen(IADPollingRequestListener listener, int orientation);
+
+    boolean isOpenScreenReady();
+
+    boolean isMediaStartUpOpen();
+
+    boolean isThirdAdStartupOpen();
+
+    boolean isSplashSelfADClickAreaFull();
 }

@@ -22,4 +22,10 @@ public interface IBBAdSystem {
     void onHandleAlgorithmData(List<AdDetailBean> list);
 
     void handleLocalAlgorithmData();
+
+    boolean isInWebAdActivity();
+
+    void writeShowTime(String key, String updateTime, String showNum, String mediaType);
+
+    void requestParentCenterAd();
 }

@@ -19,6 +19,8 @@ public interface IGoogleAd {
 
     String getSeqPath(String key);
 
+    String getADData(String slot);
+
     void onHandleGoogleData(String json);
 
     void preLoad(String type, String appKey);

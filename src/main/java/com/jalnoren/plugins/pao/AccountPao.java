@@ -88,4 +88,9 @@ public class AccountPao {
     public static boolean isPaid() {
         return AccountManager.getUserData().isPayVip();
     }
+
+    public static boolean isInJointMembersActivity() {
+        IAccount plugin = getPlugin();
+        return plugin != null && plugin.isInJointMembersActivity();
+    }
 }

@@ -62,4 +62,23 @@ public class BBAdSystemPao {
             plugin.handleLocalAlgorithmData();
         }
     }
+
+    public static boolean isInWebAdActivity() {
+        IBBAdSystem plugin = getPlugin();
+        return plugin != null && plugin.isInWebAdActivity();
+    }
+
+    public static void writeShowTime(String key, String updateTime, String showNum, String mediaType) {
+        IBBAdSystem plugin = getPlugin();
+        if (plugin != null) {
+            plugin.writeShowTime(key, updateTime, showNum, mediaType);
+        }
+    }
+
+    public static void requestParentCenterAd() {
+        IBBAdSystem plugin = getPlugin();
+        if (plugin != null) {
+            plugin.requestParentCenterAd();
+        }
+    }
 }

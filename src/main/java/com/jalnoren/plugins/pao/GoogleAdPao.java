@@ -49,6 +49,11 @@ public class GoogleAdPao {
         return plugin == null ? "" : plugin.getSeqPath(key);
     }
 
+    public static String getADData(String slot) {
+        IGoogleAd plugin = plugin();
+        return plugin == null ? "" : plugin.getADData(slot);
+    }
+
     public static void onHandleGoogleData(String json) {
         IGoogleAd plugin = plugin();
         if (plugin != null) {
