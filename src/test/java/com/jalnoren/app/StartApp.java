@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.jalnoren.stubs.server.AgreementServer;
 import com.jalnoren.stubs.server.AdServer;
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
+import com.jalnoren.stubs.engine.GameEngine;
 import com.jalnoren.stubs.server.AiolosCollector;
 import com.jalnoren.stubs.server.CampaignServer;
 import com.jalnoren.stubs.server.ForceUpdateServer;
@@ -19,6 +20,8 @@ import com.jalnoren.stubs.server.MarketTokenServer;
 import com.jalnoren.stubs.server.PluginServer;
 import com.jalnoren.stubs.server.ServerReplacement;
 import com.ralbetec.jalnoren.base.ModuleManager;
+import com.ralbetec.jalnoren.baseservice.AppModuleManager;
+import com.ralbetec.jalnoren.baseservice.template.BaseAppModule;
 import com.ralbetec.jalnoren.baseservice.net.BBNetWorkHelper;
 
 import org.junit.BeforeClass;
@@ -69,10 +72,24 @@ public class StartApp {
         System.out.println("== Server replacement: " + server + ", common API " + BBNetWorkHelper.getCommonUrl("/"));
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         View root = activity.getWindow().getDecorView();
-        System.out.println("== Screen: " + activity.getClass().getName());
+        System.out.println("== Screen at start (splash): " + activity.getClass().getName());
+        printTexts(root);
+        // The splash counts down, then the home view (nine logo, buttons, pop-ups) shows; the
+        // start's reports run on background threads meanwhile.
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(30);
+        }
+        System.out.println("== Screen after the splash:");
         printTexts(root);
         System.out.println("== Route system.getVersionName: " + RouteDispatcher.call("system", "getVersionName", "{}", "1"));
         System.out.println("== Modules: " + Arrays.toString(ModuleManager.listModules()));
+        StringBuilder plugins = new StringBuilder();
+        for (BaseAppModule<?> plugin : AppModuleManager.get().list()) {
+            plugins.append(plugins.length() == 0 ? "" : ", ").append(plugin.getModuleName());
+        }
+        System.out.println("== Plug-ins: [" + plugins + "]");
+        System.out.println("== Game callbacks: " + GameEngine.received());
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -81,13 +98,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== Screenshot: " + png.getAbsolutePath());
-        // The start's reports run on background threads: give them a few seconds.
-        for (int i = 0; i < 40 && ServerReplacement.receivedPaths().isEmpty(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-        }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Thread.sleep(500);
         System.out.println("== Endpoints reached during start: " + ServerReplacement.receivedPaths());
     }
 
