@@ -9,7 +9,7 @@ import com.ralbetec.jalnoren.ds.base.base.BaseWidget
 /**
  * The console's left column: one tab per widget.
  */
-class ConsoleLeftLayout(context: Context, attrs: AttributeSet?) : ScrollView(context, attrs) {
+open class ConsoleLeftLayout(context: Context, attrs: AttributeSet?) : ScrollView(context, attrs) {
 
     private val column = LinearLayout(context)
 

@@ -2,24 +2,9 @@ package com.ralbetec.jalnoren.ds.ui.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import android.widget.LinearLayout
-import android.widget.ScrollView
-import com.ralbetec.jalnoren.ds.base.base.BaseWidget
 
 /**
- * The console's right drawer: the widgets of the group that was opened.
+ * The console's right drawer: the widgets of the group that was opened, in a column like the left
+ * one's.
  */
-class ConsoleRightLayout(context: Context, attrs: AttributeSet?) : ScrollView(context, attrs) {
-
-    private val column = LinearLayout(context)
-
-    init {
-        column.orientation = LinearLayout.VERTICAL
-        addView(column)
-    }
-
-    fun updateAdapter(list: List<BaseWidget>) {
-        column.removeAllViews()
-        list.forEach { column.addView(it.createView(context)) }
-    }
-}
+class ConsoleRightLayout(context: Context, attrs: AttributeSet?) : ConsoleLeftLayout(context, attrs)
