@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.jalnoren.game.MainActivity;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.manager.AppForegroundHelper;
 import com.ralbetec.jalnoren.base.manager.ForegroundProcessHelper;

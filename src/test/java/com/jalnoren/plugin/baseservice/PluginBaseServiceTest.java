@@ -17,7 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.jalnoren.app.App;
-import com.jalnoren.app.MainActivity;
+import com.jalnoren.game.MainActivity;
 import com.jalnoren.base.constants.AppModuleName;
 import com.jalnoren.managers.AppRunTimeManager;
 import com.jalnoren.managers.SaveImageToAlbumManager;

@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.jalnoren.app.App;
-import com.jalnoren.app.MainActivity;
+import com.jalnoren.game.MainActivity;
 import com.jalnoren.base.constants.AppModuleName;
 import com.jalnoren.plugin.AiolosCalls;
 import com.jalnoren.plugin.fcmpush.analytics.AnalyticsEventIds;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
-import com.jalnoren.app.MainActivity;
+import com.jalnoren.game.MainActivity;
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.plugins.pao.GoogleDownloadSoundPao;
 import com.jalnoren.stubs.server.PluginServer;

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
-import com.jalnoren.app.MainActivity;
+import com.jalnoren.game.MainActivity;
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.plugin.googleplaypurchases.billing2.PreRegisterManager;
 import com.jalnoren.plugins.pao.GooglePlayPurchasesPao;

@@ -16,7 +16,7 @@ import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.jalnoren.app.App;
-import com.jalnoren.app.MainActivity;
+import com.jalnoren.game.MainActivity;
 import com.jalnoren.plugin.AiolosCalls;
 import com.jalnoren.plugin.googleupdate.report.UpdateManager;
 import com.jalnoren.plugins.pao.JalnorenUpdatePao;

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.jalnoren.app.App;
-import com.jalnoren.app.MainActivity;
+import com.jalnoren.game.MainActivity;
 import com.jalnoren.bean.AdConfigItemBean;
 import com.jalnoren.plugins.interfaces.IInterstitial;
 import com.jalnoren.plugin.googleplaypurchases.billing.BillingConstants;

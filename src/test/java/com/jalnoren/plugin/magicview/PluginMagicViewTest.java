@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.android.billingclient.api.BillingClient;
 import com.jalnoren.app.App;
-import com.jalnoren.app.MainActivity;
+import com.jalnoren.game.MainActivity;
 import com.jalnoren.plugin.magicview.common.MagicViewSettings;
 import com.jalnoren.plugin.magicview.promotion.data.CampaignDataManager;
 import com.jalnoren.plugin.magicview.purchase.PurchaseButton;

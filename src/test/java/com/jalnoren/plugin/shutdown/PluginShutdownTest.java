@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
-import com.jalnoren.app.MainActivity;
+import com.jalnoren.game.MainActivity;
 import com.jalnoren.app.R;
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.plugins.pao.ShutdownPao;

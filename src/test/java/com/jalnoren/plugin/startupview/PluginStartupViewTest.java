@@ -7,20 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.jalnoren.app.App;
-import com.jalnoren.app.MainActivity;
+import com.jalnoren.game.MainActivity;
 import com.jalnoren.plugin.startupview.ad.HotLoadingLogic;
-import com.jalnoren.plugin.startupview.ui.LandscapeStartupActivity;
 import com.jalnoren.plugin.startupview.ui.PortraitStartupActivity;
 import com.jalnoren.plugin.startupview.widget.StartupImageView;
 import com.jalnoren.plugins.pao.StartupViewPao;
 import com.jalnoren.utils.SpUtil;
-import com.ralbetec.jalnoren.baseservice.AppModuleManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,31 +68,27 @@ public class PluginStartupViewTest {
     }
 
     @Test
-    public void hotStartShowsTheSplashAfterTheTimeAway() {
-        Application app = App.get();
-        // The current page must be one of the maker's (".jalnoren." in its local class name).
-        App.get().curActivity = Robolectric.buildActivity(LandscapeStartupActivity.class).get();
-        HotLoadingLogic.INSTANCE.setPendingHotLoad(true);
-
-        AppModuleManager.get().onAppBackground();
-        SpUtil.putLong("SP_IN_BACKGROUND_TIME", System.currentTimeMillis() - 2 * 60_000);
-        AppModuleManager.get().onAppForeground();
-        ShadowLooper.idleMainLooper();
-        assertNull(shadowOf(app).getNextStartedActivity());
-
-        SpUtil.putLong("SP_IN_BACKGROUND_TIME", System.currentTimeMillis() - 10 * 60_000);
-        AppModuleManager.get().onAppForeground();
-        ShadowLooper.idleMainLooper();
-        Intent started = shadowOf(app).getNextStartedActivity();
+    public void hotStartShowsTheSplashOverTheGameAfterTheTimeAway() {
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        StartupViewPao.removeStartupView();
+        assertNull(awayAndBack(launcher, 2 * 60_000));
+        Intent started = awayAndBack(launcher, 30 * 60_000);
         assertNotNull(started);
         assertEquals(PortraitStartupActivity.class.getName(), started.getComponent().getClassName());
 
         // 测试模式: 4 s away already counts.
         new HotLoadingLogic.DebugPageGroup.DebugSwitch("测试模式").changeSwitch(true);
         assertTrue(SpUtil.getBoolean(HotLoadingLogic.DEBUG_KEY_SP, false));
-        SpUtil.putLong("SP_IN_BACKGROUND_TIME", System.currentTimeMillis() - 4_000);
-        AppModuleManager.get().onAppForeground();
+        assertNotNull(awayAndBack(launcher, 4_000));
+    }
+
+    /** The launcher goes to the background for the given time and comes back; the screen it opened. */
+    private static Intent awayAndBack(ActivityController<MainActivity> launcher, long awayMs) {
+        shadowOf(App.get()).clearNextStartedActivities();
+        launcher.pause().stop();
+        SpUtil.putLong("SP_IN_BACKGROUND_TIME", System.currentTimeMillis() - awayMs);
+        launcher.restart().resume();
         ShadowLooper.idleMainLooper();
-        assertNotNull(shadowOf(app).getNextStartedActivity());
+        return shadowOf(App.get()).getNextStartedActivity();
     }
 }

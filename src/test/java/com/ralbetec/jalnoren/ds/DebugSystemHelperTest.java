@@ -11,7 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.jalnoren.app.MainActivity;
+import com.jalnoren.game.MainActivity;
 import com.ralbetec.android.base.ModuleExistException;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.base.proxy.LogUtil;

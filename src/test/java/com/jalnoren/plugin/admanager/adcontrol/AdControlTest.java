@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.jalnoren.app.App;
-import com.jalnoren.app.MainActivity;
+import com.jalnoren.game.MainActivity;
 import com.jalnoren.bean.ADMediaBean;
 import com.jalnoren.bean.AdConfigItemBean;
 import com.jalnoren.plugin.admanager.R;

@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.jalnoren.app.App;
-import com.jalnoren.app.MainActivity;
+import com.jalnoren.game.MainActivity;
 import com.jalnoren.plugins.pao.GooglePlayPurchasesPao;
 import com.jalnoren.stubs.engine.GameEngine;
 import com.jalnoren.widgets.LoadingDialog;

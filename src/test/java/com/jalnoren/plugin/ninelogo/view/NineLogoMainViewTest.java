@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.jalnoren.app.App;
-import com.jalnoren.app.MainActivity;
+import com.jalnoren.game.MainActivity;
 import com.jalnoren.plugin.AiolosCalls;
 import com.jalnoren.plugin.ninelogo.R;
 import com.jalnoren.plugin.ninelogo.analytics.Aiolos;

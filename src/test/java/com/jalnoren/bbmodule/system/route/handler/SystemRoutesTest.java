@@ -12,7 +12,7 @@ import android.provider.Settings;
 import android.view.WindowManager;
 
 import com.jalnoren.app.App;
-import com.jalnoren.app.MainActivity;
+import com.jalnoren.game.MainActivity;
 import com.jalnoren.base.webview.PushWebViewActivity;
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.bbmodule.system.route.RouteResult;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.jalnoren.ad.BBADResponse;
 import com.jalnoren.ad.IADPollingRequestListener;
 import com.jalnoren.app.App;
-import com.jalnoren.app.MainActivity;
+import com.jalnoren.game.MainActivity;
 import com.jalnoren.bean.AdConfigItemBean;
 import com.jalnoren.plugin.admanager.R;
 import com.jalnoren.plugin.admanager.adcontrol.BannerManager;

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.jalnoren.app.MainActivity;
+import com.jalnoren.game.MainActivity;
 import com.ralbetec.jalnoren.agreement.core.AgreementTestSupport;
 import com.ralbetec.jalnoren.agreement.core.R;
 import com.ralbetec.jalnoren.agreement.core.bean.AgreementInfoBean;

@@ -1,4 +1,4 @@
-package com.jalnoren.app;
+package com.jalnoren.game;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.jalnoren.app.App;
+import com.jalnoren.app.R;
 import com.jalnoren.base.constants.AppModuleName;
 import com.jalnoren.managers.SchemeManager;
 import com.jalnoren.plugins.interfaces.IFcmPush;
@@ -15,7 +17,8 @@ import com.ralbetec.jalnoren.baseservice.impl.EngineManager;
 
 /**
  * The launcher: the game's host screen. The game engine is not part of this app; the screen shows
- * where it would run.
+ * where it would run. Its package lies outside the app package, so its local class name holds
+ * ".jalnoren." and the hot start counts it as the platform's page.
  */
 public class MainActivity extends Activity {
 
