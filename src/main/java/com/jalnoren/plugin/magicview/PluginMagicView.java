@@ -51,6 +51,8 @@ public class PluginMagicView extends BaseAppModule<IMagicView> implements IMagic
     private ParentCenterButton parentCenterButton;
     private PurchaseButton purchaseButton;
     private StartWindowsLinks startWindowsLinks;
+    /** The nine-logo screen (and the splash with it) has left the home view: play entered the game. */
+    private boolean gameEntered;
 
     public PluginMagicView(Context context) {
         super(context);
@@ -138,6 +140,27 @@ public class PluginMagicView extends BaseAppModule<IMagicView> implements IMagic
         agreementButton.show();
         parentCenterButton.show();
         purchaseButton.refreshState();
+        showAwardButton();
+    }
+
+    /**
+     * Play has taken the nine-logo screen and the splash away: the home view is what the child sees.
+     */
+    public void onGameEntered() {
+        gameEntered = true;
+        showAwardButton();
+    }
+
+    /**
+     * Once the home view is what the child sees (the start-up pop-ups have ended and the game has
+     * been entered) the award button shows and the award is fetched; until then CampaignAwardManager
+     * finds the button GONE and neither fetches nor shows the award.
+     */
+    private void showAwardButton() {
+        if (homeView == null || !gameEntered || !MagicViewSettings.isWelcomeShown()) {
+            return;
+        }
+        homeView.findViewById(R.id.magic_view_award).setVisibility(View.VISIBLE);
         CampaignAwardManager.getInstance().refreshShowTime();
         CampaignAwardManager.getInstance().fetchAward();
     }

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.jalnoren.app.App;
+import com.jalnoren.plugin.magicview.PluginMagicView;
 import com.jalnoren.plugin.ninelogo.view.NineLogoMainView;
+import com.jalnoren.utils.PluginUtil;
 import com.ralbetec.jalnoren.baseservice.template.BaseAppModule;
 
 /**
@@ -53,7 +55,8 @@ public class PluginNineLogo extends BaseAppModule<PluginNineLogo> {
     }
 
     /**
-     * Takes the nine-logo screen away (the game has been entered).
+     * Takes the nine-logo screen away (the game has been entered); the magic view's home view under
+     * it is seen then.
      */
     public void remove() {
         removed = true;
@@ -61,6 +64,10 @@ public class PluginNineLogo extends BaseAppModule<PluginNineLogo> {
         view = null;
         if (current != null && current.getParent() instanceof ViewGroup) {
             ((ViewGroup) current.getParent()).removeView(current);
+        }
+        PluginMagicView magicView = PluginUtil.INSTANCE.getPlugin("MagicView");
+        if (magicView != null) {
+            magicView.onGameEntered();
         }
     }
 }

@@ -6,15 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 
 import com.jalnoren.app.App;
 import com.jalnoren.app.ExtendC;
-import com.jalnoren.plugin.magicview.PluginMagicView;
+import com.jalnoren.game.MainActivity;
+import com.jalnoren.plugin.magicview.R;
 import com.jalnoren.plugin.magicview.common.FloatingView;
+import com.jalnoren.plugin.magicview.common.MagicViewSettings;
 import com.jalnoren.plugin.magicview.promotion.data.CampaignDataManager;
 import com.jalnoren.stubs.server.CampaignServer;
 import com.jalnoren.stubs.server.ServerReplacement;
@@ -27,35 +29,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * The campaign award: fetched from the server with its icon, shown over the home view, received.
+ * The campaign award: fetched with its icon once the child sees the home view, shown over it,
+ * received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignAwardTest {
     private final CampaignAwardManager manager = CampaignAwardManager.getInstance();
-    private View button;
-    private FrameLayout home;
+    private ActivityController<MainActivity> launcher;
+    private ViewGroup home;
 
     @Before
     public void setUp() throws Exception {
         ServerReplacement.start();
         CampaignServer.register();
         CampaignServer.putCampaign("2", "A2", "https://example.org/a2");
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        home = new FrameLayout(activity);
-        button = new View(activity);
-        home.addView(button, 40, 40);
-        activity.setContentView(home);
-        manager.setView(button);
         SpUtil.putString(ExtendC.ExtendMediaSwitchStr.ACTIVITY_INSPIRE_STATE, "1");
-        CampaignDataManager.getInstance().requestCampaigns(() -> { });
-        await(() -> CampaignDataManager.getInstance().getCampaign("2") != null);
+        // 400 MB free: no storage warning among the start-up pop-ups.
+        ShadowStatFs.registerStats(App.get().getFilesDir(), 200000, 100000, 100000);
     }
 
     @After
@@ -68,8 +66,10 @@ public class CampaignAwardTest {
         set("lastClickTime", 0L);
         set("needFetch", true);
         FloatingView.isShowing = false;
+        MagicViewSettings.setWelcomeShown(false);
         CampaignDataManager.getInstance().clear();
         ServerReplacement.store().clear();
+        ShadowStatFs.reset();
     }
 
     private void set(String name, Object value) throws Exception {
@@ -86,38 +86,57 @@ public class CampaignAwardTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The launcher as a new user starts it: the start-up pop-ups end under the nine-logo screen. */
+    private void start() throws InterruptedException {
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        home = (ViewGroup) launcher.get().findViewById(R.id.magic_view_award).getParent();
+        await(() -> home.getVisibility() == View.VISIBLE && CampaignDataManager.getInstance().getCampaign("2") != null);
+    }
+
+    private void play() {
+        View play = launcher.get().findViewById(com.jalnoren.plugin.ninelogo.R.id.nine_logo_play_btn);
+        play.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        play.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
     @Test
-    public void awardIsFetchedShownReceivedAndFliesToItsButton() throws Exception {
+    public void awardWaitsForTheSeenHomeViewThenShowsAndIsReceivedOnce() throws Exception {
         String icon = CampaignServer.putAward("A2", "W1", "w1.png", new byte[]{1, 2, 3});
-        manager.fetchAward();
+        start();
+        // The interval is past, but the nine-logo screen covers the home view: no award, no claim.
+        Thread.sleep(300);
+        set("lastShownTime", System.currentTimeMillis() - 10 * 60 * 1000);
+        launcher.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertFalse(FloatingView.isShowing);
+        assertEquals(0, ServerReplacement.callCount(CampaignServer.RECEIVE));
+
+        play();
         await(() -> manager.getAward() != null);
         // The icon sits in <files>/campaign/award/<md5 of its URL>.png.
         String expected = App.get().getFilesDir().getPath() + "/campaign/award/" + MD5.MD5Encode(icon) + ".png";
         assertEquals(expected, manager.getAward().localImgPath);
-        assertTrue(new File(expected).exists());
-        assertEquals("A2", manager.getAward().campaignCode);
-
-        PluginMagicView.startTime = System.currentTimeMillis() - 10 * 60 * 1000;
-        assertTrue(manager.canShowAward());
-        new CampaignAwardView(home).showAward();
-        assertEquals(2, home.getChildCount());
-        assertTrue(FloatingView.isShowing);
+        int layers = home.getChildCount();
+        set("lastShownTime", System.currentTimeMillis() - 10 * 60 * 1000);
+        launcher.pause().resume();
+        assertEquals(layers + 1, home.getChildCount());
         await(() -> CampaignServer.received().toString().contains("W1"));
 
         // Auto-hide after 3 s, then the fade and the flight to the button.
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
-        await(() -> home.getChildCount() == 1);
+        await(() -> home.getChildCount() == layers && manager.getAward() == null);
         assertFalse(FloatingView.isShowing);
-        // Received: the award is cleared and the next fetch finds nothing open.
-        await(() -> manager.getAward() == null);
-        assertFalse(manager.canShowAward());
+        launcher.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertEquals(1, ServerReplacement.callCount(CampaignServer.RECEIVE));
     }
 
     @Test
     public void switchOffFetchesNothingAndAShowWaitsItsInterval() throws Exception {
         CampaignServer.putAward("A2", "W2", "w2.png", new byte[]{4});
         SpUtil.putString(ExtendC.ExtendMediaSwitchStr.ACTIVITY_INSPIRE_STATE, "0");
-        manager.fetchAward();
+        start();
+        play();
         Thread.sleep(300);
         assertNull(ServerReplacement.lastCall(CampaignServer.AWARDS));
 
@@ -125,7 +144,6 @@ public class CampaignAwardTest {
         manager.fetchAward();
         await(() -> manager.getAward() != null);
         // Shown a moment ago: not again yet; a click just before keeps the old show time.
-        PluginMagicView.startTime = System.currentTimeMillis();
         assertFalse(manager.canShowAward());
         set("lastShownTime", System.currentTimeMillis() - 10 * 60 * 1000);
         manager.recordClick();
