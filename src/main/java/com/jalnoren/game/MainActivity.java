@@ -3,6 +3,7 @@ package com.jalnoren.game;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.jalnoren.base.constants.AppModuleName;
 import com.jalnoren.managers.SchemeManager;
 import com.jalnoren.plugins.interfaces.IFcmPush;
 import com.jalnoren.utils.PluginUtil;
+import com.jalnoren.utils.SpUtil;
 import com.ralbetec.jalnoren.baseservice.AppModuleManager;
 import com.ralbetec.jalnoren.baseservice.impl.EngineManager;
 
@@ -36,6 +38,13 @@ public class MainActivity extends Activity {
         IFcmPush fcmPush = PluginUtil.INSTANCE.getPlugin(AppModuleName.FcmPush);
         if (fcmPush != null) {
             fcmPush.startSplashAct(getIntent());
+        }
+        // An app that starts this one with "params" (ApkUtil.launchSuperAppWithParams) leaves them
+        // for the game's superApp getLaunchAppParams; like open_url, the extra is taken once.
+        String params = getIntent().getStringExtra("params");
+        if (!TextUtils.isEmpty(params)) {
+            SpUtil.putString("LAUNCH_APP_PARAMS", params);
+            getIntent().removeExtra("params");
         }
         // The game engine is not here: its home scene comes up with the host screen.
         App.get().isOpenGame = true;

@@ -202,7 +202,8 @@ public class GameRoutesBTest {
         assertEquals("{\"g\":1}", call("superApp", "getSuperAppGroupData", null).getString("data"));
         call("superApp", "saveChildPackageData", "{\"appKey\":\"child\",\"params\":\"p\"}");
         assertEquals("p", new JSONObject(call("superApp", "getSuperAppDatas", null).getString("data")).getString("child"));
-        com.jalnoren.utils.SpUtil.putString("LAUNCH_APP_PARAMS", "lesson=3");
+        // Started by another app with params (ApkUtil.launchSuperAppWithParams): the game takes them once.
+        Robolectric.buildActivity(MainActivity.class, new Intent(App.get(), MainActivity.class).putExtra("params", "lesson=3")).setup();
         assertEquals("lesson=3", call("superApp", "getLaunchAppParams", null).getString("data"));
         assertEquals("", call("superApp", "getLaunchAppParams", null).getString("data"));
         assertEquals("", call("superApp", "getDefaultSuperAppData", null).getString("data"));
