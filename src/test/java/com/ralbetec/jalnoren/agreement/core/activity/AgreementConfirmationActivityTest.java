@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgreementConfirmationActivityTest {
@@ -62,9 +65,29 @@ public class AgreementConfirmationActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /**
+     * Both buttons lie wholly inside the dialog's window (text measured as drawn), the text
+     * scrolling above them.
+     */
+    private static void assertButtonsOnScreen(Activity dialog) {
+        View window = dialog.getWindow().getDecorView();
+        for (int id : new int[]{R.id.tv_have_read, R.id.tv_have_un_read}) {
+            View button = dialog.findViewById(id);
+            Rect rect = new Rect();
+            assertTrue(button.getGlobalVisibleRect(rect));
+            assertEquals(button.getWidth() + "x" + button.getHeight(), rect.width() + "x" + rect.height());
+            assertTrue(rect + " in " + window.getWidth() + "x" + window.getHeight(),
+                    new Rect(0, 0, window.getWidth(), window.getHeight()).contains(rect));
+        }
+    }
+
     @Test
+    @Config(qualifiers = "w470dp-h320dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void consentDialogFillsItsTextsAndAgreeStoresConsent() {
-        Activity dialog = open(AgreementManager.get().showAgreement(1).setScreenLandscape(), AgreementConfirmationActivity.class);
+        // The dialog follows the small landscape screen.
+        Activity dialog = open(AgreementManager.get().showAgreement(1), AgreementConfirmationActivity.class);
+        assertButtonsOnScreen(dialog);
         assertEquals("欢迎使用Jalnoren", text(dialog, R.id.tv_title));
         assertTrue(text(dialog, R.id.tv_des_0).contains("Jalnoren由Jalnoren 科技公司开发运营"));
         assertTrue(text(dialog, R.id.tv_des_1).contains("《Jalnoren隐私政策》、《Jalnoren用户协议》、《Jalnoren儿童隐私声明》"));
@@ -77,9 +100,12 @@ public class AgreementConfirmationActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp-port")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void refuseClosesCanceledAndTheDialogFollowsThePortraitScreen() {
         AgreementManager.get().enableUserInfo(true);
         Activity dialog = open(AgreementManager.get().showAgreement(1), AgreementConfirmationPortraitActivity.class);
+        assertButtonsOnScreen(dialog);
         assertEquals("Jalnoren", text(dialog, R.id.tv_app_name));
         assertEquals("欢迎使用", text(dialog, R.id.tv_title));
 
