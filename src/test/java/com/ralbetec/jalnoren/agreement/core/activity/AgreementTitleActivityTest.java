@@ -88,6 +88,8 @@ public class AgreementTitleActivityTest {
         String html = awaitShown(page);
         assertTrue(html.contains("<h3>Jalnoren隐私政策</h3>"));
         assertTrue(html.contains("com.jalnoren.app"));
+        // The manifest's COMPANY_SIGN and CERT_TYPE.
+        assertTrue(html.contains("主体：bbbs，证书：jalnoren"));
         assertFalse(html.contains("{$"));
     }
 
