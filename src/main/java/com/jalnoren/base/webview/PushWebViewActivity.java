@@ -17,7 +17,8 @@ import rx.Observable;
 
 /**
  * A full-screen web page in the chosen orientation; with addHeader it sends the app's common
- * signed headers. A web page's "closeWebClick" route (RxBus "CLOSE_WEBVIEW") closes it.
+ * signed headers. A web page's "closeWebClick" route (RxBus "CLOSE_WEBVIEW") closes it; the
+ * game's "webViewGoBack" route (RxBus "GOBACK_ACTION") goes back in its history.
  */
 public class PushWebViewActivity extends Activity {
     private static final String URL = "url";
@@ -25,6 +26,7 @@ public class PushWebViewActivity extends Activity {
     private static final String ADD_HEADER = "addHeader";
 
     private Observable<Boolean> closeEvents;
+    private Observable<Boolean> goBackEvents;
 
     public static void toActivity(String url, boolean landscape, boolean addHeader) {
         Intent intent = new Intent(App.get(), PushWebViewActivity.class)
@@ -54,11 +56,14 @@ public class PushWebViewActivity extends Activity {
         }
         closeEvents = RxBus.get().register("CLOSE_WEBVIEW", Boolean.class);
         closeEvents.subscribe(close -> finish());
+        goBackEvents = RxBus.get().register("GOBACK_ACTION", Boolean.class);
+        goBackEvents.subscribe(back -> webView.goBack());
     }
 
     @Override
     protected void onDestroy() {
         RxBus.get().unregister("CLOSE_WEBVIEW", closeEvents);
+        RxBus.get().unregister("GOBACK_ACTION", goBackEvents);
         super.onDestroy();
     }
 }

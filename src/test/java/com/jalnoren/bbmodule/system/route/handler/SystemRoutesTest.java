@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 
 import com.jalnoren.app.App;
 import com.jalnoren.app.MainActivity;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -189,6 +192,14 @@ public class SystemRoutesTest {
         call("open", "openWebView", "{\"url\":\"https://example.org/p\",\"landscape\":true}");
         Intent web = nextStarted();
         assertEquals(PushWebViewActivity.class.getName(), web.getComponent().getClassName());
+        // The game's webViewGoBack takes the page back one page in its history.
+        ActivityController<PushWebViewActivity> page = Robolectric.buildActivity(PushWebViewActivity.class, web).setup();
+        WebView view = (WebView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(view).pushEntryToHistory("https://example.org/p");
+        shadowOf(view).pushEntryToHistory("https://example.org/q");
+        call("platform", "webViewGoBack", null);
+        assertEquals("https://example.org/p", view.getUrl());
+        page.destroy();
         // A campaign page answers success now (it answered nothing).
         assertEquals("success", call("open", "openActivity", "{\"url\":\"https://example.org/c\"}").getString("msg"));
         assertNotNull(nextStarted());
