@@ -203,7 +203,7 @@ public class AdControlTest {
     public void adListAndAlgorithmDataReachTheOwnAdPlugin() throws Exception {
         AdServer.setList("17", new JSONObject().put("media",
                 new JSONArray().put(new JSONObject().put("adType", "ad").put("appKey", "k17"))));
-        AdServer.setAlgorithm(new JSONArray().put(new JSONObject()).put(new JSONObject()));
+        AdServer.setAlgorithm(new JSONArray("[{\"w\":3},{\"w\":5}]"));
 
         AdRequestManager.getInstance().requestDomesticAdList("17");
         AdRequestManager.getInstance().requestAlgorithmData();
@@ -212,7 +212,8 @@ public class AdControlTest {
 
         ADMediaBean ad = new Gson().fromJson(BBAdSystemPao.getADData("17"), ADMediaBean.class);
         assertEquals("k17", ad.getAppKey());
-        assertEquals("[{},{}]", SpUtil.getString("bb_ad_system_algorithm", ""));
+        // Each entry as sent.
+        assertEquals("[{\"w\":3},{\"w\":5}]", SpUtil.getString("bb_ad_system_algorithm", ""));
     }
 
     @Test
