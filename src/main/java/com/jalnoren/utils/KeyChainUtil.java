@@ -58,12 +58,12 @@ public class KeyChainUtil {
     }
 
     /**
-     * The map stored at path; null when there is none.
+     * The map stored at path; empty when no file is there yet, null when the file is empty.
      */
     public HashMap<String, String> readKeyChainFile(String path) throws IOException {
         File file = new File(path);
         if (!file.isFile()) {
-            return null;
+            return new HashMap<>();
         }
         FileInputStream in = new FileInputStream(file);
         try {

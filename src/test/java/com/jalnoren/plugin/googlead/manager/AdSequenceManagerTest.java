@@ -22,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 /**
  * The self-promo image sequences of the international build: the own-ad list the ad back end
@@ -49,11 +52,23 @@ public class AdSequenceManagerTest {
                 .put("appKey", "app.a").put("appImage", "http://img/a.png").put("updateTime", "100")
                 .put("imageList", images))));
 
-        AdRequestManager.getInstance().requestGoogleAdList("3");
-        for (int i = 0; i < 100 && GoogleAdPao.getImage("app.a", "3").isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
+        // A cold start: the first list creates the manager, which finds no key-chain file yet.
+        Field instance = AdSequenceManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            AdRequestManager.getInstance().requestGoogleAdList("3");
+            for (int i = 0; i < 100 && GoogleAdPao.getImage("app.a", "3").isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(30);
+            }
+        } finally {
+            System.setErr(err);
         }
+        assertFalse(printed.toString(), printed.toString().contains("readKeyChain"));
 
         assertEquals("http://img/a1.png", GoogleAdPao.getImage("app.a", "3"));
         assertEquals("a1", GoogleAdPao.getSeqId("app.a", GoogleAdPao.getSeqPath("app.a") + "/a1.png", "3"));
