@@ -2,11 +2,14 @@ package com.jalnoren.plugin.rest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnoren.app.App;
@@ -21,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 import java.util.Calendar;
 import java.util.Locale;
@@ -79,11 +85,19 @@ public class RestPluginsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void forcedMascotRestCannotBeLeftBeforeItsTime() throws Exception {
+        // The mascot's downloaded image, decoded with native graphics as in the start command.
+        File image = RestActivity.imageFile("a1");
+        image.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         call("game", "showCharactersRest", "{\"time\":2,\"forceRest\":true,\"appId\":\"a1\"}");
         Intent intent = shadowOf(App.get()).getNextStartedActivity();
         ActivityController<RestActivity> controller = Robolectric.buildActivity(RestActivity.class, intent).setup();
         RestActivity activity = controller.get();
+        assertNotNull(((ImageView) activity.findViewById(R.id.rest_image)).getDrawable());
         assertEquals(View.GONE, activity.findViewById(R.id.rest_close).getVisibility());
         assertEquals("0:02", ((TextView) activity.findViewById(R.id.rest_time)).getText().toString());
         activity.onBackPressed();
