@@ -1,14 +1,21 @@
 package com.ralbetec.jalnoren.verify.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.ralbetec.android.analysis.BBAnalysis;
 import com.ralbetec.android.analysis.interfaces.IBBAiolosAnalysis;
@@ -36,7 +43,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.BitSet;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class VerifyActivityTest {
@@ -122,6 +132,44 @@ public class VerifyActivityTest {
         assertTrue(VerifyConfig2.getInstance().isValid());
         screen.onBackPressed();
         assertEquals(1, results.size());
+    }
+
+    /** The pixels of a picture not in its shape's colour: the mark it shows, whatever its colours. */
+    private static BitSet mark(Drawable drawable) {
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        BitSet mark = new BitSet();
+        for (int i = 0; i < bitmap.getWidth() * bitmap.getHeight(); i++) {
+            int pixel = bitmap.getPixel(i % bitmap.getWidth(), i / bitmap.getWidth());
+            mark.set(i, Color.alpha(pixel) == 255 && pixel != bitmap.getPixel(bitmap.getWidth() / 2, 4));
+        }
+        return mark;
+    }
+
+    @Test
+    public void tappingThePicturesOfTheAskedDigitsPassesTheGate() {
+        ImageVerifyActivity screen = open(ImageVerifyActivity.class, 3, 2, "家长中心");
+        int[] images = screen.repository.getNumberImages();
+        Set<BitSet> marks = new HashSet<>();
+        for (int image : images) {
+            marks.add(mark(screen.getDrawable(image)));
+        }
+        // each digit's picture shows a mark of its own
+        assertEquals(10, marks.size());
+        assertFalse(marks.contains(new BitSet()));
+        // "请点击下图中所有的6和0": the asked digits are read from the prompt, the pictures by sight
+        String asked = screen.prompt.getText().toString();
+        List<BitSet> wanted = Arrays.asList(mark(screen.getDrawable(images[asked.charAt(9) - '0'])),
+                mark(screen.getDrawable(images[asked.charAt(11) - '0'])));
+        List<View> pictures = new ArrayList<>();
+        for (int i = 0; i < screen.grid.getChildCount(); i++) {
+            pictures.add(screen.grid.getChildAt(i));
+        }
+        for (View picture : pictures) {
+            if (wanted.contains(mark(((ImageView) ((ViewGroup) picture).getChildAt(0)).getDrawable()))) {
+                picture.performClick();
+            }
+        }
+        assertEquals(Arrays.asList("8118:" + Activity.RESULT_OK), results);
     }
 
     @Test
