@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +41,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -115,6 +120,24 @@ public class PluginMagicViewTest {
     private static void tap(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void homeButtonsAndTheNineLogoPlayButtonShowAWord() throws Exception {
+        Activity activity = home();
+        for (int id : new int[]{R.id.magic_view_agreement, R.id.magic_view_parent_center, R.id.magic_view_purchase,
+                R.id.magic_view_award, R.id.nine_logo_play_btn}) {
+            Bitmap picture = ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+            Set<Integer> colours = new HashSet<>();
+            for (int i = 0; i < picture.getWidth() * picture.getHeight(); i++) {
+                int pixel = picture.getPixel(i % picture.getWidth(), i / picture.getWidth());
+                if (Color.alpha(pixel) == 255) {
+                    colours.add(pixel);
+                }
+            }
+            // the word in its own colour on the shape's
+            assertTrue(activity.getResources().getResourceEntryName(id), colours.size() > 1);
+        }
     }
 
     @Test
