@@ -237,7 +237,9 @@ public class GameRoutesBTest {
         assertEquals(30, com.jalnoren.utils.SpUtil.getInt("QQ_WAIT_SHOW_TIME", 0));
         assertEquals(RouteResult.CODE_PARAM_ERROR, code("platform", "startToRecordAppRunTime", "{}"));
         assertEquals(RouteResult.CODE_SUCCESS, code("platform", "startToRecordAppRunTime", "{\"sign\":\"game\"}"));
-        assertTrue(call("platform", "getSingleRunTime", null).getLong("data") >= 0);
+        long ran = call("platform", "getSingleRunTime", null).getLong("data");
+        android.os.SystemClock.sleep(5000);
+        assertEquals(ran + 5, call("platform", "getSingleRunTime", null).getLong("data"));
         assertEquals("en", call("platform", "getLangGroup", null).getString("data"));
         assertEquals(RouteResult.CODE_FAILURE, code("platform", "showVerify", "{\"kind\":1}"));
         Robolectric.buildActivity(MainActivity.class).setup();
