@@ -16,6 +16,7 @@ import com.jalnoren.app.MainActivity;
 import com.jalnoren.base.webview.PushWebViewActivity;
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.bbmodule.system.route.RouteResult;
+import com.jalnoren.stubs.engine.GameEngine;
 import com.jalnoren.utils.SpUtil;
 
 import org.json.JSONObject;
@@ -168,10 +169,14 @@ public class SystemRoutesTest {
     }
 
     @Test
-    public void soundEvaluationWithoutItsPlugin() throws Exception {
+    public void soundEvaluationBeforeInitFailsTheGamesStart() throws Exception {
         assertFalse(call("soundEvaluation", "isEnable", null).getBoolean("data"));
         assertEquals("paramError", call("soundEvaluation", "start", "[]").getString("msg"));
+        GameEngine.clear();
         assertEquals("success", call("soundEvaluation", "start", "[\"apple\"]").getString("msg"));
+        // the plug-in, loaded but not initialised, answers the recording's start as failed
+        String received = GameEngine.received().toString();
+        assertTrue(received, received.contains("soundEvaluation start {\"code\":1,\"msg\":\"fail\"}"));
     }
 
     @Test
