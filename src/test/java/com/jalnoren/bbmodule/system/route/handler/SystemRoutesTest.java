@@ -3,6 +3,7 @@ package com.jalnoren.bbmodule.system.route.handler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,5 +208,9 @@ public class SystemRoutesTest {
         assertEquals("missingParam", call("music", "openMusicPlayPage", "{\"albumName\":\"a\"}").getString("msg"));
         assertEquals("false", call("music", "isMusicPlaying", null).getString("data"));
         assertEquals("success", call("video", "playSpecifiedMv", "{\"appKey\":\"mv1\"}").getString("msg"));
+        // the album mv1 has no videos: no page opens, a toast says so
+        assertNull(nextStarted());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("No video", ShadowToast.getTextOfLatestToast());
     }
 }
