@@ -1,6 +1,7 @@
 package com.jalnoren.plugin.umengshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,6 +35,7 @@ public class PluginUmengShareTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Come and play https://example.org/x", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Title", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertNotNull(send.getExtras().get(Intent.EXTRA_STREAM));
         assertEquals(CameraFiles.uri(image), send.getExtras().get(Intent.EXTRA_STREAM));
     }
 }
