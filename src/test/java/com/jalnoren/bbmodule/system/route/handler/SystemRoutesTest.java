@@ -3,6 +3,7 @@ package com.jalnoren.bbmodule.system.route.handler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.jalnoren.game.MainActivity;
 import com.jalnoren.base.webview.PushWebViewActivity;
 import com.jalnoren.bbmodule.system.route.RouteDispatcher;
 import com.jalnoren.bbmodule.system.route.RouteResult;
+import com.jalnoren.stubs.engine.GameEngine;
 import com.jalnoren.utils.SpUtil;
 
 import org.json.JSONObject;
@@ -171,10 +173,14 @@ public class SystemRoutesTest {
     }
 
     @Test
-    public void soundEvaluationWithoutItsPlugin() throws Exception {
+    public void soundEvaluationBeforeInitFailsTheGamesStart() throws Exception {
         assertFalse(call("soundEvaluation", "isEnable", null).getBoolean("data"));
         assertEquals("paramError", call("soundEvaluation", "start", "[]").getString("msg"));
+        GameEngine.clear();
         assertEquals("success", call("soundEvaluation", "start", "[\"apple\"]").getString("msg"));
+        // the plug-in, loaded but not initialised, answers the recording's start as failed
+        String received = GameEngine.received().toString();
+        assertTrue(received, received.contains("soundEvaluation start {\"code\":1,\"msg\":\"fail\"}"));
     }
 
     @Test
@@ -213,5 +219,9 @@ public class SystemRoutesTest {
         assertEquals("missingParam", call("music", "openMusicPlayPage", "{\"albumName\":\"a\"}").getString("msg"));
         assertEquals("false", call("music", "isMusicPlaying", null).getString("data"));
         assertEquals("success", call("video", "playSpecifiedMv", "{\"appKey\":\"mv1\"}").getString("msg"));
+        // the album mv1 has no videos: no page opens, a toast says so
+        assertNull(nextStarted());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("No video", ShadowToast.getTextOfLatestToast());
     }
 }
