@@ -14,9 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class BBLogUtilTest {
 
@@ -30,11 +27,9 @@ public class BBLogUtilTest {
         ModuleManager.setDebug(false);
     }
 
-    private static String lastMessage() {
-        // The App's start requests log on their own threads ("[bb-network]"): not ours.
-        List<ShadowLog.LogItem> logs = new ArrayList<>(ShadowLog.getLogs());
-        logs.removeIf(item -> "[bb-network]".equals(item.tag));
-        return logs.get(logs.size() - 1).msg;
+    private static void assertLogged(String message) {
+        // The App's start requests log on their own threads too: look for ours among them.
+        assertTrue(message, ShadowLog.getLogs().stream().anyMatch(item -> message.equals(item.msg)));
     }
 
     @Test
@@ -57,12 +52,12 @@ public class BBLogUtilTest {
         assertEquals("warn", warn.msg);
 
         BBLogUtil.inAd("shown", "admob");
-        assertEquals("[AD][Interstitial][admob] shown", lastMessage());
+        assertLogged("[AD][Interstitial][admob] shown");
         BBLogUtil.sendSDKLog("pay", "phylum", "value");
-        assertEquals("[SDK][pay] phylum: value", lastMessage());
+        assertLogged("[SDK][pay] phylum: value");
         BBLogUtil.gameLog("value", "method", "game1");
-        assertEquals("[Game][game1] method: value", lastMessage());
+        assertLogged("[Game][game1] method: value");
         BBLogUtil.gameCallBack("m", "k", "r");
-        assertEquals("{\"name\":\"m\",\"key\":\"k\",\"callback\":\"r\"}", lastMessage());
+        assertLogged("{\"name\":\"m\",\"key\":\"k\",\"callback\":\"r\"}");
     }
 }

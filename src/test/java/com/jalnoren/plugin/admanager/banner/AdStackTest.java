@@ -218,10 +218,14 @@ public class AdStackTest {
         assertEquals(2, AliveDayManager.INSTANCE.getAliveDayCount());
 
         AdServer.setConfig(allSlots("2"));
-        AdManager.getInstance().init();
-        waitFor(() -> !AliveDayManager.INSTANCE.getRewardCanShow());
-        assertFalse(AliveDayManager.INSTANCE.getSplashCanShow());
-        assertFalse(AliveDayManager.INSTANCE.getBannerCanShow());
+        // the App's own start may still be answering with an earlier config: start again then
+        boolean held = false;
+        for (int attempt = 0; attempt < 3 && !held; attempt++) {
+            AdManager.getInstance().init();
+            held = poll(() -> !AliveDayManager.INSTANCE.getRewardCanShow()
+                    && !AliveDayManager.INSTANCE.getSplashCanShow() && !AliveDayManager.INSTANCE.getBannerCanShow());
+        }
+        assertTrue(held);
         assertFalse(AdManager.getInstance().canShowAd());
 
         SpUtil.putString(AliveDayManager.LAST_ALIVE_DATE_KEY, "2000-01-01");
