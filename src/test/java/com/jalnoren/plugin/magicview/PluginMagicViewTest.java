@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -138,6 +139,10 @@ public class PluginMagicViewTest {
             // the word in its own colour on the shape's
             assertTrue(activity.getResources().getResourceEntryName(id), colours.size() > 1);
         }
+        // the play button, word and all, on Robolectric's default 320x470 dp screen
+        View play = activity.findViewById(R.id.nine_logo_play_btn);
+        Rect seen = new Rect();
+        assertTrue(play.getGlobalVisibleRect(seen) && seen.height() == play.getHeight());
     }
 
     @Test
