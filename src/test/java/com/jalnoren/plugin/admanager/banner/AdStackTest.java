@@ -107,15 +107,21 @@ public class AdStackTest {
             }
         });
         waitFor(() -> switched[0]);
-        // the App's own start may still be answering with an earlier (empty) config: start again then
-        boolean ready = false;
-        for (int attempt = 0; attempt < 3 && !ready; attempt++) {
+        assertTrue(initUntil(() -> AdServer.hits(AdServer.CONFIG) > configs
+                && AdServer.hits(AdServer.SWITCH) > switchCalls && AdManager.getInstance().canShowAd()));
+    }
+
+    /** Starts the ad stack until the condition holds. */
+    private static boolean initUntil(BooleanSupplier ready) throws InterruptedException {
+        // the App's own start may still be answering with an earlier config: start again then
+        for (int attempt = 0; attempt < 3; attempt++) {
             SplashFlow.INSTANCE.stop();
             AdManager.getInstance().init();
-            ready = poll(() -> AdServer.hits(AdServer.CONFIG) > configs && AdServer.hits(AdServer.SWITCH) > switchCalls
-                    && AdManager.getInstance().canShowAd());
+            if (poll(ready)) {
+                return true;
+            }
         }
-        assertTrue(ready);
+        return false;
     }
 
     private static JSONObject allSlots(String adfreeDay) throws Exception {
@@ -218,14 +224,8 @@ public class AdStackTest {
         assertEquals(2, AliveDayManager.INSTANCE.getAliveDayCount());
 
         AdServer.setConfig(allSlots("2"));
-        // the App's own start may still be answering with an earlier config: start again then
-        boolean held = false;
-        for (int attempt = 0; attempt < 3 && !held; attempt++) {
-            AdManager.getInstance().init();
-            held = poll(() -> !AliveDayManager.INSTANCE.getRewardCanShow()
-                    && !AliveDayManager.INSTANCE.getSplashCanShow() && !AliveDayManager.INSTANCE.getBannerCanShow());
-        }
-        assertTrue(held);
+        assertTrue(initUntil(() -> !AliveDayManager.INSTANCE.getRewardCanShow()
+                && !AliveDayManager.INSTANCE.getSplashCanShow() && !AliveDayManager.INSTANCE.getBannerCanShow()));
         assertFalse(AdManager.getInstance().canShowAd());
 
         SpUtil.putString(AliveDayManager.LAST_ALIVE_DATE_KEY, "2000-01-01");
