@@ -11,6 +11,7 @@ import com.jalnoren.aiolos.pojo.EventBean;
 import com.jalnoren.aiolos.pojo.EventCalculateBean;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -137,12 +138,13 @@ public class EventCacheManager {
     /**
      * 将缓存行刷新到文件
      */
-    public void flushEventsToFile() {
+    public synchronized void flushEventsToFile() {
         try {
             // Each event becomes one JSON line with short keys. org.json drops a key whose value
             // is null.
             if (eventList != null && eventList.size() > 0) {
-                for (EventBean eventBean : eventList) {
+                List<EventBean> written = new ArrayList<EventBean>(eventList);
+                for (EventBean eventBean : written) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("eid", eventBean.getEventid());
                     jsonObject.put("eud", eventBean.getEventSessionid());
@@ -156,9 +158,10 @@ public class EventCacheManager {
                     String finalTextLine = jsonObject.toString();
                     FileUtils2.appendLine(cacheFile, finalTextLine, true);
                 }
-                // The list is cleared only after every line has been appended. If a write throws,
-                // the events stay queued and are written again on the next flush.
-                eventList.clear();
+                // The written events are removed only after every line has been appended. If a write
+                // throws, they stay queued and are written again on the next flush. Events added
+                // meanwhile stay queued for the next flush.
+                eventList.removeAll(written);
             }
         } catch (Throwable e) {
             // Rethrows checked exceptions such as JSONException unchanged without declaring them.

@@ -66,10 +66,11 @@ public class EventReporter {
      * Makes reportSafeInfo record its event at most once per process.
      */
     private boolean safeReported = false;
-    private boolean uploading;
+    private volatile boolean uploading;
     private OnFinishCallback callback;
     /**
-     * Last mode passed to sendReport. Only mode 3 lets notifyCallback reach the callback.
+     * Last mode passed to sendReport, except that a mode-2 call while an upload runs leaves it.
+     * Only mode 3 lets notifyCallback reach the callback.
      */
     private int reportMode;
 
@@ -106,7 +107,7 @@ public class EventReporter {
     /**
      * 上报events
      */
-    private void uploadEvents() {
+    private synchronized void uploadEvents() {
         // Only one upload at a time. finishReport, or the empty-cache branch below, clears the
         // flag.
         if (uploading) {
@@ -161,6 +162,7 @@ public class EventReporter {
                             }
                         } else {
                             ErrorReporter.reportError("1005", String.valueOf(response.code()));
+                            response.close();
                         }
                     } catch (Exception e) {
                         ErrorReporter.reportError("1006", e.getMessage());
@@ -389,8 +391,11 @@ public class EventReporter {
     }
 
     public void sendReport(int mode) {
-        // Set first, so every early exit below notifies according to this mode.
-        this.reportMode = mode;
+        // Set first, so the early exits below notify according to it. A mode-2 call while an upload
+        // runs keeps the earlier mode, so finishReport still notifies a waiting callback.
+        if (mode == 3 || !uploading) {
+            this.reportMode = mode;
+        }
         if (!NetworkUtil.isNetworkAvailable(context)) {
             notifyCallback(callback);
             return;

@@ -41,7 +41,7 @@ public class FlowTracker {
     private FlowTracker() {
     }
 
-    private void saveTracksToFile() {
+    private synchronized void saveTracksToFile() {
         try {
             // The whole queue goes into a single JSONArray line per flush.
             if (trackList != null && trackList.size() > 0) {
@@ -183,7 +183,8 @@ public class FlowTracker {
     }
 
     /**
-     * Synchronized on the instance. The flush runs unsynchronized, but trackList is copy-on-write.
+     * Synchronized on the instance, like the flush, so no track is added between a flush's write
+     * and its clear.
      */
     public synchronized void recordTrack(String tr1, String tr2, String aim) {
         try {

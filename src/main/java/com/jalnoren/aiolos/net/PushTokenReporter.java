@@ -89,9 +89,15 @@ public class PushTokenReporter implements PushReporter {
                 try {
                     if (response.isSuccessful()) {
                         Logger.info( "推送:数据提交完成");
+                    } else {
+                        // An error status is handled like a network failure.
+                        DataStore.getInstance().resetLastToken();
+                        DataStore.getInstance().clearPendingState();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
             }
         });

@@ -8,6 +8,7 @@ import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.AiolosTestSupport;
 import com.jalnoren.app.App;
 import com.jalnoren.stubs.server.AiolosCollector;
+import com.jalnoren.stubs.server.ServerReplacement;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +67,26 @@ public class EventReporterTest {
         reporter.sendReport(3);
         AiolosTestSupport.await(() -> finished.get() == 3);
         assertEquals(2, AiolosCollector.hits(AiolosCollector.EVENT));
+    }
+
+    @Test
+    public void aReportWithoutCallbackDuringTheUploadStillLetsTheCallbackFire() throws Exception {
+        AiolosTestSupport.restartWithInit();
+        ServerReplacement.Handler events = ServerReplacement.handler(AiolosCollector.EVENT);
+        CountDownLatch arrived = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        ServerReplacement.register(AiolosCollector.EVENT, call -> {
+            arrived.countDown();
+            answer.await(10, TimeUnit.SECONDS);
+            return events.handle(call);
+        });
+        AtomicInteger finished = new AtomicInteger();
+        EventReporter reporter = EventReporter.getInstance();
+
+        reporter.reportUseDurationWithCallback(5, source -> finished.incrementAndGet());
+        assertTrue(arrived.await(10, TimeUnit.SECONDS));
+        reporter.sendReport(2);
+        answer.countDown();
+        AiolosTestSupport.await(() -> finished.get() == 1);
     }
 }

@@ -50,6 +50,19 @@ public class UserReportsTest {
     }
 
     @Test
+    public void aTokenRefusedWithAnErrorStatusIsSentAgain() {
+        AiolosTestSupport.restartWithInit();
+        ServerReplacement.Handler push = ServerReplacement.handler(AiolosCollector.PUSH);
+        ServerReplacement.register(AiolosCollector.PUSH, call -> ServerReplacement.Reply.status(500));
+        reporter.reportStat("tok-refused", 2);
+        AiolosTestSupport.await(() -> reporter.getStatReporter().getToken().isEmpty());
+
+        ServerReplacement.register(AiolosCollector.PUSH, push);
+        reporter.reportStat("tok-refused", 2);
+        AiolosTestSupport.await(() -> storedToken().contains("tok-refused"));
+    }
+
+    @Test
     public void aTokenKeptBeforeTheInitDataIsSentLater() {
         ServerReplacement.start();
         AiolosCollector.register();
