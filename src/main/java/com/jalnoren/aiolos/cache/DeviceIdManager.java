@@ -91,14 +91,16 @@ public class DeviceIdManager {
                     @Override
                     public void run() {
                         try {
-                            AiolosConfig.deviceId = IdProvider.fetchId(context);
+                            String id = IdProvider.fetchId(context);
                             AiolosConfig.deviceIdType = "4";
                             // An empty provider result or an exception falls back to a random
-                            // "bb-" UUID with type 1, so something is always stored.
-                            if (TextUtils.isEmpty(AiolosConfig.deviceId)) {
-                                AiolosConfig.deviceId = "bb-" + UUID.randomUUID().toString();
+                            // "bb-" UUID with type 1, so something is always stored. The shared id
+                            // is set only once final.
+                            if (TextUtils.isEmpty(id)) {
+                                id = "bb-" + UUID.randomUUID().toString();
                                 AiolosConfig.deviceIdType = "1";
                             }
+                            AiolosConfig.deviceId = id;
                         } catch (Exception e) {
                             AiolosConfig.deviceId = "bb-" + UUID.randomUUID().toString();
                             AiolosConfig.deviceIdType = "1";

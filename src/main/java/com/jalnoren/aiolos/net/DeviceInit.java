@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 public class DeviceInit implements DeviceAction {
     /**
-     * Attempts left before giving up. It is reset to 3 once used up, so the next cycle starts with
-     * a full count.
+     * Attempts left before giving up. It is reset to 3 on success or once used up, so the next
+     * cycle starts with a full count.
      */
     private int retryCount = 3;
     private boolean requesting;
@@ -135,9 +135,10 @@ public class DeviceInit implements DeviceAction {
                             if (!TextUtils.isEmpty(initData)) {
                                 DataStore.getInstance().saveCacheData(initData);
                             }
-                            // On success the flag is cleared here. On failure retryDeviceInit
-                            // clears it.
+                            // On success the flag is cleared and the retries refilled here. On
+                            // failure retryDeviceInit clears it.
                             requesting = false;
+                            retryCount = 3;
 
                             // Device reporting starts only when init data is cached.
                             if (!TextUtils.isEmpty(DataStore.getInstance().getCacheData())) {
@@ -151,6 +152,7 @@ public class DeviceInit implements DeviceAction {
                         Logger.info(
                                 "【设备初始化】:deviceInit onResponse !response.isSuccessful()" + response.message());
                         ErrorReporter.report("dev_init_1005", String.valueOf(response.code()));
+                        response.close();
                         retryDeviceInit();
                     }
                 } catch (Exception e) {

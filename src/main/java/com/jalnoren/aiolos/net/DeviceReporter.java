@@ -173,6 +173,7 @@ public class DeviceReporter implements ReportAction {
                     } else {
                         // 非2xx错误
                         ErrorReporter.report("dev_register_1005", String.valueOf(response.code()));
+                        response.close();
                     }
                     // Reached for both success and non-success codes, so onDone fires once per
                     // request.
@@ -203,6 +204,7 @@ public class DeviceReporter implements ReportAction {
      * empty or parses to an empty map.
      */
     private void mergeRemoteData(JSONObject jsonObject) {
+        if (jsonObject.optJSONObject("data") == null) return;
         String dataJson = jsonObject.optJSONObject("data").toString();
         if (TextUtils.isEmpty(dataJson)) return;
         Map<String, String> remoteDataMap = new Gson()

@@ -102,6 +102,8 @@ public class LoginActionImpl implements LoginAction {
                                 DataStore.getInstance().saveCacheData(resultMapJson);
                             }
                         }
+                    } else {
+                        response.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

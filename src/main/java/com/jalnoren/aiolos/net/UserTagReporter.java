@@ -79,6 +79,8 @@ public class UserTagReporter implements TagReporter {
 								}
 							}
 						}
+					} else {
+						response.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
