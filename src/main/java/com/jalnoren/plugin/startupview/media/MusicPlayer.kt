@@ -128,15 +128,15 @@ class MusicPlayer {
                     SourceType.ASSET -> {
                         val app = App.get()
                         // openFd throws for compressed assets; that exception is caught below.
-                        val descriptor = app.assets.openFd(source!!)
-                        player.setDataSource(
-                            descriptor.fileDescriptor,
-                            descriptor.startOffset,
-                            descriptor.length,
-                        )
                         // The descriptor is closed once setDataSource has returned, which
-                        // MediaPlayer allows.
-                        descriptor.close()
+                        // MediaPlayer allows, or has thrown.
+                        app.assets.openFd(source!!).use { descriptor ->
+                            player.setDataSource(
+                                descriptor.fileDescriptor,
+                                descriptor.startOffset,
+                                descriptor.length,
+                            )
+                        }
                     }
 
                     SourceType.FILE -> player.setDataSource(source)

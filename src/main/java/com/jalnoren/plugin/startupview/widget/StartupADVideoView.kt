@@ -146,15 +146,15 @@ class StartupADVideoView @JvmOverloads constructor(
                     }
 
                     SOURCE_ASSET -> {
-                        val afd = mContext.assets.openFd(path)
-                        it.setDataSource(
-                            afd.fileDescriptor,
-                            afd.startOffset,
-                            afd.length
-                        )    // 应用程序ASSET目录加载
                         // The player does not need the descriptor once setDataSource returns, so
-                        // it can be closed here.
-                        afd.close()
+                        // use closes it then, or when setDataSource throws.
+                        mContext.assets.openFd(path).use { afd ->
+                            it.setDataSource(
+                                afd.fileDescriptor,
+                                afd.startOffset,
+                                afd.length
+                            )    // 应用程序ASSET目录加载
+                        }
                     }
 
                     SOURCE_URL -> {

@@ -19,6 +19,7 @@ import com.jalnoren.utils.UIUtil;
 import com.jalnoren.utils.permissionsutils.PermissionUtil;
 
 import java.io.File;
+import java.io.InputStream;
 
 public class VideoFrameCache {
 
@@ -31,7 +32,7 @@ public class VideoFrameCache {
      */
     private static final int MAX_CREATE_COUNT = 3;
 
-    private static VideoFrameCache instance;
+    private static volatile VideoFrameCache instance;
 
     private boolean fromAssets;
     private String cachePath;
@@ -98,7 +99,9 @@ public class VideoFrameCache {
                     // Asset paths from selectStartVideo begin with "res".
                     fromAssets = path.startsWith("res");
                     if (fromAssets) {
-                        md5 = BBFileUtil.getInputStreamMD5(App.get().getAssets().open(path));
+                        try (InputStream in = App.get().getAssets().open(path)) {
+                            md5 = BBFileUtil.getInputStreamMD5(in);
+                        }
                     } else {
                         File file = new File(path);
                         md5 = BBFileUtil.getFileMD5(file);
@@ -156,23 +159,27 @@ public class VideoFrameCache {
         // The timeout is posted before this point so that a slow setDataSource or getFrameAtTime
         // still lets the caller continue after 3000 ms.
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        if (fromAssets) {
-            BBLogUtil.e("assets = " + path);
-            AssetFileDescriptor assetFileDescriptor = App.get().getAssets().openFd(path);
-            // The asset descriptor's offset and length are required, because the descriptor covers
-            // more than this one asset.
-            mmr.setDataSource(
-                    assetFileDescriptor.getFileDescriptor(),
-                    assetFileDescriptor.getStartOffset(),
-                    assetFileDescriptor.getLength()
-            );
-        } else {
-            BBLogUtil.e("sdcard = " + path);
-            mmr.setDataSource(path);
+        try {
+            if (fromAssets) {
+                BBLogUtil.e("assets = " + path);
+                // The asset descriptor's offset and length are required, because the descriptor
+                // covers more than this one asset. It may be closed once setDataSource returns.
+                try (AssetFileDescriptor assetFileDescriptor = App.get().getAssets().openFd(path)) {
+                    mmr.setDataSource(
+                            assetFileDescriptor.getFileDescriptor(),
+                            assetFileDescriptor.getStartOffset(),
+                            assetFileDescriptor.getLength()
+                    );
+                }
+            } else {
+                BBLogUtil.e("sdcard = " + path);
+                mmr.setDataSource(path);
+            }
+            // With OPTION_CLOSEST_SYNC at time 0, this takes the sync frame nearest the start.
+            BBFileUtil.savePNG(mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC), cachePath);
+        } finally {
+            mmr.release();
         }
-        // With OPTION_CLOSEST_SYNC at time 0, this takes the sync frame nearest the start.
-        BBFileUtil.savePNG(mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC), cachePath);
-        mmr.release();
         notifyComplete(listener);
     }
 
