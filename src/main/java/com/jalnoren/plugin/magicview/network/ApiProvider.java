@@ -7,7 +7,7 @@ import com.ralbetec.jalnoren.bbnetwork.NetworkManager;
  */
 public class ApiProvider {
 
-    private static MagicViewService api;
+    private static volatile MagicViewService api;
 
     public static MagicViewService getApi() {
         // Created lazily on the first call; every later call returns the same shared instance.

@@ -177,8 +177,7 @@ public class CampaignAwardView extends FloatingView {
         placeholderView.setVisibility(View.INVISIBLE);
 
         // A decode failure is printed, and the show continues without the image.
-        try {
-            FileInputStream fis = new FileInputStream(localFile);
+        try (FileInputStream fis = new FileInputStream(localFile)) {
             Bitmap bm = BitmapFactory.decodeStream(fis);
             BitmapDrawable bd = new BitmapDrawable(bm);
             imageView.setBackgroundDrawable(bd);
