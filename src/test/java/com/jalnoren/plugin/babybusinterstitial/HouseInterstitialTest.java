@@ -217,11 +217,17 @@ public class HouseInterstitialTest {
 
     @Test
     public void cappedInstalledAndAppLessAdsAreSkippedAndStaleFoldersRemoved() throws Exception {
-        SpUtil.putString("PLUGIN_JALNOREN_INTERSTITIAL_JSON_AD_DATA",
-                new JSONArray().put(new JSONObject().put("appKey", "com.promo.stale").put("updateTime", "1")).toString());
+        // A changed URL ad without appKey and ident has no folder: the kept ad's files stay.
+        SpUtil.putString("PLUGIN_JALNOREN_INTERSTITIAL_JSON_AD_DATA", new JSONArray()
+                .put(new JSONObject().put("appKey", "com.promo.stale").put("updateTime", "1"))
+                .put(new JSONObject().put("appKey", "com.promo.good").put("updateTime", "1"))
+                .put(new JSONObject().put("ident", "").put("openUrl", "https://example.org/old").put("updateTime", "1")).toString());
         File stale = new File(seqFile("com.promo.stale", "promo_1.png"));
         stale.getParentFile().mkdirs();
         assertTrue(stale.createNewFile());
+        File kept = new File(seqFile("com.promo.good", "promo_2.png"));
+        kept.getParentFile().mkdirs();
+        assertTrue(kept.createNewFile());
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.promo.installed";
         shadowOf(app.getPackageManager()).installPackage(installed);
@@ -235,6 +241,7 @@ public class HouseInterstitialTest {
         await(() -> callbacks.contains("loadSuccess null"));
         assertEquals("com.promo.good", InterstitialAdManager.INSTANCE.getCurrentBean().getAppKey());
         assertFalse(stale.getParentFile().exists());
+        assertTrue(kept.exists());
     }
 
     @Test
@@ -242,8 +249,9 @@ public class HouseInterstitialTest {
         // Nothing configured: the server answers status "0".
         InterstitialAdManager.INSTANCE.loadAd(recorder());
         await(() -> callbacks.contains("loadFailure 0"));
-        // A later load without a list reports again instead of leaving the controller waiting.
+        // A later load asks the server again and gets the list it has since.
+        HouseAdServer.setAds(new JSONObject().put("media", new JSONArray().put(app("com.promo.retry"))));
         InterstitialAdManager.INSTANCE.loadAd(recorder());
-        assertEquals("loadFailure 无广告", callbacks.get(callbacks.size() - 1));
+        await(() -> callbacks.contains("loadSuccess null"));
     }
 }

@@ -183,6 +183,8 @@ public final class RewardVideoAd {
 
         @Override
         public void verifySuccessful() {
+            // Cleared before this show too, as in showReward.
+            awarded = false;
             RewardVideoFlow.INSTANCE.show();
         }
 

@@ -245,8 +245,8 @@ public class AdManager {
             }
 
             // Empty lists replace the defaults added in init, so banners and splash end up with
-            // nothing to show. This path sets the flags but does not dispatch itself; the switch
-            // callbacks' tryDispatch does that.
+            // nothing to show. Like the other ends of the request, this path tries the dispatch
+            // too, in case the switch callbacks' tryDispatch has already run.
             @Override
             public void onEmpty() {
                 BBLogUtil.ad("requestAdConfig data is empty");
@@ -258,6 +258,7 @@ public class AdManager {
                 AliveDayManager.INSTANCE.checkSplashCanShow(splashAdList, true);
                 AliveDayManager.INSTANCE.checkBannerCanShow(bannerAList, true, "BannerA");
                 AliveDayManager.INSTANCE.checkRewardCanShow(bannerBList, true);
+                tryDispatch();
             }
 
             @Override

@@ -330,6 +330,8 @@ object BannerManager : BaseAdFlow() {
             startCountdown(CountTimeState.DISPLAY_AD_SUCCESS)
             // B3 may only be shown after this flag is set.
             isBannerLoaded = true
+            // A shown banner ends a run of failures, so only failures in a row are counted.
+            failCount = 0
             // onShowCallback fires once per reset cycle.
             if (isFirstShow) {
                 onShowCallback?.invoke()
@@ -578,8 +580,8 @@ object BannerManager : BaseAdFlow() {
         failCount++
         BBLogUtil.ad(BANNER_LOG_TAG + " 第" + failCount + "次失败")
         // Only the third failure in a row stops the flow. It clears the banners and starts no
-        // countdown, so no new round begins until the state is reset. resetState sets failCount
-        // back to 0.
+        // countdown, so no new round begins until the state is reset. A shown banner and
+        // resetState set failCount back to 0.
         if (failCount == MAX_FAIL_COUNT) {
             com.jalnoren.plugin.admanager.adcontrol.BannerManager.getInstance().clearBanners()
             return

@@ -40,11 +40,14 @@ object SoundPlayer {
             // again.
             mMediaPlayer!!.reset()
             val metaData = App.get().getResources().openRawResourceFd(resourceId) ?: return
-            mMediaPlayer!!.setDataSource(
-                    metaData.getFileDescriptor(),
-                    metaData.getStartOffset(),
-                    metaData.getLength()
-            )
+            // The player keeps its own copy of the descriptor, so this one is closed at once.
+            metaData.use {
+                mMediaPlayer!!.setDataSource(
+                        metaData.getFileDescriptor(),
+                        metaData.getStartOffset(),
+                        metaData.getLength()
+                )
+            }
             // Preparation is asynchronous. Playback starts in PlayOnPreparedListener, after this
             // method has returned.
             mMediaPlayer!!.prepareAsync()

@@ -162,12 +162,13 @@ class TestWaterFallAdapter(mContext: Context) : RecyclerView.Adapter<TestWaterFa
         }
 
         override fun afterTextChanged(s: Editable?) {
-            // Reads the view rather than s. Empty text gives 1, and "2.5" gives 2.5.
+            // Reads the view rather than s. Empty text gives 1, and "2.5" gives 2.5. A partial
+            // number such as "-" or "." also gives 1.
             val tagString: String = holder.actionTimeEdit.text.toString().trim()
             if (TextUtils.isEmpty(tagString)) {
                 model.localActionTime = 1f
             } else {
-                model.localActionTime = tagString.toFloat()
+                model.localActionTime = tagString.toFloatOrNull() ?: 1f
             }
         }
     }

@@ -52,8 +52,10 @@ public class InterstitialNativeAdView extends RelativeLayout {
         // cl_content is both the positioned box and the NativeAdView that bindAd fills in.
         View content = findViewById(R.id.cl_content);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
-        // A start margin, so in right-to-left layouts the offset is measured from the right edge.
-        lp.setMarginStart(left);
+        // The game gives an absolute left, so the box is aligned to the left edge in
+        // right-to-left layouts too.
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        lp.leftMargin = left;
         lp.topMargin = top;
         content.setLayoutParams(lp);
     }

@@ -26,6 +26,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.ralbetec.jalnoren.analysis.proxy.AiolosAnalysisManager
 import com.ralbetec.jalnoren.bbnetwork.BBResponseObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import retrofit2.Response
@@ -59,6 +60,9 @@ object InterstitialAdManager {
         InterstitialApiHolder.getApi()
             .postAdType(UrlUtil.getUrl4Json(), "3")
             .subscribeOn(Schedulers.io())
+            // The reply moves the shared list and cursor and fires the callbacks on the main
+            // thread, where showAd and loadAd run.
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(InterstitialDataObserver())
     }
 
@@ -373,10 +377,13 @@ object InterstitialAdManager {
                     local.remove(matched)
                 }
             }
-            // Anything left was dropped or changed on the server; its files are removed.
+            // Anything left was dropped or changed on the server; its files are removed. A bean
+            // with neither appKey nor ident has no folder of its own: its path is the seq root.
             local.forEach {
                 it.reset()
-                BBFileUtil.removeDirectory(getSeqDir(it))
+                if (!TextUtils.isEmpty(it.appKey) || !TextUtils.isEmpty(it.ident)) {
+                    BBFileUtil.removeDirectory(getSeqDir(it))
+                }
             }
         }
 
@@ -426,7 +433,7 @@ object InterstitialAdManager {
         override fun onNext(response: Response<String>) {
             super.onNext(response)
             // An empty body changes nothing. A non-success reply wipes files and saved JSON. Both
-            // report a load failure.
+            // report a load failure and clear isLoading, so the next loadAd requests again.
             if (!TextUtils.isEmpty(response.body())) {
                 val body = response.body()
                 val type = object : TypeToken<BaseRespBean<InterstitialDataBean?>?>() {}.type
@@ -442,9 +449,11 @@ object InterstitialAdManager {
                 } else {
                     clearStorage()
                     callback?.loadFailure(TAG, data.status)
+                    isLoading = false
                 }
             } else if (response.isSuccessful) {
                 callback?.loadFailure(TAG, "empty body")
+                isLoading = false
             }
         }
 

@@ -90,7 +90,7 @@ public class AdSequenceManager {
     /**
      * 加载序列图，以及应用上次更新的内容
      */
-    private void loadAndFlushPending() {
+    private synchronized void loadAndFlushPending() {
         try {
             // 应用 keyChain
             ArrayMap<String, AdSeqImageBean> insertMap = readKeyChain(TYPE_INSERT);
@@ -111,7 +111,7 @@ public class AdSequenceManager {
     /**
      * 序列图
      */
-    private void saveKeyChain(@AdSequenceMarker int type) {
+    private synchronized void saveKeyChain(@AdSequenceMarker int type) {
         try {
             // Stores one JSON string per appKey, and the file holds the whole map for this type.
             HashMap<String, String> keyChain = new HashMap<>(2);

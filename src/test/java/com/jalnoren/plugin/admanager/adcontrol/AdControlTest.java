@@ -299,6 +299,13 @@ public class AdControlTest {
 
         assertEquals("REWARD_INCENTIVE_VIDEO_BACK TYPE 0", received().get(0));
         assertEquals(app.getString(R.string.reward_failure), ShadowToast.getTextOfLatestToast());
+
+        // Shown after the parents' gate: an earlier reward does not carry over to this video.
+        GameEngine.clear();
+        RewardVideoAd.INSTANCE.setAwarded(true);
+        new RewardVideoAd.RewardVerifyListener().verifySuccessful();
+        waitFor(() -> received().contains("REWARD_CALLBACK_CLOSE_NAME  "));
+        assertEquals("REWARD_INCENTIVE_VIDEO_BACK TYPE 0", received().get(0));
     }
 
     @Test

@@ -53,6 +53,8 @@ public class TestWaterFallActivityTest {
         decor.layout(0, 0, decor.getWidth(), decor.getHeight());
         View first = list.getChildAt(0);
         View second = list.getChildAt(1);
+        // a partial number on the way to the value does not stop the screen
+        ((EditText) first.findViewById(R.id.actionTimeEt)).setText("-");
         ((EditText) first.findViewById(R.id.actionTimeEt)).setText("0.5");
         second.findViewById(R.id.succeedRb).performClick();
         ((EditText) second.findViewById(R.id.actionTimeEt)).setText("1");

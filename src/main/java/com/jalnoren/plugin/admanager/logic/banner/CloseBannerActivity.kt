@@ -65,10 +65,14 @@ class CloseBannerActivity : BaseAppActivity() {
                     v.scaleX = 0.9f
                     v.scaleY = 0.9f
                 }
-                // On release or cancel, the scale is restored and the verify flow below starts.
+                // On release or cancel, the scale is restored. Only a release starts the verify
+                // flow below.
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     v.scaleX = 1.0f
                     v.scaleY = 1.0f
+                    if (event.action == MotionEvent.ACTION_CANCEL) {
+                        return@setOnTouchListener true
+                    }
                     if (ClickUtils.isFastDoubleClick(findViewById(R.id.vipLL))) {
                         return@setOnTouchListener false
                     }

@@ -53,6 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,6 +129,43 @@ public class BannerTest {
         java.lang.reflect.Field field = com.jalnoren.plugin.admanager.banner.BannerManager.class.getDeclaredField("isPaused");
         field.setAccessible(true);
         return field.getBoolean(com.jalnoren.plugin.admanager.banner.BannerManager.INSTANCE);
+    }
+
+    private static int failures() {
+        try {
+            java.lang.reflect.Field field = com.jalnoren.plugin.admanager.banner.BannerManager.class.getDeclaredField("failCount");
+            field.setAccessible(true);
+            return field.getInt(com.jalnoren.plugin.admanager.banner.BannerManager.INSTANCE);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the 30 s countdown that starts the next request round. */
+    private static void nextRound() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+    }
+
+    @Test
+    public void failedRoundsBetweenShownBannersDoNotStopTheBanner() throws Exception {
+        AdStackTest.startStack(new JSONObject().put("1", new JSONArray().put(AdStackTest.row("24", "1", "0")))
+                .put("17", new JSONArray().put(AdStackTest.row("24", "17", "0"))));
+        Activity activity = launcher.get();
+        View decor = activity.getWindow().getDecorView();
+        AdNetworkStandIn.setFill("24", false);
+
+        assertTrue(AdManager.getInstance().showBannerAd(BannerLayouts.bottomCenter, activity.toString()));
+        waitFor(() -> failures() == 1);
+        nextRound();
+        waitFor(() -> failures() == 2);
+        AdNetworkStandIn.setFill("24", true);
+        nextRound();
+        waitFor(() -> holds(decor, "placeholder 24_app_unit17"));
+        // the third failure is not in a row: the banner stays and the rounds go on
+        AdNetworkStandIn.setFill("24", false);
+        nextRound();
+        waitFor(() -> failures() == 1);
+        assertTrue(holds(decor, "placeholder 24_app_unit17"));
     }
 
     @Test
