@@ -227,6 +227,9 @@ open class AgreementTitleActivity : BaseActivity() {
                                 loadLocalPage()
                             }
 
+                        } else {
+                            // Without a path the page is shown but not cached.
+                            webView.loadDataWithBaseURL(null, FileUtils2.fillPlaceholders(t.string(), infoBean), "text/html", "utf-8", null)
                         }
                     }
 
@@ -289,8 +292,10 @@ open class AgreementTitleActivity : BaseActivity() {
                 showFailView()
             }
 
+            // A failed image or script leaves the page shown. super is not called: it would pass a
+            // main-frame error on to the overload above, and the fail view would run twice.
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                super.onReceivedError(view, request, error)
+                if (request?.isForMainFrame == false) return
                 hasError = true
                 showFailView()
             }

@@ -66,9 +66,7 @@ object FileUtils2 {
                 }
                 file.createNewFile()
             }
-            val out = FileOutputStream(file)
-            out.write(data)
-            out.close()
+            FileOutputStream(file).use { it.write(data) }
         } catch (e: IOException) {
             e.printStackTrace()
         }

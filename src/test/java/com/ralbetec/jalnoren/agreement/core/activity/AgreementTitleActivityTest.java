@@ -12,7 +12,9 @@ import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.jalnoren.game.MainActivity;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +94,24 @@ public class AgreementTitleActivityTest {
         // The manifest's COMPANY_SIGN and CERT_TYPE.
         assertTrue(html.contains("主体：bbbs，证书：jalnoren"));
         assertFalse(html.contains("{$"));
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+    }
+
+    @Test
+    public void onlyAMainFrameErrorReplacesTheShownPage() throws Exception {
+        Activity page = open(AgreementManager.get().showAgreement(1).asTitleView());
+        awaitShown(page);
+        WebView wv = page.findViewById(R.id.wv);
+        WebViewClient client = shadowOf(wv).getWebViewClient();
+        // A failed image or script of the page
+        client.onReceivedError(wv, request(false), null);
+        assertEquals(View.GONE, page.findViewById(R.id.netErrorView).getVisibility());
+        client.onReceivedError(wv, request(true), null);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.netErrorView).getVisibility());
     }
 
     @Test
