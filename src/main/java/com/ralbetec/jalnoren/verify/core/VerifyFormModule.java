@@ -95,10 +95,10 @@ public class VerifyFormModule extends BBModule<IVerifyForm> implements IVerifyFo
         // path, overriding the builder default of true.
         return new VerifyLauncher
                 .VerifyLauncherBuilder()
-                .setVerifyType(titleKind)
+                .setVerifyType(verifyType)
                 .setTitle(extra)
                 .setActivity(activity)
-                .setTitleKind(verifyType)
+                .setTitleKind(titleKind)
                 .setForceShow(forceShow)
                 .setRequestCode(requestCode)
                 .setVertical(vertical)

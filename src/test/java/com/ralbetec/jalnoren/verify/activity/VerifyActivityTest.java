@@ -79,11 +79,11 @@ public class VerifyActivityTest {
         VerifyTestSupport.reset();
     }
 
-    /** Opens the gate the way a caller does (the first int picks the screen) and creates it. */
+    /** Opens the gate the way a caller does (its type picks the screen) and creates it. */
     private <T extends BaseVerifyActivity> T open(Class<T> screen, int type, int titleKind, String place) {
         IVerifyForm gate = (IVerifyForm) ModuleManager.getModule("SDK_VerifyFormManager");
         VerifyConfig2.getInstance().lastCallTime = 0;
-        assertTrue(gate.showVerify(caller, type, titleKind, 8118, place, result));
+        assertTrue(gate.showVerify(caller, titleKind, type, 8118, place, result));
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         assertEquals(screen.getName(), intent.getComponent().getClassName());

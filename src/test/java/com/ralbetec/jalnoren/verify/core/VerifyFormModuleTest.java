@@ -61,8 +61,8 @@ public class VerifyFormModuleTest {
     public void theOverloadsOpenTheScreenOfTheirType() {
         assertSame(VerifyFormModule.getInstance(), gate);
 
-        // The direct overloads take the screen from their first int (the kind callers pass).
-        assertTrue(gate.showVerify(caller, 1, 7, 8118, "购买", true, true, "标题", result));
+        // The direct overloads take the screen from their verifyType, like the builder.
+        assertTrue(gate.showVerify(caller, 7, 1, 8118, "购买", true, true, "标题", result));
         ShadowActivity.IntentForResult multi = started();
         assertEquals(MultiVerifyActivity.class.getName(), multi.intent.getComponent().getClassName());
         assertEquals(8118, multi.requestCode);
@@ -77,7 +77,7 @@ public class VerifyFormModuleTest {
         assertTrue(extras.getBooleanExtra("FORCE_SHOW", false));
         assertFalse(extras.getBooleanExtra("CLOSE_ROTATE", true));
 
-        assertTrue(gate.showVerify(caller, 2, 0, 0, "家长中心"));
+        assertTrue(gate.showVerify(caller, 0, 2, 0, "家长中心"));
         ShadowActivity.IntentForResult inland = started();
         assertEquals(InLandMultiVerifyActivity.class.getName(), inland.intent.getComponent().getClassName());
         assertEquals("1", inland.intent.getStringExtra("FORM_KIND"));
