@@ -19,7 +19,7 @@ import java.util.List;
 public class BBNetWorkHelper {
     public static String TAG = "BBNetWorkHelper";
     private static final String URL_SEPARATOR = "/";
-    private static boolean hasInit = false;
+    private static volatile boolean hasInit = false;
     /**
      * Cached global state, filled lazily by getDomainState() and normalised by checkState().
      */
@@ -111,11 +111,11 @@ public class BBNetWorkHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // Normalised before hasInit is set, so an unrecognised stored or property value is
+            // returned as UNDEFINED, also to a thread that skips the lock.
+            mDomainState = checkState(mDomainState);
             hasInit = true;
         }
-        // Normalised outside the lock, so an unrecognised stored or property value is returned as
-        // UNDEFINED.
-        mDomainState = checkState(mDomainState);
         return mDomainState;
     }
 

@@ -15,7 +15,6 @@ import com.ralbetec.jalnoren.network.encrypt.MD5;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -123,7 +122,11 @@ public class InterfaceCacheManager {
         }
 
         // On a match the body is served from the cached file, keeping the original content type.
+        // The original body is closed, so its connection is released.
         ResponseBody newBody=ResponseBody.create(response.body()!=null?response.body().contentType():null,responseBody);
+        if(response.body()!=null){
+            response.body().close();
+        }
         return response.newBuilder()
                 .body(newBody)
                 .build();
@@ -252,15 +255,15 @@ public class InterfaceCacheManager {
 
     /**
      * A missing or empty index leaves the map as it is. A parse that yields null falls back to an
-     * empty HashMap.
+     * empty ConcurrentHashMap.
      */
     private void loadIndex() {
         String indexContent=FileIOUtils.readFile2String(indexFilePath);
         if(!TextUtils.isEmpty(indexContent)){
-            entries=GsonUtils.fromJson(indexContent,new TypeToken<HashMap<String, CacheEntry>>(){}.getType());
+            entries=GsonUtils.fromJson(indexContent,new TypeToken<ConcurrentHashMap<String, CacheEntry>>(){}.getType());
         }
         if(entries==null){
-            entries=new HashMap<>();
+            entries=new ConcurrentHashMap<>();
         }
     }
 

@@ -26,9 +26,9 @@ class DebugActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
             // A view can have only one parent, so it is detached from the previous activity before
             // being added here.
             removeEntranceLayout()
-            // The instance is reused, so it keeps the context of the activity it was first created
-            // with.
-            if (layout == null) layout = EntranceLayout(activity)
+            // The instance is reused while the same activity resumes; another activity gets a new
+            // one, so no finished activity is kept as its context.
+            if (layout == null || layout!!.context !== activity) layout = EntranceLayout(activity)
             val params = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT

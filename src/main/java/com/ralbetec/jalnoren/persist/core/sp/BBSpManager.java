@@ -5,16 +5,16 @@ import android.text.TextUtils;
 import com.ralbetec.jalnoren.base.BBHelper;
 import com.ralbetec.jalnoren.base.interfaces.ISharePreference;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide cache of stores keyed by name. One map holds per-process stores and the other holds
  * IPC stores, with one instance per name in each map.
  */
 public class BBSpManager {
-    private static Map<String , ISharePreference> mNormalSpMap = new HashMap<>();
-    private static Map<String , ISharePreference> mIPCSpMap = new HashMap<>();
+    private static Map<String , ISharePreference> mNormalSpMap = new ConcurrentHashMap<>();
+    private static Map<String , ISharePreference> mIPCSpMap = new ConcurrentHashMap<>();
 
     public static void init() {
 
