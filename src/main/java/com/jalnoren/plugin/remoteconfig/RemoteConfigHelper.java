@@ -214,9 +214,9 @@ public class RemoteConfigHelper {
 
     public void setCallback(RemoteConfigListener callback) {
         this.callback = callback;
-        // A listener set after a successful fetch is called immediately with true. A failed fetch
-        // is not replayed.
-        if (isFetched()) {
+        // A listener set after a successful fetch is called immediately with true; null only clears
+        // it. A failed fetch is not replayed.
+        if (isFetched() && this.callback != null) {
             this.callback.onFetchCompleted(true);
         }
     }

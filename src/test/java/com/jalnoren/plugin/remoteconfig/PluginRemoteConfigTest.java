@@ -93,6 +93,8 @@ public class PluginRemoteConfigTest {
             Thread.sleep(20);
         }
         assertEquals(Boolean.TRUE, late.get());
+        // A screen that goes away after the fetch clears its listener without it being called.
+        RemoteConfigHelper.getInstance().setCallback(null);
     }
 
     @Test
