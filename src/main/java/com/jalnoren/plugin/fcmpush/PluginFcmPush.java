@@ -76,8 +76,8 @@ public class PluginFcmPush extends AppModule<IFcmPush> implements IFcmPush {
 
 
     /**
-     * These are fields so the runnable can repost itself. Both are cleared once the URL has been
-     * handed off.
+     * These are fields so the runnable can repost itself on the handler; each run reposts itself,
+     * not a later push's runnable. Both are cleared once the URL has been handed off.
      */
     private Handler handler;
     private Runnable openUrlRunnable;
@@ -103,7 +103,7 @@ public class PluginFcmPush extends AppModule<IFcmPush> implements IFcmPush {
                         // Checks run once a second, starting at 1 s. The 17th check, at about 17
                         // s, sees retryCount 16 and stops without reposting.
                         if (retryCount > 15) return;//最多延迟15s
-                        handler.postDelayed(openUrlRunnable, 1000);
+                        handler.postDelayed(this, 1000);
                         retryCount++;
                         return;
                     }
