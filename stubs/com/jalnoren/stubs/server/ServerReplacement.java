@@ -49,7 +49,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * domains point here) and returns it. Tests and the start command call it first.
  *
  * <p>Extending. Each endpoint is a {@link Handler} registered by path:
- * {@code ServerReplacement.register("/v1/some/path", call -> Reply.ok(...))}. A region adds its
+ * {@code ServerReplacement.register("/v1/some/path", call -> Reply.ok(...))}. Each back end adds its
  * endpoints by calling register from its own stand-in class (for example a static register()
  * method that the tests and the start command call after start()); registering a path again
  * replaces its handler. Handlers compute the answer from the call and from
