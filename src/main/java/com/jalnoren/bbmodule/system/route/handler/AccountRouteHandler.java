@@ -43,10 +43,10 @@ public class AccountRouteHandler extends BaseRouteHandler {
                 showPay();
                 break;
             case "isLogin":
-                this.isLogin2();
+                this.isLogin();
                 break;
             case "isMembers":
-                this.isMembers2();
+                this.isMembers();
                 break;
             case "isSuperRegularMembers":
                 isSuperRegularMembers();
@@ -115,13 +115,13 @@ public class AccountRouteHandler extends BaseRouteHandler {
                 checkUser();
                 break;
             case "getHeadInfo":
-                getHeadInfo2();
+                getHeadInfo();
                 break;
             case "getBaseHeadInfo":
-                getBaseHeadInfo2();
+                getBaseHeadInfo();
                 break;
             case "getUserInfoForWeb":
-                getUserInfoForWeb2();
+                getUserInfoForWeb();
                 break;
             case "setUnionVip":
                 setUnionVip();
@@ -177,7 +177,7 @@ public class AccountRouteHandler extends BaseRouteHandler {
     /**
      * 是否会员
      */
-    private void isMembers2() {
+    private void isMembers() {
         setBoolean(AccountManager.getUserData().isMembers());
     }
 
@@ -212,14 +212,14 @@ public class AccountRouteHandler extends BaseRouteHandler {
     /**
      * 是否登录
      */
-    private void isLogin2() {
+    private void isLogin() {
         setBoolean(AccountManager.getUserData().isLogin());
     }
 
     /**
      * 获取头部信息
      */
-    private void getBaseHeadInfo2() {
+    private void getBaseHeadInfo() {
         List<String> headKeys = getList("headKeys");
         String[] heads = headKeys == null ? new String[0] : headKeys.toArray(new String[0]);
         setValue(NetworkManager.getInstance().getBaseHeadInfo(heads));
@@ -228,7 +228,7 @@ public class AccountRouteHandler extends BaseRouteHandler {
     /**
      * 获取HeadInfo
      */
-    private void getHeadInfo2() {
+    private void getHeadInfo() {
         setValue(NetworkManager.getInstance().getHeadInfo(null));
     }
 
@@ -340,7 +340,7 @@ public class AccountRouteHandler extends BaseRouteHandler {
     /**
      * 获取网页使用的用户信息
      */
-    private void getUserInfoForWeb2() {
+    private void getUserInfoForWeb() {
         setUserInfo(AccountManager.getUserData().getUserInfoForWeb(), false);
     }
 

@@ -156,16 +156,16 @@ public class PlatformRouteHandler extends BaseRouteHandler {
                 setLittleFriendAppear();
                 break;
             case "startToRecordAppRunTime"://开始记录APP运行时间
-                startToRecordAppRunTime2();
+                startToRecordAppRunTime();
                 break;
             case "stopToRecordAppRunTime"://停止记录APP运行时间
-                stopToRecordAppRunTime2();
+                stopToRecordAppRunTime();
                 break;
             case "getSingleRunTime"://获取已经运行的时间（单次）
-                getSingleRunTime2();
+                getSingleRunTime();
                 break;
             case "getSingleDayRunTime"://获取已经运行的时间（单天）
-                getSingleDayRunTime2();
+                getSingleDayRunTime();
                 break;
         }
     }
@@ -533,7 +533,7 @@ public class PlatformRouteHandler extends BaseRouteHandler {
     /**
      * 开始记录APP运行时间
      */
-    private void startToRecordAppRunTime2() {
+    private void startToRecordAppRunTime() {
         String sign = getParam("sign");
         if (TextUtils.isEmpty(sign)) {
             replyResult(RouteResult.invalidParam());
@@ -546,7 +546,7 @@ public class PlatformRouteHandler extends BaseRouteHandler {
     /**
      * 结束记录时间
      */
-    private void stopToRecordAppRunTime2() {
+    private void stopToRecordAppRunTime() {
         AppRunTimeManager.get().stopToRecordAppRunTime();
         replyResult(RouteResult.success());
     }
@@ -554,14 +554,14 @@ public class PlatformRouteHandler extends BaseRouteHandler {
     /**
      * 获取APP本次运行的时长
      */
-    private void getSingleRunTime2() {
+    private void getSingleRunTime() {
         replyNumber(AppRunTimeManager.get().getSingleRunTime());
     }
 
     /**
      * 获取APP当天运行的时长
      */
-    private void getSingleDayRunTime2() {
+    private void getSingleDayRunTime() {
         replyNumber(AppRunTimeManager.get().getSingleDayRunTime());
     }
 }

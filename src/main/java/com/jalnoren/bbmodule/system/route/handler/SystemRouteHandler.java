@@ -174,7 +174,7 @@ public class SystemRouteHandler extends BaseRouteHandler {
                 sendPostRequest();
                 break;
             case "requestPermissions":
-                requestPermissions2();
+                requestPermissions();
                 break;
             case "setPreventRecordingScreen":
                 setPreventRecordingScreen();
@@ -660,7 +660,7 @@ public class SystemRouteHandler extends BaseRouteHandler {
     /**
      * 请求敏感权限
      */
-    public void requestPermissions2() {
+    public void requestPermissions() {
         // Runtime permissions and Activity.requestPermissions start at API 23 (M), so older
         // devices reply success without asking.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
