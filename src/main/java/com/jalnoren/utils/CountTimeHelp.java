@@ -96,7 +96,7 @@ public class CountTimeHelp {
     }
 
     public interface OnCountListener {
-        void onCount(long millisUntilFinished, long countTime, long count, float countRatio);
+        void onCount(long millisUntilFinished, long countTime, long count, float secondsUntilFinished);
 
         void onFinish();
     }

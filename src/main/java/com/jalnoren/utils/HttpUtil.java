@@ -14,7 +14,7 @@ import okhttp3.RequestBody;
  */
 public class HttpUtil {
 
-    public static void postRequest(String url, String headers, String bodyJson , BBPlatformRequestObserver userLoginObserver) {
+    public static void postRequest(String url, String headers, String bodyJson , BBPlatformRequestObserver observer) {
 
         // The string is sent unchanged under a UTF-8 JSON content type (an absent body as empty).
         // Nothing here checks that bodyJson is valid JSON.
@@ -26,16 +26,16 @@ public class HttpUtil {
                 postRequest(url, headers, body).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
-                subscribe(userLoginObserver);
+                subscribe(observer);
     }
 
-    public static void getRequest(String url, String headers, BBPlatformRequestObserver userLoginObserver) {
+    public static void getRequest(String url, String headers, BBPlatformRequestObserver observer) {
 
         RequestManager.get().
                 getRequest(url, headers).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
-                subscribe(userLoginObserver);
+                subscribe(observer);
     }
 
 }

@@ -409,18 +409,18 @@ public class AccountRouteHandler extends BaseRouteHandler {
      */
     private void inAppPurchase() {
         String productId = getString("productId");
-        String budget = getString("money");
-        String cnName = getString("productName");
-        String currency = getString("ident");
-        boolean subscribeType = getBoolean("isLimitFree");
-        String subscribeTime = getString("userType");
-        if (TextUtils.isEmpty(productId) || TextUtils.isEmpty(budget) || TextUtils.isEmpty(cnName) || TextUtils.isEmpty(currency)) {
+        String money = getString("money");
+        String productName = getString("productName");
+        String ident = getString("ident");
+        boolean isLimitFree = getBoolean("isLimitFree");
+        String userType = getString("userType");
+        if (TextUtils.isEmpty(productId) || TextUtils.isEmpty(money) || TextUtils.isEmpty(productName) || TextUtils.isEmpty(ident)) {
             setResult(RouteResult.invalidParam());
         } else {
-            PurchaseDataBean dataBean = new PurchaseDataBean(productId, budget, "", "1");
-            dataBean.setProductName(cnName);
+            PurchaseDataBean dataBean = new PurchaseDataBean(productId, money, "", "1");
+            dataBean.setProductName(productName);
             dataBean.setSupportCoupons(false);
-            AccountPao.purchaseMerchandise(dataBean, currency, subscribeType, subscribeTime);
+            AccountPao.purchaseMerchandise(dataBean, ident, isLimitFree, userType);
             setResult(RouteResult.success());
         }
     }

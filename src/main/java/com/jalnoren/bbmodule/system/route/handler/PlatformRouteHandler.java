@@ -462,8 +462,8 @@ public class PlatformRouteHandler extends BaseRouteHandler {
      * 第三方支付
      */
     private void thirdPay() {
-        String skuDetails = getParam("productId");
-        GooglePlayPurchasesPao.INSTANCE.pay(skuDetails, null);
+        String productId = getParam("productId");
+        GooglePlayPurchasesPao.INSTANCE.pay(productId, null);
         replyResult(RouteResult.success());
     }
 
@@ -471,8 +471,8 @@ public class PlatformRouteHandler extends BaseRouteHandler {
      * 检查是否支付
      */
     private void checkIsPaid() {
-        String skuDetails = getParam("productId");
-        replyBoolean(GooglePlayPurchasesPao.INSTANCE.checkIsPaid(skuDetails));
+        String productId = getParam("productId");
+        replyBoolean(GooglePlayPurchasesPao.INSTANCE.checkIsPaid(productId));
     }
 
     /**

@@ -33,8 +33,8 @@ import java.util.Locale;
  */
 public class SystemRouteHandler extends BaseRouteHandler {
 
-    public SystemRouteHandler(String platform) {
-        super(platform);
+    public SystemRouteHandler(String name) {
+        super(name);
     }
 
     @Override
