@@ -345,14 +345,14 @@ public class PlatformSystem {
                 if (!installStatusRegistered) {
                     installStatusRegistered = true;
                     IntentFilter filter = new IntentFilter(ACTION_INSTALL_STATUS);
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         app.registerReceiver(INSTALL_STATUS, filter, Context.RECEIVER_NOT_EXPORTED);
                     } else {
                         app.registerReceiver(INSTALL_STATUS, filter);
                     }
                 }
                 Intent status = new Intent(ACTION_INSTALL_STATUS).setPackage(app.getPackageName());
-                int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+                int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
                 session.commit(PendingIntent.getBroadcast(app, id, status, flags).getIntentSender());
             }
         } catch (Exception e) {

@@ -688,7 +688,7 @@ public class SystemRouteHandler extends BaseRouteHandler {
                 // The request goes to the current activity, so results come back to that
                 // activity's onRequestPermissionsResult with request code 7007. Success here means
                 // the request was made, not that it was granted.
-                App.get().getCurAct().requestPermissions(permissions, 7007);
+                App.get().getCurAct().requestPermissions(permissions, RequestPermissionManager.REQUEST_CODE);
 
                 setResult(RouteResult.success());
                 return;
