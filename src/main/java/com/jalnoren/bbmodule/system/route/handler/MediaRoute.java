@@ -255,7 +255,7 @@ public class MediaRoute extends BaseRouteHandler {
             setResult(RouteResult.paramError());
         } else {
             // Widening float to double is exact, so 1.5f is returned as 1.5.
-            setDoubleResult((double) PlatformSystem.soundDuration(soundName));
+            setDoubleResult(PlatformSystem.soundDuration(soundName));
         }
     }
 
@@ -290,7 +290,7 @@ public class MediaRoute extends BaseRouteHandler {
 
     private void getRecordAveragePower() {
         // The float power value is widened exactly to double.
-        setDoubleResult((double) PlatformSystem.recordAveragePower());
+        setDoubleResult(PlatformSystem.recordAveragePower());
     }
 
     private void stopPlayingRecord() {

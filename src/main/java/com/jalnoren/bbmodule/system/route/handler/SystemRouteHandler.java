@@ -508,8 +508,7 @@ public class SystemRouteHandler extends BaseRouteHandler {
             return;
         }
         // A missing key replies an empty string, the same as a stored empty value.
-        String value = SpUtil.getString(key, "");
-        replyString(value);
+        replyString(SpUtil.getString(key, ""));
 
     }
 

@@ -485,12 +485,10 @@ public class SystemRouteHandler2 extends BaseRouteHandler {
         // International builds pass 200000000 to SdUtil and all other builds pass 300000000. The
         // value returned for that argument is sent as a long.
         if (ApkUtil.isInternationalApp()) {
-            long gameSDAvailableSizeByte = SdUtil.getGameSDAvailableSizeByte(200000000);
-            this.sendLong(gameSDAvailableSizeByte);
+            this.sendLong(SdUtil.getGameSDAvailableSizeByte(200000000));
             return;
         }
-        long gameSDAvailableSizeByte = SdUtil.getGameSDAvailableSizeByte(300000000);
-        this.sendLong(gameSDAvailableSizeByte);
+        this.sendLong(SdUtil.getGameSDAvailableSizeByte(300000000));
     }
 
     /**
