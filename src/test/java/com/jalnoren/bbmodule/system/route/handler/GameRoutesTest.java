@@ -37,7 +37,7 @@ import java.util.zip.ZipOutputStream;
  * sent through the dispatcher as the game sends it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GameRoutesBTest {
+public class GameRoutesTest {
 
     @After
     public void tearDown() {
