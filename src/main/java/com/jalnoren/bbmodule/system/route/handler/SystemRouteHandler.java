@@ -33,8 +33,8 @@ import java.util.Locale;
  */
 public class SystemRouteHandler extends BaseRouteHandler {
 
-    public SystemRouteHandler(String platform) {
-        super(platform);
+    public SystemRouteHandler(String name) {
+        super(name);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class SystemRouteHandler extends BaseRouteHandler {
                 sendPostRequest();
                 break;
             case "requestPermissions":
-                requestPermissions2();
+                requestPermissions();
                 break;
             case "setPreventRecordingScreen":
                 setPreventRecordingScreen();
@@ -508,8 +508,7 @@ public class SystemRouteHandler extends BaseRouteHandler {
             return;
         }
         // A missing key replies an empty string, the same as a stored empty value.
-        String value = SpUtil.getString(key, "");
-        replyString(value);
+        replyString(SpUtil.getString(key, ""));
 
     }
 
@@ -660,7 +659,7 @@ public class SystemRouteHandler extends BaseRouteHandler {
     /**
      * 请求敏感权限
      */
-    public void requestPermissions2() {
+    public void requestPermissions() {
         // Runtime permissions and Activity.requestPermissions start at API 23 (M), so older
         // devices reply success without asking.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -688,7 +687,7 @@ public class SystemRouteHandler extends BaseRouteHandler {
                 // The request goes to the current activity, so results come back to that
                 // activity's onRequestPermissionsResult with request code 7007. Success here means
                 // the request was made, not that it was granted.
-                App.get().getCurAct().requestPermissions(permissions, 7007);
+                App.get().getCurAct().requestPermissions(permissions, RequestPermissionManager.REQUEST_CODE);
 
                 setResult(RouteResult.success());
                 return;
