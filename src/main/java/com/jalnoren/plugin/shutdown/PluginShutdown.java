@@ -64,11 +64,11 @@ public class PluginShutdown extends BaseAppModule<IShutdown> implements IShutdow
     }
 
     @Override
-    public void setExitGameAnalysis(int type, String var1, String var2, String var3) {
+    public void setExitGameAnalysis(int type, String category, String firstLabel, String secondLabel) {
         exitType = type;
-        exitCategory = var1;
+        exitCategory = category;
         StringBuilder label = new StringBuilder();
-        for (String value : new String[]{var2, var3}) {
+        for (String value : new String[]{firstLabel, secondLabel}) {
             if (!TextUtils.isEmpty(value)) {
                 label.append(label.length() > 0 ? "_" : "").append(value);
             }

@@ -6,7 +6,7 @@ package com.jalnoren.plugins.interfaces;
 public interface IShutdown {
     void exitGameForSuperApp();
 
-    void setExitGameAnalysis(int type, String var1, String var2, String var3);
+    void setExitGameAnalysis(int type, String category, String firstLabel, String secondLabel);
 
     void showExitGameDialog();
 }

@@ -22,10 +22,10 @@ public class ShutdownPao {
     }
 
     /** The game's figures for the exit analytics. */
-    public static void setExitGameAnalysis(int type, String var1, String var2, String var3) {
+    public static void setExitGameAnalysis(int type, String category, String firstLabel, String secondLabel) {
         IShutdown plugin = getPlugin();
         if (plugin != null) {
-            plugin.setExitGameAnalysis(type, var1, var2, var3);
+            plugin.setExitGameAnalysis(type, category, firstLabel, secondLabel);
         }
     }
 
