@@ -52,7 +52,7 @@ public class BillingManagerTest {
 
             @Override
             public String getModuleName() {
-                return "P18Receiver";
+                return "NoAdsReceiver";
             }
 
             @Override
