@@ -56,9 +56,9 @@ public class PluginGoogleUpdate extends AppModule<PluginGoogleUpdate> {
         RxBus.get().post("StartWindowsLinksManger", "finish_update_window");
         // The user accepted the update flow, or declined it.
         if (resultCode == Activity.RESULT_OK) {
-            UpdateEventReporter.INSTANCE.reportEventOne();
+            UpdateEventReporter.INSTANCE.reportUpdateAccepted();
         } else {
-            UpdateEventReporter.INSTANCE.reportEventThree();
+            UpdateEventReporter.INSTANCE.reportUpdateDeclined();
         }
     }
 

@@ -13,40 +13,40 @@ public final class UpdateEventReporter {
     private UpdateEventReporter() {
     }
 
-    private static final String EVENT_ID_ONE = "3fa770d4-80a1-474e-a668-9d9154156426";
-    private static final String EVENT_ID_TWO = "d946deee-04da-457a-b7e9-00e9a2d2ca5c";
-    private static final String EVENT_ID_THREE = "dbf2bd44-f7dc-4cae-b832-c8c42f092306";
-    private static final String EVENT_ID_FOUR = "f48abbba-c004-429c-9144-226f92b8daa3";
-    private static final String EVENT_ID_FIVE = "5b8fdd84-36a2-4d85-96ac-65618fc424de";
-    private static final String EVENT_ID_SIX = "5daee2ca-1291-4b93-add4-b411df614e49";
-    private static final String EVENT_ID_SEVEN = "3ad7c1fa-9364-49e6-8992-c96b29e58fd5";
+    private static final String EVENT_ID_ACCEPTED = "3fa770d4-80a1-474e-a668-9d9154156426";
+    private static final String EVENT_ID_SHOWN = "d946deee-04da-457a-b7e9-00e9a2d2ca5c";
+    private static final String EVENT_ID_DECLINED = "dbf2bd44-f7dc-4cae-b832-c8c42f092306";
+    private static final String EVENT_ID_DOWNLOADED = "f48abbba-c004-429c-9144-226f92b8daa3";
+    private static final String EVENT_ID_DOWNLOADING = "5b8fdd84-36a2-4d85-96ac-65618fc424de";
+    private static final String EVENT_ID_INSTALLING = "5daee2ca-1291-4b93-add4-b411df614e49";
+    private static final String EVENT_ID_INSTALLED = "3ad7c1fa-9364-49e6-8992-c96b29e58fd5";
 
     public static final UpdateEventReporter INSTANCE = new UpdateEventReporter();
 
-    public final void reportEventThree() {
+    public final void reportUpdateDeclined() {
         // Only update types 0 and 1 are reported; any other type gives an empty suffix, and
         // nothing is sent.
         String suffix = describeUpdateType(UpdateManager.INSTANCE.getUpdateType());
         if (TextUtils.isEmpty(suffix)) {
             return;
         }
-        AiolosAnalytics.get().recordEvent(EVENT_ID_THREE, suffix, buildVersionKey(UpdateManager.INSTANCE.getAvailableVersionCode()));
+        AiolosAnalytics.get().recordEvent(EVENT_ID_DECLINED, suffix, buildVersionKey(UpdateManager.INSTANCE.getAvailableVersionCode()));
     }
 
-    public final void reportEventTwo() {
+    public final void reportUpdateShown() {
         String suffix = describeUpdateType(UpdateManager.INSTANCE.getUpdateType());
         if (TextUtils.isEmpty(suffix)) {
             return;
         }
-        AiolosAnalytics.get().recordEvent(EVENT_ID_TWO, suffix, buildVersionKey(UpdateManager.INSTANCE.getAvailableVersionCode()));
+        AiolosAnalytics.get().recordEvent(EVENT_ID_SHOWN, suffix, buildVersionKey(UpdateManager.INSTANCE.getAvailableVersionCode()));
     }
 
-    public final void reportEventOne() {
+    public final void reportUpdateAccepted() {
         String suffix = describeUpdateType(UpdateManager.INSTANCE.getUpdateType());
         if (TextUtils.isEmpty(suffix)) {
             return;
         }
-        AiolosAnalytics.get().recordEvent(EVENT_ID_ONE, suffix, buildVersionKey(UpdateManager.INSTANCE.getAvailableVersionCode()));
+        AiolosAnalytics.get().recordEvent(EVENT_ID_ACCEPTED, suffix, buildVersionKey(UpdateManager.INSTANCE.getAvailableVersionCode()));
     }
 
     private String buildVersionKey(int code) {
@@ -65,22 +65,22 @@ public final class UpdateEventReporter {
         }
         String eventId;
         // Only statuses 2, 3, 4, 6 and 11 map to an event; any other status is dropped. Status 6
-        // uses the same event id as reportEventThree.
+        // uses the same event id as reportUpdateDeclined.
         switch (status) {
             case 2:
-                eventId = EVENT_ID_FIVE;
+                eventId = EVENT_ID_DOWNLOADING;
                 break;
             case 3:
-                eventId = EVENT_ID_SIX;
+                eventId = EVENT_ID_INSTALLING;
                 break;
             case 4:
-                eventId = EVENT_ID_SEVEN;
+                eventId = EVENT_ID_INSTALLED;
                 break;
             case 6:
-                eventId = EVENT_ID_THREE;
+                eventId = EVENT_ID_DECLINED;
                 break;
             case 11:
-                eventId = EVENT_ID_FOUR;
+                eventId = EVENT_ID_DOWNLOADED;
                 break;
             default:
                 eventId = "";

@@ -98,7 +98,7 @@ object UpdateManager {
         BBLogUtil.i("PluginGoogleUpdate", "current update type is $updateType")
         if (updateType != UPDATE_TYPE_NONE) {
             // 上报应用显示更新弹框事件
-            UpdateEventReporter.INSTANCE.reportEventTwo()
+            UpdateEventReporter.INSTANCE.reportUpdateShown()
             // The result is delivered to the main activity with request code 9008, the same code
             // every flow here uses.
             appUpdateManager.startUpdateFlowForResult(info, updateType, App.get().mainActivity, 9008)
