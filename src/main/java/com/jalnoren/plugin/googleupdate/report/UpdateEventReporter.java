@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.jalnoren.analytics.AiolosAnalytics;
 import com.jalnoren.app.App;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
 
 /**
  * Google Play 升级事件上报工具。
@@ -67,19 +69,19 @@ public final class UpdateEventReporter {
         // Only statuses 2, 3, 4, 6 and 11 map to an event; any other status is dropped. Status 6
         // uses the same event id as reportUpdateDeclined.
         switch (status) {
-            case 2:
+            case InstallStatus.DOWNLOADING:
                 eventId = EVENT_ID_DOWNLOADING;
                 break;
-            case 3:
+            case InstallStatus.INSTALLING:
                 eventId = EVENT_ID_INSTALLING;
                 break;
-            case 4:
+            case InstallStatus.INSTALLED:
                 eventId = EVENT_ID_INSTALLED;
                 break;
-            case 6:
+            case InstallStatus.CANCELED:
                 eventId = EVENT_ID_DECLINED;
                 break;
-            case 11:
+            case InstallStatus.DOWNLOADED:
                 eventId = EVENT_ID_DOWNLOADED;
                 break;
             default:
@@ -95,6 +97,6 @@ public final class UpdateEventReporter {
     private String describeUpdateType(int type) {
         // Type 0 is labelled a flexible update and type 1 a forced update; the empty string tells
         // callers to skip reporting.
-        return type == 0 ? "灵活升级" : type == 1 ? "强制升级" : "";
+        return type == AppUpdateType.FLEXIBLE ? "灵活升级" : type == AppUpdateType.IMMEDIATE ? "强制升级" : "";
     }
 }

@@ -2,6 +2,7 @@ package com.jalnoren.plugin.googleupdate.report
 
 import com.jalnoren.app.App
 import com.jalnoren.bean.BaseNetBean
+import com.jalnoren.plugin.googleupdate.PluginGoogleUpdate
 import com.jalnoren.plugin.googleupdate.bean.UpdateDataBean
 import com.jalnoren.plugin.googleupdate.net.UpdateServiceHolder
 import com.jalnoren.utils.BBLogUtil
@@ -101,7 +102,7 @@ object UpdateManager {
             UpdateEventReporter.INSTANCE.reportUpdateShown()
             // The result is delivered to the main activity with request code 9008, the same code
             // every flow here uses.
-            appUpdateManager.startUpdateFlowForResult(info, updateType, App.get().mainActivity, 9008)
+            appUpdateManager.startUpdateFlowForResult(info, updateType, App.get().mainActivity, PluginGoogleUpdate.REQUEST_CODE_UPDATE)
         } else {
             RxBus.get().post("StartWindowsLinksManger", "finish_update_window")
         }
@@ -179,7 +180,7 @@ object UpdateManager {
             // If the update is downloaded but not installed,
             // notify the user to complete the update.
             if (info.installStatus() == InstallStatus.DOWNLOADED) {
-                appUpdateManager?.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, App.get().mainActivity, 9008)
+                appUpdateManager?.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, App.get().mainActivity, PluginGoogleUpdate.REQUEST_CODE_UPDATE)
             }
         }
     }
@@ -210,7 +211,7 @@ object UpdateManager {
                     // 如果有Activity拿到，就启动安装页面。否则会失败
                     val mainActivity = App.get().mainActivity
                     if (mainActivity != null) {
-                        appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, mainActivity, 9008)
+                        appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, mainActivity, PluginGoogleUpdate.REQUEST_CODE_UPDATE)
                     }
                 }
             }
@@ -237,7 +238,7 @@ object UpdateManager {
         override fun onSuccess(info: AppUpdateInfo) {
             if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 // If an in-app update is already running, resume the update.
-                appUpdateManager?.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, App.get().mainActivity, 9008)
+                appUpdateManager?.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, App.get().mainActivity, PluginGoogleUpdate.REQUEST_CODE_UPDATE)
             }
         }
     }
