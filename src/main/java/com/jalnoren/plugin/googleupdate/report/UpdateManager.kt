@@ -127,12 +127,12 @@ object UpdateManager {
     private fun requestForceUpdate() {
         if (!NetUtil.isNetActive()) return
         val url = ApiManager.getCommonUrl("v4/get_force_update")
-        val channelId = "3"
+        val platform = "3"
         val packageName = App.get().packageName
         val versionCode = App.get().versionCode.toString()
         val channel = App.get().channel
         UpdateServiceHolder.INSTANCE.service
-            ?.checkUpdate(url, channelId, packageName, versionCode, channel)
+            ?.checkUpdate(url, platform, packageName, versionCode, channel)
             ?.subscribeOn(Schedulers.io())
             ?.subscribe(UpdateDataObserver())
     }
