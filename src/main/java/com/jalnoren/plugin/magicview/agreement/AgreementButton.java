@@ -36,7 +36,7 @@ public class AgreementButton {
         if (App.get().isScreenVertical) {
             showAgreementDelayed();
         } else {
-            VerifyPao.showVerify(1, 8121, "", PluginMagicView.verifyListener(8121));
+            VerifyPao.showVerify(1, PluginMagicView.VERIFY_AGREEMENT, "", PluginMagicView.verifyListener(PluginMagicView.VERIFY_AGREEMENT));
         }
     }
 

@@ -73,7 +73,7 @@ public class ParentCenterButton {
                         //广告
                         BBAdSystemPao.requestParentCenterAd();
                         //验证
-                        VerifyPao.showVerify(2, 8404, "家长中心", App.get().isScreenVertical ? 1 : 2, PluginMagicView.verifyListener(8404));
+                        VerifyPao.showVerify(2, PluginMagicView.VERIFY_PARENT_CENTER, "家长中心", App.get().isScreenVertical ? 1 : 2, PluginMagicView.verifyListener(PluginMagicView.VERIFY_PARENT_CENTER));
                     }
 
                     //友盟数据统计

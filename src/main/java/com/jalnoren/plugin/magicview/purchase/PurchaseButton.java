@@ -102,7 +102,7 @@ public class PurchaseButton {
                 }
 
                 //弹出验证
-                VerifyPao.showVerify(1, 8118, "", PluginMagicView.verifyListener(8118));
+                VerifyPao.showVerify(1, PluginMagicView.VERIFY_PURCHASE, "", PluginMagicView.verifyListener(PluginMagicView.VERIFY_PURCHASE));
             }
         });
     }
