@@ -34,8 +34,8 @@ class PluginAgreement(context: Context) : AppModule<Any>(context) {
 
     private fun initAgreement(context: Context) {
         // 1 when the app is not an LY build, otherwise 0
-        val isFirstInit = if (!ApkUtil.isLY()) 1 else 0
-        val appInfo = AgreementConfig.AppInfo(isFirstInit, App.get().channel,
+        val groupType = if (!ApkUtil.isLY()) 1 else 0
+        val appInfo = AgreementConfig.AppInfo(groupType, App.get().channel,
             AgreementHelper.getPlugins(),
             App.getAppInfo().certType, App.getAppInfo().companySign
         )
