@@ -20,26 +20,24 @@ public class VideoConfig {
     private static final String lastCheckTimeKey = "cbbpv_p_box";
 
     /** 保存缓存配置版本更新时间 */
-    public static void setUpdateTime(String language, String string) {
+    public static void setUpdateTime(String language, String updateTime) {
         // Stored as text. getKeyChainLong reads a non-numeric value back as 0.
-        KeyChainUtil.get().setKeyChain(language + updateTimeSuffix, string + "");
+        KeyChainUtil.get().setKeyChain(language + updateTimeSuffix, updateTime + "");
     }
 
     /** 获取Manifest内英文视频更新时间 */
     public static long getEnUpdateTime() {
-        long updateTime = getManifestLong("VIDEO_EN_UPDATE_TIME");
-        return updateTime;
+        return getManifestLong("VIDEO_EN_UPDATE_TIME");
     }
 
     /** 保存缓存配置版本时间 */
-    public static void setVersionTime(String language, String string) {
-        KeyChainUtil.get().setKeyChain(language + versionTimeSuffix, string + "");
+    public static void setVersionTime(String language, String versionTime) {
+        KeyChainUtil.get().setKeyChain(language + versionTimeSuffix, versionTime + "");
     }
 
     /** 获取缓存配置版本时间 */
     public static long getVersionTime(String language) {
-        long timeStamp = getKeyChainLong(language + versionTimeSuffix);
-        return timeStamp;
+        return getKeyChainLong(language + versionTimeSuffix);
     }
 
     /** 选择启动视频运行 */
@@ -111,20 +109,17 @@ public class VideoConfig {
 
     /** 获取Manifest内中文视频更新时间 */
     public static long getZhUpdateTime() {
-        long updateTime = getManifestLong("VIDEO_ZH_UPDATE_TIME");
-        return updateTime;
+        return getManifestLong("VIDEO_ZH_UPDATE_TIME");
     }
 
     /** 获取缓存配置版本更新时间 */
     public static long getUpdateTime(String language) {
-        long timeStamp = getKeyChainLong(language + updateTimeSuffix);
-        return timeStamp;
+        return getKeyChainLong(language + updateTimeSuffix);
     }
 
     /** 获取上次检查的时间 */
     private static long getLastCheckTime() {
-        long lastCheckTime = getKeyChainLong(lastCheckTimeKey);
-        return lastCheckTime;
+        return getKeyChainLong(lastCheckTimeKey);
     }
 
     /** 将新的加载页视频设置到正式保存的SDCard路径 */
