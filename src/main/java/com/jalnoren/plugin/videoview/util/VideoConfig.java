@@ -127,19 +127,19 @@ public class VideoConfig {
 
         String FILE_PATH = SDCardUtil.getSDPATH() + "com.ralbetec.jalnoren/mov/" + language;
         final String filePath = FILE_PATH + "/mov.mp4";
-        final String file2Path = FILE_PATH + "/mov2.mp4";
-        final String file3Path = FILE_PATH + "/mov2.tmp";
+        final String pendingPath = FILE_PATH + "/mov2.mp4";
+        final String tempPath = FILE_PATH + "/mov2.tmp";
         //清除掉临时文件
-        if (SDCardUtil.checkFileExist(file3Path)) {
-            SDCardUtil.deleteFile4SDCard(file3Path);
+        if (SDCardUtil.checkFileExist(tempPath)) {
+            SDCardUtil.deleteFile4SDCard(tempPath);
         }
         // mov2.mp4 is the pending video that gets promoted into mov.mp4.
-        if (SDCardUtil.checkFileExist(file2Path)) {
+        if (SDCardUtil.checkFileExist(pendingPath)) {
             //存在新视频时删除原视频再进行置换
             if (SDCardUtil.checkFileExist(filePath)) {
                 SDCardUtil.deleteFile4SDCard(filePath);
             }
-            File newFile = new File(file2Path);
+            File newFile = new File(pendingPath);
             File desFile = new File(filePath);
             // If the rename fails, the update time is left unchanged.
             boolean success = newFile.renameTo(desFile);
