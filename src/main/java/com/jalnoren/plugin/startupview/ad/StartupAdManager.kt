@@ -210,10 +210,10 @@ object StartupAdManager {
         MarketUtil.openRecommendApp(pendingOpenApp)
     }
 
-    fun reportAnalytics(orientation: Int, mode: Int) {
+    fun reportAnalytics(pageType: Int, mode: Int) {
         currentAd ?: return
-        // Reports only when orientation is 2, and nothing is sent when no ad is loaded.
-        if (orientation == 2) {
+        // Reports only when pageType is 2, and nothing is sent when no ad is loaded.
+        if (pageType == 2) {
             val timeRange =
                 when (HotLoadingLogic.backgroundTimeCategory) {
                     "GREATER_1_HOUR" -> "大于1小时"
@@ -285,7 +285,7 @@ object StartupAdManager {
             // failure.
             verifying = true
             VerifyPao.showVerify(1, 8001, "1", object : VerifyListener {
-                override fun verifyFailure(flag: Boolean) {
+                override fun verifyFailure(isCancel: Boolean) {
                     verifying = false
                 }
 
@@ -305,7 +305,7 @@ object StartupAdManager {
         } else if (BusinessAdUtil.isHaveToParentVerify(ad.isParentVerify) && !parentVerified) {
             verifying = true
             VerifyPao.showVerify(1, 8101, "1", object : VerifyListener {
-                override fun verifyFailure(flag: Boolean) {
+                override fun verifyFailure(isCancel: Boolean) {
                     verifying = false
                 }
 
@@ -409,8 +409,8 @@ object StartupAdManager {
             val s2 = base.clone(); s2.status = "2"; s2.str1 = "CEBB467BBF3665B9C0884C96883893B8"; events.add(s2)
             val s3 = base.clone(); s3.status = "3"; s3.str1 = "22862B4BB7CB9A61EA7E4CAFA57E849A"; events.add(s3)
             val s4 = base.clone(); s4.status = "4"; s4.str1 = "1AB17F2743BC86FA7DD09E56A7D1590B"; events.add(s4)
-            val o3 = base.clone(); o3.apiTag = "3"; events.add(o3)
-            val c3 = s2.clone(); c3.apiTag = "3"; events.add(c3)
+            val s1b = base.clone(); s1b.apiTag = "3"; events.add(s1b)
+            val s2b = s2.clone(); s2b.apiTag = "3"; events.add(s2b)
             val s3b = s3.clone(); s3b.apiTag = "3"; events.add(s3b)
             val s4b = s4.clone(); s4b.apiTag = "3"; events.add(s4b)
         } catch (e: CloneNotSupportedException) {
