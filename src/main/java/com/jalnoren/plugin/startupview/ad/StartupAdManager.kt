@@ -216,9 +216,9 @@ object StartupAdManager {
         if (pageType == 2) {
             val timeRange =
                 when (HotLoadingLogic.backgroundTimeCategory) {
-                    "GREATER_1_HOUR" -> "大于1小时"
-                    "LESS_5_MINUTE" -> "5分钟内"
-                    "LESS_1_HOUR" -> "5分钟-1小时"
+                    HotLoadingLogic.TimeRange.RANGE_OVER_1_HOUR -> "大于1小时"
+                    HotLoadingLogic.TimeRange.RANGE_UNDER_5_MINUTES -> "5分钟内"
+                    HotLoadingLogic.TimeRange.RANGE_UNDER_1_HOUR -> "5分钟-1小时"
                     else -> ""
                 }
             // Modes 1 to 4 map to labels, and any other mode is reported as "无".

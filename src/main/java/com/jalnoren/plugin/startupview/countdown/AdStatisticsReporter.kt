@@ -107,10 +107,9 @@ internal object AdStatisticsReporter {
      */
     private fun sendSequenceEvent(mediaBean: ADMediaBean, isSelfAd: Boolean) {
         if (isSelfAd) {
-            // Same value as SELF_SEQUENCE_ID. The other branch uses the THIRD_SEQUENCE_ID value.
-            AiolosUtil.sendSelfSequenceEvent("E3F3DE593_5693_D89A_F9E2_009122002AE4", mediaBean)
+            AiolosUtil.sendSelfSequenceEvent(SELF_SEQUENCE_ID, mediaBean)
         } else {
-            AiolosUtil.sendSelfSequenceEvent("EF12FA94F_80C3_D8B9_A9FA_747590E18D75", mediaBean)
+            AiolosUtil.sendSelfSequenceEvent(THIRD_SEQUENCE_ID, mediaBean)
         }
     }
 
