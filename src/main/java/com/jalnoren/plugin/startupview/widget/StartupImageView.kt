@@ -39,7 +39,7 @@ class StartupImageView(mContext: Context, pageType: Int) : StartupView(mContext)
     private var closeNotified: Boolean = false
     private val pageType: Int
     private var materialHasAudio: Boolean = false
-    private var adController: MusicPlayer? = null
+    private var audioPlayer: MusicPlayer? = null
 
     companion object {
         const val countDownDuration: Long = 5000
@@ -72,7 +72,7 @@ class StartupImageView(mContext: Context, pageType: Int) : StartupView(mContext)
      */
     override fun release() {
         if (materialHasAudio) {
-            adController?.releasePlayer()
+            audioPlayer?.releasePlayer()
         } else {
             getClickView().setOnClickListener(NoOpClickListener)
             countTimeHelp?.destory()
@@ -91,7 +91,7 @@ class StartupImageView(mContext: Context, pageType: Int) : StartupView(mContext)
     override fun pause() {
         countDownPaused = true
         if (materialHasAudio) {
-            adController?.pausePlayback()
+            audioPlayer?.pausePlayback()
         } else {
             countTimeHelp?.stop()
         }
@@ -106,7 +106,7 @@ class StartupImageView(mContext: Context, pageType: Int) : StartupView(mContext)
         super.resume()
         if (!StartupAdManager.isVerifying()) {
             if (materialHasAudio) {
-                adController?.resumePlayback()
+                audioPlayer?.resumePlayback()
             } else if (countDownPaused) {
                 countTimeHelp?.start()
             }
@@ -221,8 +221,8 @@ class StartupImageView(mContext: Context, pageType: Int) : StartupView(mContext)
                         // This must be set before pause(), resume() and release() run, since all
                         // three branch on it between the player and the countdown.
                         materialHasAudio = true
-                        initThirdAdController()
-                        adController?.playFromFile(StartupAdManager.getAudioPath())
+                        initAudioPlayer()
+                        audioPlayer?.playFromFile(StartupAdManager.getAudioPath())
                     }
 
                     else -> {}
@@ -263,8 +263,8 @@ class StartupImageView(mContext: Context, pageType: Int) : StartupView(mContext)
         }
     }
 
-    private fun initThirdAdController() {
-        adController = MusicPlayer().apply {
+    private fun initAudioPlayer() {
+        audioPlayer = MusicPlayer().apply {
             callback = object : MusicPlayer.PlaybackCallback {
                 override fun onStarted() {
                 }
