@@ -75,11 +75,11 @@ public class PluginBaseService extends BaseAppModule implements EngineListener {
     public void initHomePage() {
         // 记录外存存储权限
         if (!Once.beenDone(0, SDCARD_STATE_ONCE_KEY)) {
-            String str = "无公共目录权限";
+            String sdcardState = "无公共目录权限";
             if (App.writeSDCard) {
-                str = "有公共目录权限";
+                sdcardState = "有公共目录权限";
             }
-            AiolosAnalytics.get().recordEvent("CB720D3E5_E52A_D297_925D_5A8B0FB9D9D0", str);
+            AiolosAnalytics.get().recordEvent("CB720D3E5_E52A_D297_925D_5A8B0FB9D9D0", sdcardState);
             Once.markDone(SDCARD_STATE_ONCE_KEY);
         }
         AnalyticsManager.intoWelcomeScenes();
