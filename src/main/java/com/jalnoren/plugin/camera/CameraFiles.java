@@ -1,6 +1,7 @@
 package com.jalnoren.plugin.camera;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;
@@ -46,7 +47,7 @@ public class CameraFiles {
 
     static boolean allGranted(int[] grantResults) {
         for (int result : grantResults) {
-            if (result != 0) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
