@@ -244,15 +244,15 @@ public class CampaignAwardManager {
     /**
      * 设置奖励，为空时重新拉取
      */
-    private void setAward(final AwardBean aAward) {
+    private void setAward(final AwardBean newAward) {
         BBLogUtil.e("===CampaignAwardManger===", "设置好活动激励了");
 
         LogPao.addAdLog("活动激励--设置好活动激励了");
-        this.award = aAward;
+        this.award = newAward;
 
         // Clearing the award fetches a new one and restarts the interval. fetchAward runs before
         // lastShownTime is updated, so its same-day check sees the old value.
-        if (aAward == null) {
+        if (newAward == null) {
             fetchAward();
             lastShownTime = System.currentTimeMillis();
             requesting = false;
