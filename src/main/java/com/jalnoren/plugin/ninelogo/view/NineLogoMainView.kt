@@ -233,8 +233,8 @@ class NineLogoMainView(context: Context, plugin: PluginNineLogo) : LinearLayout(
         // hidden instead of left empty.
         Thread {
             // 加载齐齐的svga
-            val parser01 = SVGAParser(context)
-            parser01.parse(qiqiBonesPath, object : SVGAParser.ParseCompletion {
+            val qiqiParser = SVGAParser(context)
+            qiqiParser.parse(qiqiBonesPath, object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     handler?.post {
                         videoItem.antiAlias = true
@@ -251,8 +251,8 @@ class NineLogoMainView(context: Context, plugin: PluginNineLogo) : LinearLayout(
             })
 
             // 加载小鸟的svga
-            val parser02 = SVGAParser(context)
-            parser02.parse(birdBonesPath, object : SVGAParser.ParseCompletion {
+            val birdParser = SVGAParser(context)
+            birdParser.parse(birdBonesPath, object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     handler?.post {
                         videoItem.antiAlias = true
