@@ -96,8 +96,8 @@ object HotLoadingLogic {
     /**
      * 处于休息状态时返回延迟时间
      */
-    private fun getRestDelaySeconds(): Int {
-        // During rest, the task is posted with a 300 delay. The task checks the rest state again
+    private fun getRestDelayMillis(): Int {
+        // During rest, the task is posted with a 300 ms delay. The task checks the rest state again
         // when it runs.
         return if (RestPao.isInRest()) {
             300
@@ -179,7 +179,7 @@ object HotLoadingLogic {
                 BBLogUtil.d(logTag, "app在后台时间类型：5分钟 < 时间 <= 1小时")
                 UIUtil.postTaskDelay(
                     ShowStartupTask,
-                    getRestDelaySeconds()
+                    getRestDelayMillis()
                 )
             }
 
@@ -187,7 +187,7 @@ object HotLoadingLogic {
                 BBLogUtil.d(logTag, "app在后台时间类型：时间 > 1小时")
                 UIUtil.postTaskDelay(
                     RefreshWelcomeDataTask,
-                    getRestDelaySeconds()
+                    getRestDelayMillis()
                 )
             }
         }
