@@ -34,11 +34,11 @@ internal object AdStatisticsReporter {
     const val SELF_SEQUENCE_ID = "E3F3DE593_5693_D89A_F9E2_009122002AE4"
 
     // 活跃事件参数
-    private const val ACTIVE_EVENT_KEY = "ZK002"
+    private const val ACTIVE_EXPOSURE_EVENT_KEY = "ZK002"
     /**
-     * Same value as ACTIVE_EVENT_KEY, so clicks and exposures report the same key.
+     * Same value as ACTIVE_EXPOSURE_EVENT_KEY, so clicks and exposures report the same key.
      */
-    private const val ACTIVE_EVENT_KEY_2 = "ZK002"
+    private const val ACTIVE_CLICK_EVENT_KEY = "ZK002"
 
     // Umeng事件ID
     private const val STARTUP_MARKET_EVENT = "1EA67A5C5EF170FCD61A836A33586831"
@@ -180,9 +180,9 @@ internal object AdStatisticsReporter {
      */
     private fun sendActiveEvent(isClick: Boolean, mediaBean: ADMediaBean) {
         if (isClick) {
-            AiolosUtil.sendADActiveClickEvent(ACTIVE_EVENT_KEY_2, mediaBean)
+            AiolosUtil.sendADActiveClickEvent(ACTIVE_CLICK_EVENT_KEY, mediaBean)
         } else {
-            AiolosUtil.sendADActiveExposureEvent(ACTIVE_EVENT_KEY, mediaBean)
+            AiolosUtil.sendADActiveExposureEvent(ACTIVE_EXPOSURE_EVENT_KEY, mediaBean)
         }
     }
 }
