@@ -37,7 +37,7 @@ public class PurchaseDebugPage {
                 };
                 addWidget(widgetButton);
 
-                WidgetButton purchage = new WidgetButton("购买") {
+                WidgetButton purchase = new WidgetButton("购买") {
                     @Override
                     public void onClick() {
                         // The purchase goes through GooglePlayPurchasesPao, while the other
@@ -45,7 +45,7 @@ public class PurchaseDebugPage {
                         GooglePlayPurchasesPao.INSTANCE.payNoAd();
                     }
                 };
-                addWidget(purchage);
+                addWidget(purchase);
 
                 WidgetButton restore = new WidgetButton("恢复购买") {
                     @Override
@@ -71,14 +71,14 @@ public class PurchaseDebugPage {
                     }
                 };
                 addWidget(restore);
-                WidgetButton isbuyed = new WidgetButton("检查是否付费") {
+                WidgetButton checkPaid = new WidgetButton("检查是否付费") {
                     @Override
                     public void onClick() {
                         // Shows whether "remove_ads" is owned as true or false in a short toast.
                         ToastUtil.showToastShort("检查是否付费:" + BillingManager.INSTANCE.isSkuOwned("remove_ads"));
                     }
                 };
-                addWidget(isbuyed);
+                addWidget(checkPaid);
             }
         };
         DebugSystemManager.getInstance().addPage(pageWidgetGroup);
