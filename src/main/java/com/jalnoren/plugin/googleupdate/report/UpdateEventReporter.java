@@ -72,7 +72,7 @@ public final class UpdateEventReporter {
             case InstallStatus.DOWNLOADING:
                 eventId = EVENT_ID_DOWNLOADING;
                 break;
-            case InstallStatus.INSTALLING:
+            case 3:
                 eventId = EVENT_ID_INSTALLING;
                 break;
             case InstallStatus.INSTALLED:
