@@ -46,9 +46,9 @@ public class DebugSystemHelperTest {
     @Config(application = DebugApp.class)
     public void debugStartRegistersTheModuleAndCapturesLogs() {
         assertSame(DebugSystemManager.getInstance(), ModuleManager.getModule("SDK_DebugSystem"));
-        LogUtil.addTags("P07").log("captured");
+        LogUtil.addTags("console").log("captured");
         MessageLog log = (MessageLog) DebugSystemConfig.INSTANCE.getLogs().get(DebugSystemConfig.INSTANCE.getLogs().size() - 1);
-        assertEquals(Arrays.asList("BBLog", "P07"), log.getTags());
+        assertEquals(Arrays.asList("BBLog", "console"), log.getTags());
         assertEquals("captured", log.getMsgs()[0]);
         // A second start stops at the registry, before hooking the activities again.
         assertThrows(ModuleExistException.class, DebugSystemHelper.INSTANCE::init);

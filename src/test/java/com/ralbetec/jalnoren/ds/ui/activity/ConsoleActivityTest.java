@@ -83,7 +83,7 @@ public class ConsoleActivityTest {
     @Test
     public void tabsFillTheCentreAndPagesOpenTheRightDrawer() {
         int[] clicks = {0};
-        DebugSystemManager.getInstance().addPage(new PageWidgetGroup("P07页", "控制台测试") {
+        DebugSystemManager.getInstance().addPage(new PageWidgetGroup("测试页", "控制台测试") {
             @Override
             public void init() {
                 addWidget(new WidgetButton("点我") {
@@ -100,7 +100,7 @@ public class ConsoleActivityTest {
         assertTrue(ViewTexts.texts(root.findViewById(R.id.layoutCenter)).contains("包名：com.jalnoren.app"));
         assertTrue(tab(root, "功能模块").contains("SDK_DebugSystem"));
 
-        // The P06 domain switch: choosing an environment sets it, reset puts back the default.
+        // The domain switch: choosing an environment sets it, reset puts back the default.
         assertTrue(tab(root, "应用配置").contains("统一域名控制\n可控制所有域名的环境（当域名单独设置了环境则不受该开关控制）"));
         ViewTexts.withText(root.findViewById(R.id.layoutCenter), "开发环境").performClick();
         assertEquals("DEV", CommonSpUtil.get().getString("BBNetWorkHelper.DomainState", null));
@@ -108,7 +108,7 @@ public class ConsoleActivityTest {
         assertEquals("UNDEFINED", CommonSpUtil.get().getString("BBNetWorkHelper.DomainState", null));
 
         tab(root, "调试功能");
-        ViewTexts.withText(root.findViewById(R.id.layoutCenter), "P07页\n控制台测试").performClick();
+        ViewTexts.withText(root.findViewById(R.id.layoutCenter), "测试页\n控制台测试").performClick();
         // The drawer slides as frames are drawn.
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 20; i++) {
@@ -123,10 +123,10 @@ public class ConsoleActivityTest {
     @Test
     public void capturedAndFedLogsShowInTheLogTabs() {
         String server = ServerReplacement.start();
-        ServerReplacement.register("/p07/echo", call -> Reply.ok(new JSONObject().put("echo", call.json().optString("name"))));
-        NetworkManager.create(Api.class).post(server + "/p07/echo", Collections.singletonMap("name", "Ann")).blockingFirst();
+        ServerReplacement.register("/console/echo", call -> Reply.ok(new JSONObject().put("echo", call.json().optString("name"))));
+        NetworkManager.create(Api.class).post(server + "/console/echo", Collections.singletonMap("name", "Ann")).blockingFirst();
         NetLogging fed = new NetLogging();
-        fed.setUrl("http://fed.example/p07");
+        fed.setUrl("http://fed.example/console");
         fed.setMethod("GET");
         DebugTest.INSTANCE.testNetLog(new NetWorkLog(fed));
         LogUtil.ad().log("a real line");
@@ -135,9 +135,9 @@ public class ConsoleActivityTest {
         View root = open();
         List<String> net = tab(root, "网络日志");
         // Only this test's requests (the App's start sends its own in the background).
-        net.removeIf(line -> !line.contains("/p07"));
-        assertTrue(net.toString(), net.get(0).startsWith("[1] POST " + server + "/p07/echo"));
-        assertTrue(net.get(1).startsWith("[0] GET http://fed.example/p07"));
+        net.removeIf(line -> !line.contains("/console"));
+        assertTrue(net.toString(), net.get(0).startsWith("[1] POST " + server + "/console/echo"));
+        assertTrue(net.get(1).startsWith("[0] GET http://fed.example/console"));
         List<String> logs = tab(root, "应用日志");
         assertTrue(logs.toString(), logs.contains("[BBLog][AD] a real line"));
         assertTrue(logs.contains("[tag][sub] fed 1"));
