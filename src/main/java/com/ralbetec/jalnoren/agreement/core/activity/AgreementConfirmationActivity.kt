@@ -24,7 +24,7 @@ import com.ralbetec.jalnoren.agreement.core.bean.AgreementInfoBean
 import com.ralbetec.jalnoren.agreement.core.common.AgreementConfigHolder
 import com.ralbetec.jalnoren.agreement.core.common.AgreementFacade
 import com.ralbetec.jalnoren.agreement.core.common.AgreementPrefs
-import com.ralbetec.jalnoren.agreement.core.common.FileUtils2
+import com.ralbetec.jalnoren.agreement.core.common.AgreementFileUtils
 import com.ralbetec.jalnoren.base.BBHelper
 import com.ralbetec.jalnoren.baseservice.impl.AgreementManager
 import com.ralbetec.jalnoren.baseservice.template.BaseActivity
@@ -255,7 +255,7 @@ open class AgreementConfirmationActivity : BaseActivity() {
         AgreementFacade.adjustOrientation(this, builder)
         val bean = AgreementInfoBean(builder)
         bean.imported = true
-        bean.url = FileUtils2.appendQueryParams(urlSuffix, bean)
+        bean.url = AgreementFileUtils.appendQueryParams(urlSuffix, bean)
         // When jumpLinkBySystemBrowser is set, the url opens in the system browser; otherwise the
         // in-app agreement activity opens.
         if (mInfoBean.jumpLinkBySystemBrowser) {

@@ -26,7 +26,7 @@ import com.ralbetec.jalnoren.agreement.core.bean.AgreementInfoBean
 import com.ralbetec.jalnoren.agreement.core.bean.ApiResponse
 import com.ralbetec.jalnoren.agreement.core.common.AgreementConfigHolder
 import com.ralbetec.jalnoren.agreement.core.common.AgreementFacade
-import com.ralbetec.jalnoren.agreement.core.common.FileUtils2
+import com.ralbetec.jalnoren.agreement.core.common.AgreementFileUtils
 import com.ralbetec.jalnoren.agreement.core.common.NetworkChecker
 import com.ralbetec.jalnoren.base.BBHelper
 import com.ralbetec.jalnoren.base.proxy.LogUtil
@@ -103,28 +103,28 @@ open class AgreementTitleActivity : BaseActivity() {
             path.startsWith("file:///android_asset/") -> {
                 val targetDir = when {
                     path.startsWith("file:///android_asset/web/") ->
-                        FileUtils2.getFilesDirPath(context)
+                        AgreementFileUtils.getFilesDirPath(context)
                     else ->
-                        FileUtils2.getFilesDirPath(context) + "web/"
+                        AgreementFileUtils.getFilesDirPath(context) + "web/"
                 }
                 val expectedLocalPath = path.replace("file:///android_asset/", targetDir)
 
                 when {
-                    FileUtils2.fileExists(expectedLocalPath) ->
-                        FileUtils2.readFileText(expectedLocalPath)
+                    AgreementFileUtils.fileExists(expectedLocalPath) ->
+                        AgreementFileUtils.readFileText(expectedLocalPath)
                     else -> {
                         val assetPath = path.replace("file:///android_asset/", "")
-                        FileUtils2.readAssetText(AgreementConfigHolder.appContext!!, assetPath)
+                        AgreementFileUtils.readAssetText(AgreementConfigHolder.appContext!!, assetPath)
                     }
                 }
             }
             else -> {
-                FileUtils2.readFileText(path)
+                AgreementFileUtils.readFileText(path)
             }
         }
 
         if (!TextUtils.isEmpty(rawContent)) {
-            val filledContent = FileUtils2.fillPlaceholders(rawContent, infoBean)
+            val filledContent = AgreementFileUtils.fillPlaceholders(rawContent, infoBean)
             webView.loadDataWithBaseURL(null, filledContent, "text/html", "utf-8", null)
         } else {
             showFailView()
@@ -206,11 +206,11 @@ open class AgreementTitleActivity : BaseActivity() {
                             when {
                                 path.startsWith("file:///android_asset/web/") -> {
                                     val fileName = path.replace("file:///android_asset/web/", "")
-                                    path = FileUtils2.getFilesDirPath(context) + "web/" + fileName
+                                    path = AgreementFileUtils.getFilesDirPath(context) + "web/" + fileName
                                 }
                                 path.startsWith("file:///android_asset/") -> {
                                     val fileName = path.replace("file:///android_asset/", "")
-                                    path = FileUtils2.getFilesDirPath(context) + "web/" + fileName
+                                    path = AgreementFileUtils.getFilesDirPath(context) + "web/" + fileName
                                 }
                             }
 
@@ -219,8 +219,8 @@ open class AgreementTitleActivity : BaseActivity() {
                                 // The raw HTML is cached before placeholders are filled. The copy
                                 // on disk keeps its placeholders, and loadLocalPage fills them
                                 // when it reads the file.
-                                FileUtils2.writeBytes(path, html.toByteArray())
-                                val finalHtml = FileUtils2.fillPlaceholders(html, infoBean)
+                                AgreementFileUtils.writeBytes(path, html.toByteArray())
+                                val finalHtml = AgreementFileUtils.fillPlaceholders(html, infoBean)
                                 webView.loadDataWithBaseURL(null, finalHtml, "text/html", "utf-8", null)
                             } else {
                                 // An empty response falls back to the cached or bundled copy.
@@ -229,7 +229,7 @@ open class AgreementTitleActivity : BaseActivity() {
 
                         } else {
                             // Without a path the page is shown but not cached.
-                            webView.loadDataWithBaseURL(null, FileUtils2.fillPlaceholders(t.string(), infoBean), "text/html", "utf-8", null)
+                            webView.loadDataWithBaseURL(null, AgreementFileUtils.fillPlaceholders(t.string(), infoBean), "text/html", "utf-8", null)
                         }
                     }
 
@@ -393,7 +393,7 @@ open class AgreementTitleActivity : BaseActivity() {
         if (!TextUtils.isEmpty(infoBean.path) && !TextUtils.isEmpty(content)) {
             val pagePath = infoBean.path!!
             val data = content!!.toByteArray()
-            FileUtils2.writeBytes(pagePath, data)
+            AgreementFileUtils.writeBytes(pagePath, data)
         }
 
     }
@@ -467,18 +467,18 @@ open class AgreementTitleActivity : BaseActivity() {
                         null
                     } else {
                         val assetPath = path.replace("file:///android_asset/", "")
-                        FileUtils2.readAssetText(AgreementConfigHolder.appContext!!, assetPath)
+                        AgreementFileUtils.readAssetText(AgreementConfigHolder.appContext!!, assetPath)
                     }
                 }
                 else -> {
-                    FileUtils2.readFileText(path)
+                    AgreementFileUtils.readFileText(path)
                 }
             }
 
             if (TextUtils.isEmpty(rawContent)) {
                 return false
             }
-            val html = FileUtils2.fillPlaceholders(rawContent, infoBean)
+            val html = AgreementFileUtils.fillPlaceholders(rawContent, infoBean)
             webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
         } else {
             return false
@@ -516,11 +516,11 @@ open class AgreementTitleActivity : BaseActivity() {
     private fun showFailView() {
         val path = infoBean.path
         // Fall back to a locally cached copy of the page when there is one
-        if (!TextUtils.isEmpty(path) && FileUtils2.fileExists(path!!)) {
+        if (!TextUtils.isEmpty(path) && AgreementFileUtils.fileExists(path!!)) {
             failView.visibility = View.GONE
             webView.visibility = View.GONE
             progressBar.visibility = View.VISIBLE
-            val url = FileUtils2.fillPlaceholders(FileUtils2.readFileText(path), infoBean)
+            val url = AgreementFileUtils.fillPlaceholders(AgreementFileUtils.readFileText(path), infoBean)
             webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null)
         } else {
             failView.visibility = View.VISIBLE

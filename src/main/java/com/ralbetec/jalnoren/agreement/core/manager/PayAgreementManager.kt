@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.ralbetec.jalnoren.agreement.core.bean.AgreementInfoBean
 import com.ralbetec.jalnoren.agreement.core.common.AgreementConfigHolder
 import com.ralbetec.jalnoren.agreement.core.common.AgreementFacade
-import com.ralbetec.jalnoren.agreement.core.common.FileUtils2
+import com.ralbetec.jalnoren.agreement.core.common.AgreementFileUtils
 import com.ralbetec.jalnoren.baseservice.impl.AgreementManager
 
 /**
@@ -59,7 +59,7 @@ object PayAgreementManager : AgreementController {
                 title = "付费协议"
             }
             h5Url = getBaseUrl() + "agreement"
-            path = FileUtils2.getFilesDirPath(context) + payPagePath
+            path = AgreementFileUtils.getFilesDirPath(context) + payPagePath
         }
     }
 
@@ -75,7 +75,7 @@ object PayAgreementManager : AgreementController {
      * Returns "" when the local pay page file does not exist.
      */
     private fun resolvePayPath(context: Context): String {
-        val path = FileUtils2.getFilesDirPath(context) + payPagePath
-        return if (FileUtils2.fileExists(path)) path else ""
+        val path = AgreementFileUtils.getFilesDirPath(context) + payPagePath
+        return if (AgreementFileUtils.fileExists(path)) path else ""
     }
 }

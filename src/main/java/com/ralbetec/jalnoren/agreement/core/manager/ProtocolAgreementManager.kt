@@ -10,7 +10,7 @@ import com.ralbetec.jalnoren.agreement.core.common.AgreementConfigHolder
 import com.ralbetec.jalnoren.agreement.core.common.AgreementFacade
 import com.ralbetec.jalnoren.agreement.core.common.AgreementPrefs
 import com.ralbetec.jalnoren.agreement.core.common.AppVersion
-import com.ralbetec.jalnoren.agreement.core.common.FileUtils2
+import com.ralbetec.jalnoren.agreement.core.common.AgreementFileUtils
 import com.ralbetec.jalnoren.baseservice.impl.AgreementManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -135,7 +135,7 @@ object ProtocolAgreementManager : AgreementController {
         fileName: String,
     ): ProtocolInfo? {
         // Stored info only counts while the downloaded page is still on disk.
-        val localFile = File(FileUtils2.getFilesDirPath(context) + "web/" + fileName)
+        val localFile = File(AgreementFileUtils.getFilesDirPath(context) + "web/" + fileName)
         if (!localFile.exists()) return null
         // Empty or unparsable JSON is treated as no record, which forces a download.
         val json = AgreementPrefs.prefs.getString(infoKey, "")
@@ -197,7 +197,7 @@ object ProtocolAgreementManager : AgreementController {
     }
 
     private fun resolvePrivacyPath(context: Context, builder: AgreementManager.Builder?): String {
-        val remoteFile = File(FileUtils2.getFilesDirPath(context) + "web/" + privacyPagePath)
+        val remoteFile = File(AgreementFileUtils.getFilesDirPath(context) + "web/" + privacyPagePath)
         return when {
             remoteFile.exists() -> {
                 builder?.setPath(remoteFile.path)
@@ -206,7 +206,7 @@ object ProtocolAgreementManager : AgreementController {
 
             // The check uses the asset-relative path, but the value returned is the full
             // android_asset URL.
-            FileUtils2.assetExists(context, "web/$privacyPagePath") -> {
+            AgreementFileUtils.assetExists(context, "web/$privacyPagePath") -> {
                 val assetUrl = "file:///android_asset/web/$privacyPagePath"
                 builder?.setPath(assetUrl)
                 assetUrl
@@ -220,14 +220,14 @@ object ProtocolAgreementManager : AgreementController {
      * Same lookup order as resolvePrivacyPath, for the user agreement page.
      */
     private fun resolveUserPath(context: Context, builder: AgreementManager.Builder?): String {
-        val remoteFile = File(FileUtils2.getFilesDirPath(context) + "web/" + userPagePath)
+        val remoteFile = File(AgreementFileUtils.getFilesDirPath(context) + "web/" + userPagePath)
         return when {
             remoteFile.exists() -> {
                 builder?.setPath(remoteFile.path)
                 remoteFile.path
             }
 
-            FileUtils2.assetExists(context, "web/$userPagePath") -> {
+            AgreementFileUtils.assetExists(context, "web/$userPagePath") -> {
                 val assetUrl = "file:///android_asset/web/$userPagePath"
                 builder?.setPath(assetUrl)
                 assetUrl
@@ -246,13 +246,13 @@ object ProtocolAgreementManager : AgreementController {
         var updateKey: String? = null
         when (agreementType) {
             1 -> {
-                path = FileUtils2.getFilesDirPath(context) + "web/" + privacyPagePath
+                path = AgreementFileUtils.getFilesDirPath(context) + "web/" + privacyPagePath
                 infoKey = "PROTOCOL_INFO_PRIVACY"
                 updateKey = "PROTOCOL_UPDATE_PRIVACY"
             }
 
             2 -> {
-                path = FileUtils2.getFilesDirPath(context) + "web/" + userPagePath
+                path = AgreementFileUtils.getFilesDirPath(context) + "web/" + userPagePath
                 infoKey = "PROTOCOL_INFO_USER"
                 updateKey = "PROTOCOL_UPDATE_USER"
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.ralbetec.jalnoren.agreement.core.bean.ProtocolInfo
 import com.ralbetec.jalnoren.agreement.core.common.AgreementPrefs
-import com.ralbetec.jalnoren.agreement.core.common.FileUtils2
+import com.ralbetec.jalnoren.agreement.core.common.AgreementFileUtils
 import com.ralbetec.jalnoren.base.proxy.LogUtil
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -27,13 +27,13 @@ class ProtocolDownloadObserver(
         val infoKey: String
         when {
             TextUtils.equals("1", protocolInfo.type) -> {
-                path = FileUtils2.getFilesDirPath(context) + "web/privacy_agreement.html"
+                path = AgreementFileUtils.getFilesDirPath(context) + "web/privacy_agreement.html"
                 prefKey = "PROTOCOL_UPDATE_PRIVACY"
                 infoKey = "PROTOCOL_INFO_PRIVACY"
             }
 
             TextUtils.equals("2", protocolInfo.type) -> {
-                path = FileUtils2.getFilesDirPath(context) + "web/user_agreement.html"
+                path = AgreementFileUtils.getFilesDirPath(context) + "web/user_agreement.html"
                 prefKey = "PROTOCOL_UPDATE_USER"
                 infoKey = "PROTOCOL_INFO_USER"
             }
@@ -47,7 +47,7 @@ class ProtocolDownloadObserver(
         if (!TextUtils.isEmpty(path)) {
             // The whole body is read into memory as a string and written back out as UTF-8.
             val byteString = body.string()
-            FileUtils2.writeBytes(path, byteString.toByteArray(Charsets.UTF_8))
+            AgreementFileUtils.writeBytes(path, byteString.toByteArray(Charsets.UTF_8))
             // The version info and update flag are saved only after the file write.
             AgreementPrefs.prefs.putString(infoKey, Gson().toJson(protocolInfo))
             AgreementPrefs.prefs.putBoolean(prefKey, true)

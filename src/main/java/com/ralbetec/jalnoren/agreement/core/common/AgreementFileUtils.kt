@@ -9,7 +9,11 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 
-object FileUtils2 {
+/**
+ * Files of the agreement pages: the files-dir copies, the bundled assets, and the app facts filled
+ * into a page or its url.
+ */
+object AgreementFileUtils {
     const val WEB_DIR = "web/"
     const val ASSET_URL_PREFIX = "file:///android_asset/"
 
