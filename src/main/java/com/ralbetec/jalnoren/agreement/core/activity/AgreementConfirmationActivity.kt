@@ -176,13 +176,13 @@ open class AgreementConfirmationActivity : BaseActivity() {
                 )
                     .apply {
                         setAnimationListener(object : Animation.AnimationListener {
-                            override fun onAnimationStart(p0: Animation?) {}
+                            override fun onAnimationStart(animation: Animation?) {}
 
-                            override fun onAnimationEnd(p0: Animation?) {
+                            override fun onAnimationEnd(animation: Animation?) {
                                 finish()
                             }
 
-                            override fun onAnimationRepeat(p0: Animation?) {}
+                            override fun onAnimationRepeat(animation: Animation?) {}
 
                         })
                     }.let {

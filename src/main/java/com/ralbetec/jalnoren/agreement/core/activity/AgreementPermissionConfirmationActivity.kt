@@ -137,9 +137,9 @@ open class AgreementPermissionConfirmationActivity : BaseActivity() {
             if (!TextUtils.isEmpty(infoBean.spKey)) {
                 AgreementPrefs.spUtil.remove(infoBean.spKey!!)
             }
-            val manager =
+            val scaleAnimation =
                 AnimationUtils.loadAnimation(this, R.anim.agreement_dialog_btn_scale_anim)
-            manager.setAnimationListener(object : Animation.AnimationListener {
+            scaleAnimation.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationRepeat(animation: Animation) {
                 }
 
@@ -150,7 +150,7 @@ open class AgreementPermissionConfirmationActivity : BaseActivity() {
                 override fun onAnimationStart(animation: Animation) {
                 }
             })
-            it.startAnimation(manager)
+            it.startAnimation(scaleAnimation)
         }
         val btnRefuse = findViewById<TextView>(R.id.tv_have_un_read)
         btnRefuse.setText(R.string.agreement_dialog_permission_refuse)
