@@ -81,7 +81,7 @@ open class AgreementTitleActivity : BaseActivity() {
     private lateinit var progressBar: RelativeLayout
     private var hasError: Boolean = false
     private lateinit var infoBean: AgreementInfoBean
-    private var finishOnReturn: Boolean = false
+    private var clearHistoryOnLoad: Boolean = false
     /**
      * Each subscription overwrites this field, so finish disposes only the most recent one.
      */
@@ -321,8 +321,8 @@ open class AgreementTitleActivity : BaseActivity() {
 
                 // This runs once, after the reload started by handleBack. History is cleared, and
                 // every saved scroll position except the one stored for this url is dropped.
-                if (finishOnReturn) {
-                    finishOnReturn = false
+                if (clearHistoryOnLoad) {
+                    clearHistoryOnLoad = false
                     this@AgreementTitleActivity.webView.clearHistory()
                     val position = if (!TextUtils.isEmpty(url)) scrollPositionMap[url!!] else null
                     scrollPositionMap.clear()
@@ -520,8 +520,8 @@ open class AgreementTitleActivity : BaseActivity() {
             failView.visibility = View.GONE
             webView.visibility = View.GONE
             progressBar.visibility = View.VISIBLE
-            val url = AgreementFileUtils.fillPlaceholders(AgreementFileUtils.readFileText(path), infoBean)
-            webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null)
+            val html = AgreementFileUtils.fillPlaceholders(AgreementFileUtils.readFileText(path), infoBean)
+            webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
         } else {
             failView.visibility = View.VISIBLE
             webView.visibility = View.GONE
@@ -532,11 +532,11 @@ open class AgreementTitleActivity : BaseActivity() {
     private fun handleBack() {
         val history = webView.copyBackForwardList()
         // Index 1 means the page is one step past the first history entry. Instead of going back
-        // to that first entry, the content is loaded again, and finishOnReturn makes
+        // to that first entry, the content is loaded again, and clearHistoryOnLoad makes
         // onPageFinished clear the history, so the reloaded page becomes the new start of the
         // stack.
         if (history.currentIndex == 1) {
-            finishOnReturn = true
+            clearHistoryOnLoad = true
             reloadContent()
         } else if (webView.canGoBack()) {
             webView.goBack()

@@ -12,7 +12,7 @@ import com.ralbetec.jalnoren.agreement.core.bean.AgreementInfoBean
  * Always shows agreement_activity_vip, whatever layout the parent class asks for.
  */
 class AgreementTitleVipActivity : AgreementTitleActivity() {
-    private var viewCache4: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     companion object {
         /**
@@ -36,20 +36,20 @@ class AgreementTitleVipActivity : AgreementTitleActivity() {
      * Uses its own cache map. A null result is retried on the next call.
      */
     public override fun findViewCached(id: Int): View? {
-        if (viewCache4 == null) {
-            viewCache4 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
-        var cachedView = viewCache4!![id]
+        var cachedView = viewCache!![id]
         if (cachedView == null) {
             cachedView = findViewById(id)
-            viewCache4!![id] = cachedView
+            viewCache!![id] = cachedView
         }
         return cachedView
     }
 
     public override fun clearViewCache() {
-        if (viewCache4 != null) {
-            viewCache4!!.clear()
+        if (viewCache != null) {
+            viewCache!!.clear()
         }
     }
 
