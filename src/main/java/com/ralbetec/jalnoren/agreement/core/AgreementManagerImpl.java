@@ -66,11 +66,12 @@ public class AgreementManagerImpl implements IAgreement {
             LogUtil.e("[agreement]", "调用前，请先初始化SDK");
             return "";
         }
-        return AgreementFacade.INSTANCE.getAgreementContent(appContext, type);
+        return AgreementFacade.INSTANCE.getAgreementPath(appContext, type);
     }
 
     /**
-     * Returns the facade's accepted state for the type, or false before init.
+     * Whether a newer page of the type was downloaded and is still flagged as an update; false
+     * before init.
      */
     @Override
     public boolean isAgreementUpdate(int type) {
@@ -79,7 +80,7 @@ public class AgreementManagerImpl implements IAgreement {
             LogUtil.e("[agreement]", "调用前，请先初始化SDK");
             return false;
         }
-        return AgreementFacade.INSTANCE.isAgreementAccepted(type);
+        return AgreementFacade.INSTANCE.isAgreementUpdate(type);
     }
 
     /**
@@ -102,8 +103,7 @@ public class AgreementManagerImpl implements IAgreement {
         if (AgreementConfigHolder.INSTANCE.isDebugApp()) {
             LogUtil.i("[agreement]", "show info: " + agreementInfo.toString());
         }
-        boolean show = AgreementFacade.INSTANCE.showAgreement2(activity, agreementInfo);
-        return show;
+        return AgreementFacade.INSTANCE.showAgreement(activity, agreementInfo);
     }
 
     /**
@@ -132,7 +132,7 @@ public class AgreementManagerImpl implements IAgreement {
     }
 
     /**
-     * Clears the stored agreement state; does nothing before init.
+     * Asks the server for newer agreement pages; does nothing before init.
      */
     @Override
     public void updateAgreement() {
@@ -141,7 +141,7 @@ public class AgreementManagerImpl implements IAgreement {
             LogUtil.e("[agreement]", "调用前，请先初始化SDK");
             return;
         }
-        AgreementFacade.INSTANCE.clearAgreementState(appContext);
+        AgreementFacade.INSTANCE.updateAgreement(appContext);
     }
 
 }

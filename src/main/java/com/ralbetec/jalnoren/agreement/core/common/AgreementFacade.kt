@@ -64,7 +64,7 @@ object AgreementFacade {
         return api
     }
 
-    fun getAgreementContent(context: Context, type: Int): String {
+    fun getAgreementPath(context: Context, type: Int): String {
         return agreementManager.getAgreementPath(context, type)
     }
 
@@ -148,7 +148,7 @@ object AgreementFacade {
         }
     }
 
-    fun clearAgreementState(context: Context) {
+    fun updateAgreement(context: Context) {
         ProtocolAgreementManager.fetchProtocolUpdates(context)
     }
 
@@ -178,7 +178,7 @@ object AgreementFacade {
         }
     }
 
-    fun isAgreementAccepted(type: Int): Boolean {
+    fun isAgreementUpdate(type: Int): Boolean {
         return ProtocolAgreementManager.hasPendingUpdate(type)
     }
 
@@ -211,7 +211,7 @@ object AgreementFacade {
      *
      * @return 返回是否显示成功
      */
-    fun showAgreement2(activity: Activity, builder: AgreementManager.Builder): Boolean {
+    fun showAgreement(activity: Activity, builder: AgreementManager.Builder): Boolean {
         // Orientation is resolved first, so the bean copied from the builder carries the final
         // value.
         adjustOrientation(activity, builder)
