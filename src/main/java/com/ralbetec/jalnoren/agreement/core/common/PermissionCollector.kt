@@ -16,8 +16,8 @@ object PermissionCollector {
         var requestedPermissions: ArrayList<String>? = null
         try {
             requestedPermissions = ArrayList<String>()
-            val config: PackageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS)
-            config.requestedPermissions?.let { requestedPermissions.addAll(it) }
+            val packageInfo: PackageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS)
+            packageInfo.requestedPermissions?.let { requestedPermissions.addAll(it) }
         } catch (e: Exception) {
             requestedPermissions = null
         }
