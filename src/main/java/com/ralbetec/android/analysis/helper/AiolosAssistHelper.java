@@ -384,24 +384,24 @@ public class AiolosAssistHelper {
 
     /**
      * 页面或请求激活时调用(页面单标签)
-     * @param param1    页面名称
+     * @param pageName  页面名称
      */
-    public static void viewActivating( String param1) {
+    public static void viewActivating( String pageName) {
         IBBAnalysis bbAnalysis = BBAnalysis.getInstance().getModuleInfo("analysis_aiolos");
         if (bbAnalysis != null && bbAnalysis instanceof IBBAiolosAnalysis) {
-            ((IBBAiolosAnalysis) bbAnalysis).viewActivating(param1);
+            ((IBBAiolosAnalysis) bbAnalysis).viewActivating(pageName);
         }
     }
 
     /**
      * 页面或请求激活时调用(带多标签)
-     * @param param1    页面名称
-     * @param param2    参数值串
+     * @param pageName  页面名称
+     * @param label     参数值串
      */
-    public static void viewActivating( String param1, String param2) {
+    public static void viewActivating( String pageName, String label) {
         IBBAnalysis bbAnalysis = BBAnalysis.getInstance().getModuleInfo("analysis_aiolos");
         if (bbAnalysis != null && bbAnalysis instanceof IBBAiolosAnalysis) {
-            ((IBBAiolosAnalysis) bbAnalysis).viewActivating(param1,param2);
+            ((IBBAiolosAnalysis) bbAnalysis).viewActivating(pageName,label);
         }
     }
 
@@ -532,24 +532,24 @@ public class AiolosAssistHelper {
     /**
      * 设置编码的创建时间
      *
-     * @param param1
+     * @param createDate
      */
-    public static void setCodeNumberCreateDate(String param1) {
+    public static void setCodeNumberCreateDate(String createDate) {
         IBBAnalysis bbAnalysis = BBAnalysis.getInstance().getModuleInfo("analysis_aiolos");
         if (bbAnalysis != null && bbAnalysis instanceof IBBAiolosAnalysis) {
-            ((IBBAiolosAnalysis) bbAnalysis).setCodeNumberCreateDate(param1);
+            ((IBBAiolosAnalysis) bbAnalysis).setCodeNumberCreateDate(createDate);
         }
     }
 
     /**
      * 删除创建时间跟指定时间不一致的编码
      *
-     * @param param1 指定时间
+     * @param createDate 指定时间
      */
-    public static void deleteCodeNumberWithDifferentCreateDate(String param1) {
+    public static void deleteCodeNumberWithDifferentCreateDate(String createDate) {
         IBBAnalysis bbAnalysis = BBAnalysis.getInstance().getModuleInfo("analysis_aiolos");
         if (bbAnalysis != null && bbAnalysis instanceof IBBAiolosAnalysis) {
-            ((IBBAiolosAnalysis) bbAnalysis).deleteCodeNumberWithDifferentCreateDate(param1);
+            ((IBBAiolosAnalysis) bbAnalysis).deleteCodeNumberWithDifferentCreateDate(createDate);
         }
     }
 

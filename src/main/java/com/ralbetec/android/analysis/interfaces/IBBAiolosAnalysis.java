@@ -82,9 +82,9 @@ public interface IBBAiolosAnalysis extends IBBAnalysis {
 
     void setGoogleAppInstanceId(String googleAppInstanceId);
 
-    void viewActivating(String param1);
+    void viewActivating(String pageName);
 
-    void viewActivating(String param1, String param2);
+    void viewActivating(String pageName, String label);
 
     /** 设备标识 **/
 
@@ -122,7 +122,7 @@ public interface IBBAiolosAnalysis extends IBBAnalysis {
 
     int getEventCodeNumber(String category, String label, String purchase);
 
-    void setCodeNumberCreateDate(String param1);
+    void setCodeNumberCreateDate(String createDate);
 
-    void deleteCodeNumberWithDifferentCreateDate(String param1);
+    void deleteCodeNumberWithDifferentCreateDate(String createDate);
 }
