@@ -156,15 +156,14 @@ public class BBHelper {
      * that read throws an IOException, and also when the output is empty, because readLine returns
      * null at end of stream.
      */
-    public static String getProp(String prod) {
+    public static String getProp(String propName) {
         String result = null;
         BufferedReader is = null;
         try {
             result = "";
-            Process p = Runtime.getRuntime().exec("getprop " + prod);
+            Process p = Runtime.getRuntime().exec("getprop " + propName);
             is = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
-            String propName = is.readLine();
-            result = propName;
+            result = is.readLine();
             is.close();
         } catch (IOException ex) {
             result = null;
@@ -186,13 +185,11 @@ public class BBHelper {
      * file name or a name with no dot.
      */
     public static String getStackClassName(int index) {
-        String className = null;
         try {
             Throwable t = new Throwable();
             StackTraceElement[] elems = t.getStackTrace();
             String callerClassName = elems[index + 1].getFileName();
-            className = callerClassName.substring(0, callerClassName.lastIndexOf("."));
-            return className;
+            return callerClassName.substring(0, callerClassName.lastIndexOf("."));
         } catch (Exception ex) {//如果出现意外，直接返回null
             return null;
         }
@@ -209,7 +206,6 @@ public class BBHelper {
         if (!ForegroundProcessHelper.getInstance().isProcessOnForeground()) {
             return false;
         }
-        boolean isForeground = false;
         try {
             Context context = getAppContext();
             ActivityManager activityManager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
@@ -246,7 +242,7 @@ public class BBHelper {
             return ForegroundProcessHelper.getInstance().isProcessOnForeground();
         }
         // Reached only when no matching foreground entry was found, so this is false.
-        return isForeground;
+        return false;
     }
 
     /**
