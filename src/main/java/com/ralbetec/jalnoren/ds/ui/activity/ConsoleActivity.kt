@@ -32,7 +32,7 @@ class ConsoleActivity : BaseActivity(), IConsoleController {
     }
 
     private fun initView() {
-        initLiftLayout()
+        initLeftLayout()
         initCenterLayout()
         initRightLayout()
         findViewById<HomeDrawerLayout>(R.id.homeDrawer).closeDrawer(findViewById<ConsoleTopLayout>(R.id.layoutTop))
@@ -46,7 +46,7 @@ class ConsoleActivity : BaseActivity(), IConsoleController {
      * The six built-in tabs come first, followed by any widgets registered in
      * DebugSystemConfig.widgets.
      */
-    private fun initLiftLayout() {
+    private fun initLeftLayout() {
         val widgets = mutableListOf<BaseWidget>()
         widgets += object : WidgetButton("应用信息") {
             override fun onClick() {
