@@ -99,25 +99,25 @@ open class AgreementConfirmationActivity : BaseActivity() {
         val des1Str0 = res.getString(R.string.agreement_outline_des_1_0)
         val des1Str1 = res.getString(R.string.agreement_outline_des_1_1)
         val des1Str2 = res.getString(R.string.agreement_outline_des_1_2)
-        val str00 = res.getString(R.string.agreement_dialog_private_agreement)
-        val str00Format =
-            String.format(str00, underPrivacyOrConcealName)
-        val str01 = res.getString(R.string.agreement_dialog_user_agreement)
-        val str01Format =
-            String.format(str01, underPrivacyOrConcealName)
-        val str02 = res.getString(R.string.agreement_dialog_child_agreement)
-        val str02Format =
-            String.format(str02, underPrivacyOrConcealName)
+        val privacyStr = res.getString(R.string.agreement_dialog_private_agreement)
+        val privacyLink =
+            String.format(privacyStr, underPrivacyOrConcealName)
+        val userStr = res.getString(R.string.agreement_dialog_user_agreement)
+        val userLink =
+            String.format(userStr, underPrivacyOrConcealName)
+        val kidsStr = res.getString(R.string.agreement_dialog_child_agreement)
+        val kidsLink =
+            String.format(kidsStr, underPrivacyOrConcealName)
         // The order is des_1_0, privacy link, des_1_1, user link, des_1_1 again, kids link,
         // des_1_2. The des_1_1 separator is reused between the links.
-        var s1 = SpannableStringBuilder(des1Str0)
-        appendClickableSpan(s1, str00Format) { openPrivacyAgreement() }
-        s1.append(des1Str1)
-        appendClickableSpan(s1, str01Format) { openUserAgreement() }
-        s1.append(des1Str1)
-        appendClickableSpan(s1, str02Format) { openKidsStatement() }
-        s1.append(des1Str2)
-        des1Tv.text = s1
+        var des1Text = SpannableStringBuilder(des1Str0)
+        appendClickableSpan(des1Text, privacyLink) { openPrivacyAgreement() }
+        des1Text.append(des1Str1)
+        appendClickableSpan(des1Text, userLink) { openUserAgreement() }
+        des1Text.append(des1Str1)
+        appendClickableSpan(des1Text, kidsLink) { openKidsStatement() }
+        des1Text.append(des1Str2)
+        des1Tv.text = des1Text
         // ClickableSpans only receive taps with LinkMovementMethod set. The transparent highlight
         // hides the pressed background.
         des1Tv.movementMethod = LinkMovementMethod.getInstance()
@@ -129,11 +129,11 @@ open class AgreementConfirmationActivity : BaseActivity() {
         val des2Str0Format =
             String.format(des2Str0, underPrivacyOrConcealName)
         val des2Str1 = res.getString(R.string.agreement_outline_des_2_1)
-        var s2 = SpannableStringBuilder(des2Str0Format)
+        var des2Text = SpannableStringBuilder(des2Str0Format)
         // The second paragraph repeats only the privacy link.
-        appendClickableSpan(s2, str00Format) { openPrivacyAgreement() }
-        s2.append(des2Str1)
-        des2Tv.text = s2
+        appendClickableSpan(des2Text, privacyLink) { openPrivacyAgreement() }
+        des2Text.append(des2Str1)
+        des2Tv.text = des2Text
         des2Tv.movementMethod = LinkMovementMethod.getInstance()
         des2Tv.highlightColor = Color.TRANSPARENT
     }
