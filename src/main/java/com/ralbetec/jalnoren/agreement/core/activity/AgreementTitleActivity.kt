@@ -392,8 +392,8 @@ open class AgreementTitleActivity : BaseActivity() {
         // request fails.
         if (!TextUtils.isEmpty(infoBean.path) && !TextUtils.isEmpty(content)) {
             val pagePath = infoBean.path!!
-            val data = content!!.toByteArray()
-            AgreementFileUtils.writeBytes(pagePath, data)
+            val bytes = content!!.toByteArray()
+            AgreementFileUtils.writeBytes(pagePath, bytes)
         }
 
     }

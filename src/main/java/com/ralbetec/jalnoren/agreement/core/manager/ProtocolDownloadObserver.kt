@@ -46,8 +46,8 @@ class ProtocolDownloadObserver(
         // For any other type the path stays empty, the body is never read, and nothing is stored.
         if (!TextUtils.isEmpty(path)) {
             // The whole body is read into memory as a string and written back out as UTF-8.
-            val byteString = body.string()
-            AgreementFileUtils.writeBytes(path, byteString.toByteArray(Charsets.UTF_8))
+            val html = body.string()
+            AgreementFileUtils.writeBytes(path, html.toByteArray(Charsets.UTF_8))
             // The version info and update flag are saved only after the file write.
             AgreementPrefs.prefs.putString(infoKey, Gson().toJson(protocolInfo))
             AgreementPrefs.prefs.putBoolean(prefKey, true)
