@@ -39,7 +39,7 @@ public class AgreementManagerImpl implements IAgreement {
     }
 
     public static void setBaseUrl(String baseUrl) {
-        AgreementConfigHolder.INSTANCE.setExtraValue(baseUrl);
+        AgreementConfigHolder.INSTANCE.setBaseUrl(baseUrl);
     }
 
     public static void setRetrofitClient(Retrofit retrofit) {

@@ -56,7 +56,7 @@ public final class AgreementTestSupport {
      */
     public static void reset() {
         AgreementConfigHolder.INSTANCE.setAppContext(null);
-        AgreementConfigHolder.INSTANCE.setExtraValue(null);
+        AgreementConfigHolder.INSTANCE.setBaseUrl(null);
         // Nothing stays published for the next App start's own update request.
         ServerReplacement.store().keySet().removeIf(key -> key.startsWith("agreement."));
         boolean serverUp = System.getProperty(ServerReplacement.URL_PROPERTY) != null;

@@ -9,7 +9,7 @@ import com.ralbetec.jalnoren.base.BBHelper
  */
 object AgreementConfigHolder {
     var appContext: Context? = null
-    var extraValue: String? = null
+    var baseUrl: String? = null
     private var config: AgreementConfig? = null
     var appName: String = ""
     var packageName: String = ""

@@ -93,7 +93,7 @@ object ProtocolAgreementManager : AgreementController {
         // Without an api instance the update check is skipped with no callback.
         val api = AgreementFacade.getApi() ?: return
         // There is no observeOn, so handleUpdates and its prefs reads run on the io thread.
-        val url = AgreementConfigHolder.extraValue + "/v4/get_protocol_update"
+        val url = AgreementConfigHolder.baseUrl + "/v4/get_protocol_update"
         api
             .postConfig(url)
             .subscribeOn(Schedulers.io())
