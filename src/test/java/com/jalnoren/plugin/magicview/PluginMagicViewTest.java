@@ -28,7 +28,7 @@ import com.jalnoren.stubs.server.CampaignServer;
 import com.jalnoren.stubs.server.ServerReplacement;
 import com.ralbetec.jalnoren.agreement.core.AgreementTestSupport;
 import com.ralbetec.jalnoren.agreement.core.activity.AgreementTitleActivity;
-import com.ralbetec.jalnoren.verify.config.VerifyConfig2;
+import com.ralbetec.jalnoren.verify.config.VerifyState;
 import com.ralbetec.jalnoren.verify.result.VerifyResultDispatcher;
 
 import org.junit.After;
@@ -65,7 +65,7 @@ public class PluginMagicViewTest {
     public void setUp() {
         ServerReplacement.start();
         CampaignServer.register();
-        VerifyConfig2.getInstance().lastCallTime = 0;
+        VerifyState.getInstance().lastCallTime = 0;
         roomyStorage();
     }
 

@@ -1,7 +1,7 @@
 package com.ralbetec.jalnoren.verify;
 
 import com.ralbetec.jalnoren.verify.analytics.AnalyticsDispatcher;
-import com.ralbetec.jalnoren.verify.config.VerifyConfig2;
+import com.ralbetec.jalnoren.verify.config.VerifyState;
 import com.ralbetec.jalnoren.verify.result.VerifyResultDispatcher;
 import com.ralbetec.jalnoren.verify.utils.SoundPlayer;
 
@@ -23,7 +23,7 @@ public final class VerifyTestSupport {
     }
 
     public static void reset() {
-        VerifyConfig2.instance = null;
+        VerifyState.instance = null;
         VerifyResultDispatcher.instance = null;
         AnalyticsDispatcher.getInstance().setListener(null);
         SoundPlayer.getInstance().releaseAndClear();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.ralbetec.jalnoren.verify.R;
 import com.ralbetec.jalnoren.verify.analytics.AnalyticsDispatcher;
-import com.ralbetec.jalnoren.verify.config.VerifyConfig2;
+import com.ralbetec.jalnoren.verify.config.VerifyState;
 import com.ralbetec.jalnoren.verify.repository.VerifyDataRepository;
 import com.ralbetec.jalnoren.verify.result.VerifyResultDispatcher;
 import com.ralbetec.jalnoren.verify.utils.SoundPlayer;
@@ -118,8 +118,8 @@ public abstract class BaseVerifyActivity extends Activity {
             SoundPlayer.getInstance().playUnlockRightSound(this);
         }
         AnalyticsDispatcher.getInstance().dispatchClickErrorAlt(kind(), errors, titleKind);
-        VerifyConfig2.getInstance().setLastVerifyTime(System.currentTimeMillis());
-        VerifyConfig2.getInstance().setEnabled(true);
+        VerifyState.getInstance().setLastVerifyTime(System.currentTimeMillis());
+        VerifyState.getInstance().setEnabled(true);
         AnalyticsDispatcher.getInstance().dispatchVerifySuccess(kind(), errors, titleKind);
         finishWith(RESULT_OK);
     }
@@ -133,8 +133,8 @@ public abstract class BaseVerifyActivity extends Activity {
             SoundPlayer.getInstance().playUnlockWrongSound(this);
         }
         AnalyticsDispatcher.getInstance().dispatchClickError(kind(), errors, titleKind);
-        if (errors >= VerifyConfig2.getInstance().getMaxAttempts()) {
-            VerifyConfig2.blockVerify();
+        if (errors >= VerifyState.getInstance().getMaxAttempts()) {
+            VerifyState.blockVerify();
             AnalyticsDispatcher.getInstance().dispatchLock(kind(), errors, titleKind);
             ToastUtils.show(this, R.string.verify_google_check_error_2_much);
             finishWith(RESULT_CANCELED);

@@ -9,7 +9,7 @@ import com.ralbetec.jalnoren.verify.activity.image.ImageVerifyActivity;
 import com.ralbetec.jalnoren.verify.activity.multi.MultiVerifyActivity;
 import com.ralbetec.jalnoren.verify.activity.multi.inland.InLandMultiVerifyActivity;
 import com.ralbetec.jalnoren.verify.analytics.AnalyticsDispatcher;
-import com.ralbetec.jalnoren.verify.config.VerifyConfig2;
+import com.ralbetec.jalnoren.verify.config.VerifyState;
 import com.ralbetec.jalnoren.verify.imp.AnalyticListenerImpl;
 import com.ralbetec.jalnoren.verify.result.VerifyResultDispatcher;
 import com.ralbetec.jalnoren.verify.utils.ThreadUtils;
@@ -81,13 +81,13 @@ public class VerifyLauncher {
             }
 
             // 防止短时间内重复调用
-            if (!VerifyConfig2.getInstance().isIntervalElapsed()) {
+            if (!VerifyState.getInstance().isIntervalElapsed()) {
                 VerifyResultDispatcher.getInstance().dispatchActivityResult(requestCode,Activity.RESULT_CANCELED,null);
                 return false;
             }
             
             // forceShow skips only the block window, not the throttle above.
-            if (!forceShow && VerifyConfig2.getInstance().isBlocked()) {
+            if (!forceShow && VerifyState.getInstance().isBlocked()) {
                 VerifyResultDispatcher.getInstance().dispatchActivityResult(requestCode,Activity.RESULT_CANCELED,null);
                 ToastUtils.show(activity.getApplicationContext(), R.string.verify_google_check_error_2_much);
                 return false;

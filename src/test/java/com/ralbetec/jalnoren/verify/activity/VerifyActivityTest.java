@@ -28,7 +28,7 @@ import com.ralbetec.jalnoren.verify.activity.image.ImageVerifyActivity;
 import com.ralbetec.jalnoren.verify.activity.multi.MultiVerifyActivity;
 import com.ralbetec.jalnoren.verify.bean.VerifyQuestion;
 import com.ralbetec.jalnoren.verify.config.VerifyConfig;
-import com.ralbetec.jalnoren.verify.config.VerifyConfig2;
+import com.ralbetec.jalnoren.verify.config.VerifyState;
 import com.ralbetec.jalnoren.verify.imp.AnalyticListenerImpl;
 import com.ralbetec.jalnoren.verify.utils.SoundPlayer;
 
@@ -82,7 +82,7 @@ public class VerifyActivityTest {
     /** Opens the gate the way a caller does (its type picks the screen) and creates it. */
     private <T extends BaseVerifyActivity> T open(Class<T> screen, int type, int titleKind, String place) {
         IVerifyForm gate = (IVerifyForm) ModuleManager.getModule("SDK_VerifyFormManager");
-        VerifyConfig2.getInstance().lastCallTime = 0;
+        VerifyState.getInstance().lastCallTime = 0;
         assertTrue(gate.showVerify(caller, titleKind, type, 8118, place, result));
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
@@ -129,7 +129,7 @@ public class VerifyActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
         assertEquals(R.raw.unlock_right, SoundPlayer.getInstance().currentResId);
-        assertTrue(VerifyConfig2.getInstance().isValid());
+        assertTrue(VerifyState.getInstance().isValid());
         screen.onBackPressed();
         assertEquals(1, results.size());
     }
@@ -185,7 +185,7 @@ public class VerifyActivityTest {
 
         wrongPicture(screen).performClick();
         wrongPicture(screen).performClick();
-        assertTrue(VerifyConfig2.getInstance().isBlocked());
+        assertTrue(VerifyState.getInstance().isBlocked());
         assertEquals(Arrays.asList("8118:" + Activity.RESULT_CANCELED), results);
         assertTrue(screen.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();

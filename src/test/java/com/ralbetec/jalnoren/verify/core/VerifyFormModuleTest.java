@@ -17,7 +17,7 @@ import com.ralbetec.jalnoren.verify.VerifyTestSupport;
 import com.ralbetec.jalnoren.verify.activity.image.ImageVerifyActivity;
 import com.ralbetec.jalnoren.verify.activity.multi.MultiVerifyActivity;
 import com.ralbetec.jalnoren.verify.activity.multi.inland.InLandMultiVerifyActivity;
-import com.ralbetec.jalnoren.verify.config.VerifyConfig2;
+import com.ralbetec.jalnoren.verify.config.VerifyState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +53,7 @@ public class VerifyFormModuleTest {
     private ShadowActivity.IntentForResult started() {
         shadowOf(Looper.getMainLooper()).idle();
         // the next call is not a tap within 800 ms of this one
-        VerifyConfig2.getInstance().lastCallTime = 0;
+        VerifyState.getInstance().lastCallTime = 0;
         return shadowOf(caller).getNextStartedActivityForResult();
     }
 
@@ -107,13 +107,13 @@ public class VerifyFormModuleTest {
         assertEquals(Activity.RESULT_CANCELED, (int) results.get(1));
         started();
 
-        VerifyConfig2.blockVerify();
+        VerifyState.blockVerify();
         assertFalse(gate.showVerify(caller, 1, 1, 3, "p", result));
         assertEquals(3, results.size());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(caller.getString(com.ralbetec.jalnoren.verify.R.string.verify_google_check_error_2_much),
                 ShadowToast.getTextOfLatestToast());
-        VerifyConfig2.getInstance().lastCallTime = 0;
+        VerifyState.getInstance().lastCallTime = 0;
         // forceShow passes the block, on the 8-argument overload too
         assertTrue(gate.showVerify(caller, 1, 1, 3, "p", true, false, result));
         assertEquals(MultiVerifyActivity.class.getName(), started().intent.getComponent().getClassName());

@@ -6,8 +6,8 @@ import com.ralbetec.android.ipc.annotation.IPCAnnotation;
  * Process-wide verification state: the validity window, the block window and the call throttle.
  * All times are epoch milliseconds.
  */
-public class VerifyConfig2 {
-    public static volatile VerifyConfig2 instance;
+public class VerifyState {
+    public static volatile VerifyState instance;
     public boolean enabled;
     public long wellDoneTime;
     /**
@@ -25,11 +25,11 @@ public class VerifyConfig2 {
     public long lastCallTime;
     
     @IPCAnnotation
-    public static VerifyConfig2 getInstance() {
+    public static VerifyState getInstance() {
         if (instance == null) {
-            synchronized (VerifyConfig2.class) {
+            synchronized (VerifyState.class) {
                 if (instance == null) {
-                    instance = new VerifyConfig2();
+                    instance = new VerifyState();
                 }
             }
         }
