@@ -117,7 +117,7 @@ public abstract class BaseVerifyActivity extends Activity {
         if (requestVoice) {
             SoundPlayer.getInstance().playUnlockRightSound(this);
         }
-        AnalyticsDispatcher.getInstance().dispatchClickErrorAlt(kind(), errors, titleKind);
+        AnalyticsDispatcher.getInstance().dispatchClickRight(kind(), errors, titleKind);
         VerifyState.getInstance().setLastVerifyTime(System.currentTimeMillis());
         VerifyState.getInstance().setEnabled(true);
         AnalyticsDispatcher.getInstance().dispatchVerifySuccess(kind(), errors, titleKind);

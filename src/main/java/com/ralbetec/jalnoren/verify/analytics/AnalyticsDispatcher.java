@@ -80,7 +80,7 @@ public class AnalyticsDispatcher {
         }
     }
 
-    public void dispatchClickErrorAlt(int kind, int number, int state) {
+    public void dispatchClickRight(int kind, int number, int state) {
         AnalyticListener listener = this.listener;
         if (listener != null) {
             listener.onClickRight(kind, number, state);
