@@ -42,7 +42,7 @@ public class AnalyticListenerImpl implements AnalyticListener {
     }
 
     private void logEvent(String key, String value) {
-        Log.i(TAG, "recordEvent() called with: key = [" +  key + "], var1 = [" + value + "]");
+        Log.i(TAG, "recordEvent() called with: key = [" +  key + "], value = [" + value + "]");
     }
 
     /**
