@@ -54,19 +54,19 @@ public class VerifyDataRepository implements VerifyRepository {
     }
 
     @Override
-    public int getTitleImage(int defaultTitle) {
+    public int getTitleImage(int titleKind) {
         // 7 and 1 both map to title1, 3 to 6 map to title3, and any other value falls back to
         // title4.
-        if (defaultTitle == 7) {
+        if (titleKind == 7) {
             return R.mipmap.title1;
-        } else if (defaultTitle == 1) {
+        } else if (titleKind == 1) {
             return R.mipmap.title1;
-        } else if (defaultTitle == 2) {
+        } else if (titleKind == 2) {
             return R.mipmap.title2;
-        } else if (defaultTitle == 3
-                || defaultTitle == 4
-                || defaultTitle == 6
-                || defaultTitle == 5) {
+        } else if (titleKind == 3
+                || titleKind == 4
+                || titleKind == 6
+                || titleKind == 5) {
             return R.mipmap.title3;
         }
         return R.mipmap.title4;
@@ -206,8 +206,8 @@ public class VerifyDataRepository implements VerifyRepository {
             item2 = 3 - item1;
         }
         question.setSum(item1 + item2);
-        selectedNumbers.addAll(VerifyUtils.getItemsForPlayer(item1, question.getFirstIndex()));
-        selectedNumbers.addAll(VerifyUtils.getItemsForPlayer(item2, question.getSecondIndex()));
+        selectedNumbers.addAll(VerifyUtils.getItemsOfKind(item1, question.getFirstIndex()));
+        selectedNumbers.addAll(VerifyUtils.getItemsOfKind(item2, question.getSecondIndex()));
     }
 
     /**

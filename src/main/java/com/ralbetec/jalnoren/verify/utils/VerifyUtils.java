@@ -17,7 +17,7 @@ public class VerifyUtils {
     /**
      * count pictures of the kind numberIndex.
      */
-    public static Collection<? extends VerifyItem> getItemsForPlayer(int count, int numberIndex) {
+    public static Collection<? extends VerifyItem> getItemsOfKind(int count, int numberIndex) {
         List<Integer> choices = new ArrayList<>();
         for (int i = numberIndex; i < ITEM_COUNT; i += VerifyConfig.numberNames.length) {
             choices.add(i);
