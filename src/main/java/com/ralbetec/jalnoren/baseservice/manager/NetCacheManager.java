@@ -29,13 +29,13 @@ public class NetCacheManager {
      */
     public void saveData(String requestId, String param, String value) {
         if (TextUtils.isEmpty(requestId)) return;
-        String key = getparam(requestId, param);
+        String key = getKey(requestId, param);
         cacheSp.putString(key, value);
     }
 
     public String getData(String requestId, String param, String defValue) {
         if (TextUtils.isEmpty(requestId)) return defValue;
-        String key = getparam(requestId, param);
+        String key = getKey(requestId, param);
         return cacheSp.getString(key, defValue);
     }
 
@@ -53,9 +53,9 @@ public class NetCacheManager {
             String header = getHeader(requestId);
             String footer = getFooter();
             if(key.startsWith(header) && key.endsWith(footer)){
-                String key1 = key.replace(header, "")
+                String param = key.replace(header, "")
                         .replace(footer, "");
-                keyList.add(key1);
+                keyList.add(param);
             }
         }
         return keyList;
@@ -66,7 +66,7 @@ public class NetCacheManager {
      * Key layout is requestId$$param$$language; for example "r1", "p" and "en" give "r1$$p$$en",
      * and an empty param gives "r1$$$$en".
      */
-    private String getparam(String requestId, String param) {
+    private String getKey(String requestId, String param) {
         if (TextUtils.isEmpty(param)) {
             return getHeader(requestId) + getFooter();
         }
