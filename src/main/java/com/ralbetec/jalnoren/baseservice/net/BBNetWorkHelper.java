@@ -305,27 +305,27 @@ public class BBNetWorkHelper {
      * A domain with an empty tag uses the default network instance.
      */
     public static INetwork getNetWorkManager(@DomainType int domainType) {
-        BBDomain category = BBNetWorkHelper.getDomain(domainType);
-        if (TextUtils.isEmpty(category.getTag())) {
+        BBDomain domain = BBNetWorkHelper.getDomain(domainType);
+        if (TextUtils.isEmpty(domain.getTag())) {
             return NetworkManager.getInstance();
         }
-        return NetworkManager.getInstance(category.getTag());
+        return NetworkManager.getInstance(domain.getTag());
     }
 
     public static String concat(String baseUrl, String... url) {
         if (url == null || url.length == 0) return null;
         for (int i = 0; i < url.length; i++) {
-            String temp = url[i];
-            if (TextUtils.isEmpty(temp)) {
+            String part = url[i];
+            if (TextUtils.isEmpty(part)) {
                 continue;
             }
             if (!baseUrl.endsWith(URL_SEPARATOR)) {
                 baseUrl += URL_SEPARATOR;
             }
-            if (temp.startsWith(URL_SEPARATOR)) {
-                baseUrl += temp.replaceFirst(URL_SEPARATOR, "");
+            if (part.startsWith(URL_SEPARATOR)) {
+                baseUrl += part.replaceFirst(URL_SEPARATOR, "");
             } else {
-                baseUrl += temp;
+                baseUrl += part;
             }
         }
         return baseUrl;
