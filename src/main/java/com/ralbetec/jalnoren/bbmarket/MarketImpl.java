@@ -9,6 +9,7 @@ import com.ralbetec.jalnoren.base.proxy.AnalysisManager;
 import com.ralbetec.jalnoren.base.proxy.LogUtil;
 import com.ralbetec.jalnoren.base.sp.CommonSpUtil;
 import com.ralbetec.jalnoren.baseservice.BBAppHelper;
+import com.ralbetec.jalnoren.bbmarket.base.Constants;
 import com.ralbetec.jalnoren.bbmarket.interfaces.IMarket;
 import com.ralbetec.jalnoren.bbmarket.interfaces.IRequestOppoDynamicToken;
 import com.ralbetec.jalnoren.bbmarket.manager.OppoMarketManager;
@@ -50,7 +51,7 @@ public class MarketImpl implements IMarket {
      * passes, records the "其他" event and falls back to the weighted order.
      */
     private void openSecondarysMarket(String pkgName) {
-        String sp_flag = CommonSpUtil.get().getString("USER_CHOOSE_A006_MARKET","");
+        String sp_flag = CommonSpUtil.get().getString(Constants.USER_CHOOSE_A006_MARKET,"");
         if(!TextUtils.isEmpty(sp_flag)&&checkMarketWithTag(sp_flag)){
             openSecondarysMarketWithTag(sp_flag,pkgName);
         }else{
@@ -63,7 +64,7 @@ public class MarketImpl implements IMarket {
                 }
             }
             if(!isThirdMarket){
-                AnalysisManager.aiolos().recordEvent("I7C1C3A8D_C833_FE80_78F8_A24432B282B1","其他");
+                AnalysisManager.aiolos().recordEvent(Constants.SECONDARY_MARKETS_OPEN_TIMES,"其他");
                 openMarketWithWeight(pkgName);
             }
         }
@@ -75,7 +76,7 @@ public class MarketImpl implements IMarket {
      */
     private void openSecondarysMarketWithTag(String tag , String pkgName) {
         if(TextUtils.isEmpty(tag))return;
-        CommonSpUtil.get().putString("USER_CHOOSE_A006_MARKET",tag);
+        CommonSpUtil.get().putString(Constants.USER_CHOOSE_A006_MARKET,tag);
         String flag = "";
         switch (tag) {
             case SecondarysMarketTag.WANDOUJIA: {
@@ -104,7 +105,7 @@ public class MarketImpl implements IMarket {
                 break;
             }
         }
-        AnalysisManager.aiolos().recordEvent("I7C1C3A8D_C833_FE80_78F8_A24432B282B1",flag);
+        AnalysisManager.aiolos().recordEvent(Constants.SECONDARY_MARKETS_OPEN_TIMES,flag);
     }
 
     /*打开市场权重：华为 > OPPO > vivo > 小米 > 读书郎设备 > 其他市场
