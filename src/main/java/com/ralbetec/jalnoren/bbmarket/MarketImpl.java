@@ -51,9 +51,9 @@ public class MarketImpl implements IMarket {
      * passes, records the "其他" event and falls back to the weighted order.
      */
     private void openSecondarysMarket(String pkgName) {
-        String sp_flag = CommonSpUtil.get().getString(Constants.USER_CHOOSE_A006_MARKET,"");
-        if(!TextUtils.isEmpty(sp_flag)&&checkMarketWithTag(sp_flag)){
-            openSecondarysMarketWithTag(sp_flag,pkgName);
+        String chosenTag = CommonSpUtil.get().getString(Constants.USER_CHOOSE_A006_MARKET,"");
+        if(!TextUtils.isEmpty(chosenTag)&&checkMarketWithTag(chosenTag)){
+            openSecondarysMarketWithTag(chosenTag,pkgName);
         }else{
             boolean isThirdMarket = false;
             for (String market : SecondarysMarketList) {
@@ -219,7 +219,7 @@ public class MarketImpl implements IMarket {
      * Set while a token request is pending and cleared only in its success or fail callback; until
      * then every OPPO open is turned away with a toast.
      */
-    private static boolean isRequestIngOppoToken;
+    private static boolean isRequestingOppoToken;
 
     public void openOppoMarket(String pkgName) {
         try {
@@ -238,13 +238,13 @@ public class MarketImpl implements IMarket {
 
     // 先请求动态token，成功则拼接到uri后再打开OPPO市场；请求中时忽略重复调用
     private void openOppoMarketWithToken(final Uri uri,String pkgName) {
-        if (isRequestIngOppoToken) {
+        if (isRequestingOppoToken) {
             LogUtil.e("市场", "拼命加载中，请稍后~");
             ToastUtil.showToastShort("拼命加载中，请稍后~");
             return;
         }
         // Set before requesting, so a second tap during the request does not start another one.
-        isRequestIngOppoToken = true;
+        isRequestingOppoToken = true;
         OppoMarketManager.get().requestDynamicToken(pkgName, new IRequestOppoDynamicToken() {
             @Override
             public void success(String token) {
@@ -255,7 +255,7 @@ public class MarketImpl implements IMarket {
                     curUri = Uri.parse(uri.toString() + "&token=" + token.trim());
                 }
                 LogUtil.e("市场",  "openOppoMarketNew curUri= " + curUri);
-                isRequestIngOppoToken = false;
+                isRequestingOppoToken = false;
                 MarketUtil.openOppoMarket(curUri);
             }
 
@@ -263,7 +263,7 @@ public class MarketImpl implements IMarket {
             public void fail() {
                 LogUtil.e("市场", "request fail");
                 // Without a token the base URI is still opened.
-                isRequestIngOppoToken = false;
+                isRequestingOppoToken = false;
                 MarketUtil.openOppoMarket(uri);
             }
         });

@@ -52,7 +52,7 @@ public class MarketManagerTest {
         ProjectUtil.setChannel(null);
         CommonSpUtil.get().putString("USER_CHOOSE_A006_MARKET", "");
         ReflectionHelpers.setStaticField(Build.class, "MODEL", model);
-        ReflectionHelpers.setStaticField(MarketImpl.class, "isRequestIngOppoToken", false);
+        ReflectionHelpers.setStaticField(MarketImpl.class, "isRequestingOppoToken", false);
     }
 
     private void install(String... packages) {
@@ -83,10 +83,10 @@ public class MarketManagerTest {
     }
 
     private static void awaitOppoRequestEnd() throws InterruptedException {
-        for (int i = 0; i < 200 && (boolean) ReflectionHelpers.getStaticField(MarketImpl.class, "isRequestIngOppoToken"); i++) {
+        for (int i = 0; i < 200 && (boolean) ReflectionHelpers.getStaticField(MarketImpl.class, "isRequestingOppoToken"); i++) {
             Thread.sleep(25);
         }
-        assertFalse((boolean) ReflectionHelpers.getStaticField(MarketImpl.class, "isRequestIngOppoToken"));
+        assertFalse((boolean) ReflectionHelpers.getStaticField(MarketImpl.class, "isRequestingOppoToken"));
     }
 
     @Test
