@@ -129,9 +129,9 @@ public class HeaderSigningInterceptor implements Interceptor {
         // header的md5签名
         params.put(HEADER_MD5_KEY, md5Lowercase(headerValue));
         // productID标记
-        Object projectId = dataMap.get(PRODUCT_ID_KEY);
-        if (projectId != null) {
-            params.put(PRODUCT_ID_KEY, projectId.toString());
+        Object productId = dataMap.get(PRODUCT_ID_KEY);
+        if (productId != null) {
+            params.put(PRODUCT_ID_KEY, productId.toString());
         }
         // 当前时间戳，秒为单位
         long timestamp = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
@@ -302,8 +302,7 @@ public class HeaderSigningInterceptor implements Interceptor {
             builder.removeHeader(key);
             builder.addHeader(key, value);
         }
-        String headerValue = clientHeaders.get(CLIENT_HEADER_INFO_KEY);
-        return headerValue;
+        return clientHeaders.get(CLIENT_HEADER_INFO_KEY);
     }
 
     /**
@@ -384,8 +383,7 @@ public class HeaderSigningInterceptor implements Interceptor {
         Request request = chain.request();//原始的请求
         request = signRequest(request);
         Response originalResponse = chain.proceed(request);
-        Response response = decryptResponse(originalResponse);
-        return response;
+        return decryptResponse(originalResponse);
     }
 
 }
