@@ -142,9 +142,9 @@ public class HttpUtils {
         MediaType mediaType = body.contentType();
         if (mediaType != null) {
             // 如果有指定，则使用指定的编码
-            Charset temp = mediaType.charset();
-            if (temp != null) {
-                charset = temp;
+            Charset contentCharset = mediaType.charset();
+            if (contentCharset != null) {
+                charset = contentCharset;
             }
         }
         return buffer.clone().readString(charset);
