@@ -22,7 +22,7 @@ public class PersistConfig {
 
     }
 
-    public static void setImportSPToMMKV(boolean b) {
-        PersistHelper.setImportSPToMMKV(b);
+    public static void setImportSPToMMKV(boolean importSPToMMKV) {
+        PersistHelper.setImportSPToMMKV(importSPToMMKV);
     }
 }
