@@ -56,8 +56,8 @@ public class SpHelper {
     public static boolean isMainProcess() {
         try {
             String mainProcess = getPackageName();
-            String current_process = SpHelper.getProcessName();
-            if (TextUtils.equals(mainProcess, current_process)) {
+            String currentProcess = SpHelper.getProcessName();
+            if (TextUtils.equals(mainProcess, currentProcess)) {
                 return true;
             }
             return false;
@@ -89,19 +89,19 @@ public class SpHelper {
      * getRunningAppProcesses returns null.
      */
     private static String getCurrentProcessName() {
-        String out_result = "";
+        String processName = "";
         int pid = android.os.Process.myPid();
         try {
             ActivityManager am = (ActivityManager) SpHelper.getAppContext().getSystemService(Context.ACTIVITY_SERVICE);
-            for (ActivityManager.RunningAppProcessInfo proces : am.getRunningAppProcesses()) {
-                if (proces.pid == pid) {
-                    out_result = proces.processName;
+            for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses()) {
+                if (process.pid == pid) {
+                    processName = process.processName;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return out_result;
+        return processName;
     }
 
 }
