@@ -14,8 +14,8 @@ import java.util.List;
 class IPCSpImpl implements IBaseSharePreference {
     private String spName = null;
 
-    public IPCSpImpl(String sp_name) {
-        spName = sp_name;
+    public IPCSpImpl(String spName) {
+        this.spName = spName;
     }
 
     /**

@@ -150,7 +150,7 @@ public class SpContentProvider extends ContentProvider {
     }
 
     String get(Context context, String spName, String name, String type) {
-        Object value = get_impl(context, spName, name, type);
+        Object value = getValue(context, spName, name, type);
         // Values are sent as text, e.g. 1.5f as "1.5" and true as "true", for the client to parse
         // back.
         return value == null ? null : (value + "");
@@ -161,7 +161,7 @@ public class SpContentProvider extends ContentProvider {
      * Missing keys return null so the client falls back to its own default, not the 0, false or
      * null used below. A null type throws.
      */
-    private Object get_impl(Context context, String spName, String name, String type) {
+    private Object getValue(Context context, String spName, String name, String type) {
         if (!contains(context, spName, name)) {
             return null;
         }
@@ -256,7 +256,7 @@ public class SpContentProvider extends ContentProvider {
     /**
      * The context is not used; the store is looked up by name alone.
      */
-    public static ISharePreference getSP(Context c, String sp_name) {
-        return BBSpManager.getSp(sp_name,false,0);
+    public static ISharePreference getSP(Context context, String spName) {
+        return BBSpManager.getSp(spName,false,0);
     }
 }
