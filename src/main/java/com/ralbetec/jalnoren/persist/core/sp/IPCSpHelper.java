@@ -92,8 +92,6 @@ class IPCSpHelper {
             return null;
         }
 
-        String result = uri.getQueryParameter(IPC_RESULT_KEY);
-
-        return result;
+        return uri.getQueryParameter(IPC_RESULT_KEY);
     }
 }
