@@ -10,6 +10,7 @@ import com.ralbetec.jalnoren.base.interfaces.ISharePreference;
 import com.ralbetec.jalnoren.persist.core.sp.BBMMKVImpl;
 import com.ralbetec.jalnoren.persist.core.sp.BBSpManager;
 import com.ralbetec.jalnoren.persist.core.sp.IBBMMKV;
+import com.ralbetec.jalnoren.persist.core.sp.SpHelper;
 
 import java.util.Set;
 
@@ -37,7 +38,7 @@ public class PersistModuleForPlatform extends BaseModule<IPersistAvatars> implem
     public IPersistAvatars obtainPersist(String persistName) {
         // A null or empty name falls back to "cache_data", the same default BBSpManager uses.
         if (TextUtils.isEmpty(persistName)) {
-            persistName = "cache_data";
+            persistName = SpHelper.DEFAULT_SP_NAME;
         }
         IBBMMKV mmkv = null;
         // Asks for an IPC store of saveType 1 (MMKV). BBSpManager caches it by name, so repeated

@@ -28,7 +28,7 @@ public class BBSpManager {
     public static ISharePreference getSp(String spName, boolean isIPC,int saveType) {
         // Null and empty names share the "cache_data" store.
         if (TextUtils.isEmpty(spName)) {
-            spName = "cache_data";
+            spName = SpHelper.DEFAULT_SP_NAME;
         }
         if (isIPC) {
             // For saveType 0, the main process gets a plain NormalSp even when IPC is requested,
