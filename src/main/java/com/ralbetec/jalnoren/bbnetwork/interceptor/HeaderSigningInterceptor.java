@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * HeaderSignInterceptor.
+ * HeaderSigningInterceptor.
  *
  */
 public class HeaderSigningInterceptor implements Interceptor {
