@@ -33,19 +33,19 @@ public class DateUtils {
     }
 
     public static class Range {
-        private final long maxDays;
+        private final long startTime;
         private final long endTime;
 
-        Range(long maxDays, long endTime) {
-            this.maxDays = maxDays;
+        Range(long startTime, long endTime) {
+            this.startTime = startTime;
             this.endTime = endTime;
         }
 
         /**
          * 范围的起点（毫秒时间戳）
          */
-        public long getMaxDays() {
-            return maxDays;
+        public long getStartTime() {
+            return startTime;
         }
 
         public long getEndTime() {

@@ -9,7 +9,7 @@ public class StringMasker {
      * 判断时间是否晚于起始时间前7天且早于结束时间
      */
     public static boolean isWithinWindow(long time) {
-        long startTime = DateUtils.getRange().getMaxDays();
+        long startTime = DateUtils.getRange().getStartTime();
         long endTime = DateUtils.getRange().getEndTime();
         // 604800000 ms is 7 days. Both bounds are exclusive.
         return startTime - 604800000L < time && time < endTime;
