@@ -99,12 +99,12 @@ public class AiolosAnalysis implements IAiolosAnalysis {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Aiolos2.getInstance().init(context, channel, versionName, debug);
+        AiolosCore.getInstance().init(context, channel, versionName, debug);
     }
 
     @Override
     public String getCurrentSessionId() {
-        return Aiolos2.getInstance().getSessionId();
+        return AiolosCore.getInstance().getSessionId();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class AiolosAnalysis implements IAiolosAnalysis {
      */
     @Override
     public void exitAiolos(final IEasyExitCallBack easyExitCallBack) {
-        Aiolos2.getInstance().exit(new OnFinishCallback() {
+        AiolosCore.getInstance().exit(new OnFinishCallback() {
             @Override
             public void onFinish(String source) {
                 if (easyExitCallBack != null) {
@@ -311,15 +311,15 @@ public class AiolosAnalysis implements IAiolosAnalysis {
     @Override
     public void onResume(Context context) {
         LifecycleReporter.getInstance().record("onResume", context.getClass().getSimpleName());
-        if (Aiolos2.getInstance().onResume() && sessionIdCallback != null) {
-            sessionIdCallback.onCreateNewSessionId(Aiolos2.getInstance().getSessionId());
+        if (AiolosCore.getInstance().onResume() && sessionIdCallback != null) {
+            sessionIdCallback.onCreateNewSessionId(AiolosCore.getInstance().getSessionId());
         }
     }
 
     @Override
     public void onPause(Context context) {
         LifecycleReporter.getInstance().record("onPause", context.getClass().getSimpleName());
-        Aiolos2.getInstance().onPause();
+        AiolosCore.getInstance().onPause();
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.jalnoren.aiolos.encryption.Md5Utils;
 import java.io.File;
 
 /**
- * SDK的全局配置和状态，由Aiolos2.init填写
+ * SDK的全局配置和状态，由AiolosCore.init填写
  */
 public class AiolosConfig {
 
@@ -69,7 +69,7 @@ public class AiolosConfig {
      * 收集运行环境的安全信息：安装包、调试、root、模拟器等
      */
     public static void prepareSafeInfo() {
-        Context context = Aiolos2.getInstance().getContext();
+        Context context = AiolosCore.getInstance().getContext();
         extendsInfo = context.getPackageName();
         String installer = "";
         String signature = "";

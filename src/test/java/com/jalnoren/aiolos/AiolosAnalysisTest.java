@@ -31,7 +31,7 @@ public class AiolosAnalysisTest {
     public void theAssistFacadeReachesTheSdk() throws Exception {
         AiolosTestSupport.restartWithInit();
         assertFalse(AiolosAssistHelper.getCurrentSessionId().isEmpty());
-        assertEquals(Aiolos2.getInstance().getSessionId(), AiolosAssistHelper.getCurrentSessionId());
+        assertEquals(AiolosCore.getInstance().getSessionId(), AiolosAssistHelper.getCurrentSessionId());
         assertEquals(AiolosConfig.deviceId, AiolosAssistHelper.getDeviceID());
 
         AiolosAssistHelper.eventPot("tap", "menu");

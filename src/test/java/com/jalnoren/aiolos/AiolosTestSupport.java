@@ -53,7 +53,7 @@ public final class AiolosTestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        for (Object singleton : new Object[]{Aiolos2.getInstance(), DeviceIdManager.getInstance(),
+        for (Object singleton : new Object[]{AiolosCore.getInstance(), DeviceIdManager.getInstance(),
                 InitReporter.getInstance(), EventReporter.getInstance(), FlowTracker.getInstance(),
                 EventCacheManager.getInstance(), EventCalculator.getInstance(), EventDurationTracker.getInstance()}) {
             refresh(singleton);

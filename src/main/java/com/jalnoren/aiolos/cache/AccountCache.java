@@ -1,6 +1,6 @@
 package com.jalnoren.aiolos.cache;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ public class AccountCache {
     }
 
     public void deleteCacheFile() {
-        File file = new File(Aiolos2.getInstance().getContext().getFilesDir(), "account.cache");
+        File file = new File(AiolosCore.getInstance().getContext().getFilesDir(), "account.cache");
         if (file.exists() && !file.delete()) {
             file.deleteOnExit();
         }

@@ -2,7 +2,7 @@ package com.jalnoren.aiolos.cache;
 
 import android.content.Context;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.device.AppUsageUtils;
 import com.jalnoren.aiolos.pojo.AppBean;
@@ -22,7 +22,7 @@ public class AppConfig {
     }
 
     public AppBean buildAppBean() {
-        Context context = Aiolos2.getInstance().getContext();
+        Context context = AiolosCore.getInstance().getContext();
         AppBean appBean = new AppBean();
         appBean.setPackageName(context.getPackageName());
         appBean.setAppVersion(AiolosConfig.appVersion);

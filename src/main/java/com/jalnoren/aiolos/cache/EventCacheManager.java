@@ -2,7 +2,7 @@ package com.jalnoren.aiolos.cache;
 
 import android.content.Context;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.device.DeviceIds;
 import com.jalnoren.aiolos.device.FileUtils2;
@@ -74,7 +74,7 @@ public class EventCacheManager {
     public void recordSimpleEvent(String eventid) {
         EventBean eventBean = new EventBean();
         eventBean.setEventid(eventid);
-        eventBean.setEventSessionid(Aiolos2.getInstance().getSessionId());
+        eventBean.setEventSessionid(AiolosCore.getInstance().getSessionId());
         eventBean.setEventType("0");
         eventBean.setEventValue("" + TimeUtil2.getCurrentTime());
         eventBean.setEventExtra("0");
@@ -305,7 +305,7 @@ public class EventCacheManager {
 
         EventBean eventBean = new EventBean();
         eventBean.setEventid(eventid);
-        eventBean.setEventSessionid(Aiolos2.getInstance().getSessionId());
+        eventBean.setEventSessionid(AiolosCore.getInstance().getSessionId());
         eventBean.setEventType("0");
         eventBean.setEventValue("" + TimeUtil2.getCurrentTime());
         eventBean.setEventExtra("0");

@@ -1,6 +1,6 @@
 package com.jalnoren.aiolos.cache;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.device.TimeUtil2;
 import com.jalnoren.aiolos.encryption.Md5Utils;
@@ -52,7 +52,7 @@ public class EventCalculator {
     public void recordEvent(String eventid) {
         EventCalculateBean calculateBean = new EventCalculateBean();
         calculateBean.setEventid(eventid);
-        calculateBean.setEventSessionid(Aiolos2.getInstance().getSessionId());
+        calculateBean.setEventSessionid(AiolosCore.getInstance().getSessionId());
         calculateBean.setEventType("20");
         calculateBean.setEventValue("" + TimeUtil2.getCurrentTime());
         calculateBean.setAppversion(AiolosConfig.appVersion);
@@ -69,7 +69,7 @@ public class EventCalculator {
     public void recordEventWithArgs(String eventid, String arg1, String arg2) {
         EventCalculateBean calculateBean = new EventCalculateBean();
         calculateBean.setEventid(eventid);
-        calculateBean.setEventSessionid(Aiolos2.getInstance().getSessionId());
+        calculateBean.setEventSessionid(AiolosCore.getInstance().getSessionId());
         calculateBean.setEventType("20");
         calculateBean.setEventValue("" + TimeUtil2.getCurrentTime());
         calculateBean.setEventArg1(arg1);

@@ -3,7 +3,7 @@ package com.jalnoren.aiolos.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.device.Logger;
 import com.jalnoren.aiolos.device.TimeUtil2;
@@ -176,7 +176,7 @@ public class EventDurationTracker {
 
         EventBean eventBean = new EventBean();
         eventBean.setEventid(timedEvent.getEventId());
-        eventBean.setEventSessionid(Aiolos2.getInstance().getSessionId());
+        eventBean.setEventSessionid(AiolosCore.getInstance().getSessionId());
         eventBean.setEventType("10");
         // eventValue carries the start time, not the end time.
         eventBean.setEventValue("" + timedEvent.getStartTime());

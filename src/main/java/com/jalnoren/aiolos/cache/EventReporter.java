@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jalnoren.aiolos.Aiolos;
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.cache.record.EventSender;
 import com.jalnoren.aiolos.data.DataStore;
@@ -326,7 +326,7 @@ public class EventReporter {
                 eventData = new EventData();
             }
             eventData.setDuration(endTime);
-            eventData.setSessionId(Aiolos2.getInstance().getSessionId());
+            eventData.setSessionId(AiolosCore.getInstance().getSessionId());
             eventData.setEventId("app-234e475b42244c488f7b7c6c6a16dc6c");
             eventData.setForegroundDuration(duration);
 
@@ -361,7 +361,7 @@ public class EventReporter {
                 eventData = new EventData();
             }
             eventData.setDuration(endTime);
-            eventData.setSessionId(Aiolos2.getInstance().getSessionId());
+            eventData.setSessionId(AiolosCore.getInstance().getSessionId());
             eventData.setEventId("app-234e475b42244c488f7b7c6c6a16dc6c");
             eventData.setForegroundDuration(duration);
             recordBaseUsage(duration);

@@ -3,7 +3,7 @@ package com.jalnoren.aiolos.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.data.DataStore;
 import com.jalnoren.aiolos.device.AppUsageUtils;
@@ -191,7 +191,7 @@ public class InitReporter {
      */
     public void markHuaweiPromoteSet() {
         // Flag read by setPromoteInfo and applyPendingPromote so promote info is stored only once.
-        SpUtils.putBoolean(Aiolos2.getInstance().getContext(), "IS_ALREADY_SET_HUAWEI_PROMOTE_INFO", true);
+        SpUtils.putBoolean(AiolosCore.getInstance().getContext(), "IS_ALREADY_SET_HUAWEI_PROMOTE_INFO", true);
     }
 
     public UserActiveTracker getUserActiveTracker() {
@@ -219,14 +219,14 @@ public class InitReporter {
 
     public LoginActionImpl getEventCollector() {
         if (eventCollector == null) {
-            eventCollector = new LoginActionImpl(Aiolos2.getInstance().getContext());
+            eventCollector = new LoginActionImpl(AiolosCore.getInstance().getContext());
         }
         return eventCollector;
     }
 
     public PushTokenReporter getStatReporter() {
         if (statReporter == null) {
-            statReporter = new PushTokenReporter(Aiolos2.getInstance().getContext());
+            statReporter = new PushTokenReporter(AiolosCore.getInstance().getContext());
         }
         return statReporter;
     }
@@ -239,7 +239,7 @@ public class InitReporter {
     }
 
     public boolean hasHuaweiPromote() {
-        return SpUtils.getBoolean(Aiolos2.getInstance().getContext(), "IS_ALREADY_SET_HUAWEI_PROMOTE_INFO", false);
+        return SpUtils.getBoolean(AiolosCore.getInstance().getContext(), "IS_ALREADY_SET_HUAWEI_PROMOTE_INFO", false);
     }
 
     private void saveHuaweiPromote(String promoteInfo) {

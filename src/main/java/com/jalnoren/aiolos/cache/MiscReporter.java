@@ -2,7 +2,7 @@ package com.jalnoren.aiolos.cache;
 
 import android.content.Context;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.device.FileUtils2;
 
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class MiscReporter {
     }
 
     private File file(Context context) {
-        return FileUtils2.getOrCreateFile(context != null ? context : Aiolos2.getInstance().getContext(), "misc.cache");
+        return FileUtils2.getOrCreateFile(context != null ? context : AiolosCore.getInstance().getContext(), "misc.cache");
     }
 
     public void record(Context context, String type, String key, String value) {

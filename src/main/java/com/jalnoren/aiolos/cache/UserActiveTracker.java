@@ -1,6 +1,6 @@
 package com.jalnoren.aiolos.cache;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.data.DataStore;
 import com.jalnoren.aiolos.interfaces.OnPromoteReady;
 import com.jalnoren.aiolos.interfaces.ReportCallback;
@@ -23,7 +23,7 @@ public class UserActiveTracker implements ReportCallback {
      * running totals.
      */
     public synchronized void startTracking() {
-        String current = Aiolos2.getInstance().getSessionId();
+        String current = AiolosCore.getInstance().getSessionId();
         if (current != null && current.equals(sessionId)) {
             return;
         }

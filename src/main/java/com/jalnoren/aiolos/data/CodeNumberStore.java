@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class CodeNumberStore {
     }
 
     private SharedPreferences sp() {
-        return Aiolos2.getInstance().getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        return AiolosCore.getInstance().getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public int getBaseCodeNumber(String codeName) {

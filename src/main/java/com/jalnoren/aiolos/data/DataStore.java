@@ -3,7 +3,7 @@ package com.jalnoren.aiolos.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.pojo.UserActiveBean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -35,7 +35,7 @@ public class DataStore {
     }
 
     private SharedPreferences sp() {
-        return Aiolos2.getInstance().getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        return AiolosCore.getInstance().getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     /**

@@ -3,10 +3,10 @@ package com.jalnoren.aiolos.device;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 
 /**
- * SDK的SharedPreferences读写。不带Context的方法使用Aiolos2的Context，两组方法读写同一个文件。
+ * SDK的SharedPreferences读写。不带Context的方法使用AiolosCore的Context，两组方法读写同一个文件。
  */
 public class SpUtils {
 
@@ -14,7 +14,7 @@ public class SpUtils {
 
     private static SharedPreferences sp(Context context) {
         if (context == null) {
-            context = Aiolos2.getInstance().getContext();
+            context = AiolosCore.getInstance().getContext();
         }
         return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }

@@ -2,7 +2,7 @@ package com.jalnoren.aiolos.net;
 
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.action.DeviceAction;
 import com.jalnoren.aiolos.cache.FlowTracker;
@@ -83,7 +83,7 @@ public class DeviceInit implements DeviceAction {
 
         // When there is no network, the flag is cleared without scheduling a retry. pendingBean
         // stays for a later retryReport.
-        if (!NetworkUtil.isNetworkAvailable(Aiolos2.getInstance().getContext())) {
+        if (!NetworkUtil.isNetworkAvailable(AiolosCore.getInstance().getContext())) {
             Logger.info("【设备初始化】:无网络");
             requesting = false;
             return;
@@ -121,7 +121,7 @@ public class DeviceInit implements DeviceAction {
                                 InitReporter.getInstance().markHuaweiPromoteSet();
                                 Logger.info("【设备初始化】:有设置过华为分包信息，上报成功删除本地信息");
                             }
-                            FlowTracker.getInstance().setPostActed(Aiolos2.getInstance().getContext());
+                            FlowTracker.getInstance().setPostActed(AiolosCore.getInstance().getContext());
                             InitReporter.getInstance().getUserActiveTracker().setStatus(1);
                             String initData = jsonObject.optJSONObject("data").
                                     optJSONObject("initdata").toString();

@@ -2,7 +2,7 @@ package com.jalnoren.aiolos.net;
 
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.action.ReportAction;
 import com.jalnoren.aiolos.session.SessionMerger;
@@ -109,7 +109,7 @@ public class DeviceReporter implements ReportAction {
     }
 
     private void reportBeans(List<UserActiveBean> beans) {
-        if (!NetworkUtil.isNetworkAvailable(Aiolos2.getInstance().getContext())) {
+        if (!NetworkUtil.isNetworkAvailable(AiolosCore.getInstance().getContext())) {
             Logger.info("【设备报道】:无网络");
             notifyReportDone();
             return;

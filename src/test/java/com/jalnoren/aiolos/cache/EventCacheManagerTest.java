@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.AiolosTestSupport;
 import com.jalnoren.aiolos.device.FileUtils2;
 import com.jalnoren.app.App;
@@ -68,7 +68,7 @@ public class EventCacheManagerTest {
         Map<String, JSONObject> byId = cachedById();
         JSONObject open = byId.get("open");
         assertEquals("0", open.getString("etp"));
-        assertEquals(Aiolos2.getInstance().getSessionId(), open.getString("eud"));
+        assertEquals(AiolosCore.getInstance().getSessionId(), open.getString("eud"));
         assertFalse(open.has("ea1"));
         assertEquals("apple", byId.get("buy").getString("ea2"));
         assertEquals("10", byId.get("read").getString("etp"));

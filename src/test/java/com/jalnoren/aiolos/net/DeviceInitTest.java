@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.AiolosTestSupport;
 import com.jalnoren.aiolos.cache.FlowTracker;
@@ -56,7 +56,7 @@ public class DeviceInitTest {
         assertTrue(SpUtils.getLong("AIOLOS_DEVICE_INIT_LAST_REPORT", 0) > 0);
         assertTrue(FlowTracker.getInstance().isPostActed(App.get()));
         JSONObject sessions = new JSONObject(AiolosCollector.stored("sessions", AiolosConfig.deviceId));
-        assertEquals(12, sessions.getJSONObject(Aiolos2.getInstance().getSessionId()).getLong("seconds"));
+        assertEquals(12, sessions.getJSONObject(AiolosCore.getInstance().getSessionId()).getLong("seconds"));
     }
 
     @Test

@@ -18,24 +18,24 @@ import java.util.UUID;
 /**
  * SDK内部的持有者：Context、会话id、启动流程和前后台切换
  */
-public class Aiolos2 {
+public class AiolosCore {
 
     /**
      * A return to the foreground after this long in the background starts a new session.
      */
     public static final long SESSION_TIMEOUT_MS = 30 * 1000L;
 
-    private static final Aiolos2 instance = new Aiolos2();
+    private static final AiolosCore instance = new AiolosCore();
 
     private Context context;
     private String sessionId = "";
     private long resumeTime;
     private long pauseTime;
 
-    private Aiolos2() {
+    private AiolosCore() {
     }
 
-    public static Aiolos2 getInstance() {
+    public static AiolosCore getInstance() {
         return instance;
     }
 
