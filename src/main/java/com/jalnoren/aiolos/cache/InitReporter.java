@@ -15,7 +15,7 @@ import com.jalnoren.aiolos.device.NetworkUtil;
 import com.jalnoren.aiolos.device.SpUtils;
 import com.jalnoren.aiolos.interfaces.OnFinishCallback;
 import com.jalnoren.aiolos.interfaces.OnPromoteReady;
-import com.jalnoren.aiolos.interfaces.Task2;
+import com.jalnoren.aiolos.interfaces.DelayedTask;
 import com.jalnoren.aiolos.net.DeviceInit;
 import com.jalnoren.aiolos.net.DeviceReporter;
 import com.jalnoren.aiolos.net.LoginActionImpl;
@@ -79,7 +79,7 @@ public class InitReporter {
         Logger.info("无缓存数据或者必要数据为空，等待必要数据");
         // setOaidInfo or setGaid may reach initReport before this task does; the inited flag then
         // makes the task a no-op.
-        DelayUtils.runWithDefaultDelay(new Task2() {
+        DelayUtils.runWithDefaultDelay(new DelayedTask() {
             @Override
             public void run() {
                 initReport();

@@ -4,11 +4,11 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.jalnoren.aiolos.interfaces.Task2;
+import com.jalnoren.aiolos.interfaces.DelayedTask;
 
 public class DelayUtils {
 
-    public static void runWithDefaultDelay(Task2 task) {
+    public static void runWithDefaultDelay(DelayedTask task) {
         runDelayed(task, 3000L);
     }
 
@@ -16,7 +16,7 @@ public class DelayUtils {
      * Below API 23 the task runs on a new background thread. From 23 on, it runs on the main
      * thread.
      */
-    public static void runDelayed(final Task2 task, final long delayMillis) {
+    public static void runDelayed(final DelayedTask task, final long delayMillis) {
         try {
             if (Build.VERSION.SDK_INT < 23) {
                 new Thread(new Runnable() {

@@ -16,7 +16,7 @@ import com.jalnoren.aiolos.device.ServerUrls;
 import com.jalnoren.aiolos.device.SpUtils;
 import com.jalnoren.aiolos.encryption.Encryptor;
 import com.jalnoren.aiolos.http.HttpClient;
-import com.jalnoren.aiolos.interfaces.Task2;
+import com.jalnoren.aiolos.interfaces.DelayedTask;
 import com.jalnoren.aiolos.monitor.ErrorReporter;
 import com.jalnoren.aiolos.pojo.UploadBean;
 import com.jalnoren.aiolos.pojo.UserActiveBean;
@@ -214,7 +214,7 @@ public class DeviceInit implements DeviceAction {
             return;
         }
 
-        DelayUtils.runWithDefaultDelay(new Task2() {
+        DelayUtils.runWithDefaultDelay(new DelayedTask() {
             @Override
             public void run() {
                 // requesting must be cleared before resending, or reportDeviceInit would return at

@@ -3,6 +3,6 @@ package com.jalnoren.aiolos.interfaces;
 /**
  * 延时任务
  */
-public interface Task2 {
+public interface DelayedTask {
     void run();
 }
