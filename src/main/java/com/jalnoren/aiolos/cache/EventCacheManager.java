@@ -6,7 +6,7 @@ import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.device.DeviceIds;
 import com.jalnoren.aiolos.device.FileUtils2;
-import com.jalnoren.aiolos.device.TimeUtil2;
+import com.jalnoren.aiolos.device.TimeUtil;
 import com.jalnoren.aiolos.pojo.EventBean;
 import com.jalnoren.aiolos.pojo.EventCalculateBean;
 
@@ -76,7 +76,7 @@ public class EventCacheManager {
         eventBean.setEventid(eventid);
         eventBean.setEventSessionid(AiolosCore.getInstance().getSessionId());
         eventBean.setEventType("0");
-        eventBean.setEventValue("" + TimeUtil2.getCurrentTime());
+        eventBean.setEventValue("" + TimeUtil.getCurrentTime());
         eventBean.setEventExtra("0");
         eventBean.setAppversion(AiolosConfig.appVersion);
         // Simple events are written to the file immediately. Write errors are only printed.
@@ -307,7 +307,7 @@ public class EventCacheManager {
         eventBean.setEventid(eventid);
         eventBean.setEventSessionid(AiolosCore.getInstance().getSessionId());
         eventBean.setEventType("0");
-        eventBean.setEventValue("" + TimeUtil2.getCurrentTime());
+        eventBean.setEventValue("" + TimeUtil.getCurrentTime());
         eventBean.setEventExtra("0");
         eventBean.setEventArg1(eventArg1);
         eventBean.setEventArg2(eventArg2);

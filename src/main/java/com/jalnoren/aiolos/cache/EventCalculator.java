@@ -2,7 +2,7 @@ package com.jalnoren.aiolos.cache;
 
 import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.AiolosConfig;
-import com.jalnoren.aiolos.device.TimeUtil2;
+import com.jalnoren.aiolos.device.TimeUtil;
 import com.jalnoren.aiolos.encryption.Md5Utils;
 import com.jalnoren.aiolos.pojo.EventCalculateBean;
 
@@ -54,7 +54,7 @@ public class EventCalculator {
         calculateBean.setEventid(eventid);
         calculateBean.setEventSessionid(AiolosCore.getInstance().getSessionId());
         calculateBean.setEventType("20");
-        calculateBean.setEventValue("" + TimeUtil2.getCurrentTime());
+        calculateBean.setEventValue("" + TimeUtil.getCurrentTime());
         calculateBean.setAppversion(AiolosConfig.appVersion);
         accumulateEvent(calculateBean);
     }
@@ -71,7 +71,7 @@ public class EventCalculator {
         calculateBean.setEventid(eventid);
         calculateBean.setEventSessionid(AiolosCore.getInstance().getSessionId());
         calculateBean.setEventType("20");
-        calculateBean.setEventValue("" + TimeUtil2.getCurrentTime());
+        calculateBean.setEventValue("" + TimeUtil.getCurrentTime());
         calculateBean.setEventArg1(arg1);
         calculateBean.setEventArg2(arg2);
         calculateBean.setAppversion(AiolosConfig.appVersion);
@@ -102,7 +102,7 @@ public class EventCalculator {
                 preCalculateBean.setEventExtra(String.valueOf(count));
                 preCalculateBean.setCount(count);
                 // 更新最后事件时间
-                preCalculateBean.setEventValue("" + TimeUtil2.getCurrentTime());
+                preCalculateBean.setEventValue("" + TimeUtil.getCurrentTime());
             }
         }
     }

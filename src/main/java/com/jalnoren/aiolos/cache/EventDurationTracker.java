@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.device.Logger;
-import com.jalnoren.aiolos.device.TimeUtil2;
+import com.jalnoren.aiolos.device.TimeUtil;
 import com.jalnoren.aiolos.pojo.EventBean;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class EventDurationTracker {
      * @param eventid 事件ID
      */
     public void startDuration(String eventid) {
-        long startTime = TimeUtil2.getCurrentTime();
+        long startTime = TimeUtil.getCurrentTime();
         TimedEvent timedEvent = new TimedEvent();
         timedEvent.setEventId(eventid);
         timedEvent.setStartTime(startTime);
@@ -78,7 +78,7 @@ public class EventDurationTracker {
      * @param arg2    参数2
      */
     public void startDurationWithArgs(String eventid, String arg1, String arg2) {
-        long startTime = TimeUtil2.getCurrentTime();
+        long startTime = TimeUtil.getCurrentTime();
         TimedEvent timedEvent = new TimedEvent();
         timedEvent.setEventId(eventid);
         timedEvent.setStartTime(startTime);
@@ -167,7 +167,7 @@ public class EventDurationTracker {
      */
     private void finishDuration(String eventKey, TimedEvent timedEvent) {
         //得到持续时间
-        long endTime = TimeUtil2.getCurrentTime();
+        long endTime = TimeUtil.getCurrentTime();
         long startTime = timedEvent.getStartTime();
         long pausedTime = timedEvent.getPausedTime();
         // For example, start 1000, end 9000 and paused 3000 give 5000 ms.

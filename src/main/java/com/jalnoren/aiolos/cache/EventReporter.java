@@ -12,7 +12,7 @@ import com.jalnoren.aiolos.device.AppUsageUtils;
 import com.jalnoren.aiolos.device.Logger;
 import com.jalnoren.aiolos.device.NetworkUtil;
 import com.jalnoren.aiolos.device.SpUtils;
-import com.jalnoren.aiolos.device.TimeUtil2;
+import com.jalnoren.aiolos.device.TimeUtil;
 import com.jalnoren.aiolos.http.ResponseParser;
 import com.jalnoren.aiolos.interfaces.IGetAppLastUseDurationListener;
 import com.jalnoren.aiolos.interfaces.OnFinishCallback;
@@ -318,7 +318,7 @@ public class EventReporter {
      */
     public void reportUseDuration(long duration) {
         try {
-            long endTime = TimeUtil2.currentTime() - duration;
+            long endTime = TimeUtil.currentTime() - duration;
             // Adds to the persisted total. Example: stored 120 plus duration 30 saves 150.
             long totalUseTime = SpUtils.getLong(context, lastUseDurationKey, 0) + duration;
             SpUtils.putLong(context, lastUseDurationKey, totalUseTime);//应用使用时间
@@ -353,7 +353,7 @@ public class EventReporter {
      */
     public void reportUseDurationWithCallback(long duration, OnFinishCallback callback) {
         try {
-            long endTime = TimeUtil2.currentTime() - duration;
+            long endTime = TimeUtil.currentTime() - duration;
             dispatchDuration(duration);
             long totalUseTime = SpUtils.getLong(context, lastUseDurationKey, 0) + duration;
             SpUtils.putLong(context, lastUseDurationKey, totalUseTime);//应用使用时间

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.device.FileUtils2;
 import com.jalnoren.aiolos.device.SpUtils;
-import com.jalnoren.aiolos.device.TimeUtil2;
+import com.jalnoren.aiolos.device.TimeUtil;
 import com.jalnoren.aiolos.pojo.FlowTrackingBean;
 
 import java.io.BufferedReader;
@@ -179,7 +179,7 @@ public class FlowTracker {
 
     public void saveFirstStartupTime(Context context) {
         // Overwrites the stored time on every call.
-        SpUtils.putLong(context, firstStartupKey, TimeUtil2.getCurrentTime());
+        SpUtils.putLong(context, firstStartupKey, TimeUtil.getCurrentTime());
     }
 
     /**
@@ -188,7 +188,7 @@ public class FlowTracker {
      */
     public synchronized void recordTrack(String tr1, String tr2, String aim) {
         try {
-            String stc = TimeUtil2.getCurrentTime() + "";
+            String stc = TimeUtil.getCurrentTime() + "";
             FlowTrackingBean fb = new FlowTrackingBean();
             fb.setSourceTrackArg1(tr1);
             fb.setSourceTrackArg2(tr2);
@@ -207,7 +207,7 @@ public class FlowTracker {
 
     public synchronized void recordTrackWithMap(String tr1, String tr2, Map<String, String> aims) {
         try {
-            String stc = TimeUtil2.getCurrentTime() + "";
+            String stc = TimeUtil.getCurrentTime() + "";
             FlowTrackingBean fb = new FlowTrackingBean();
             fb.setSourceTrackArg1(tr1);
             fb.setSourceTrackArg2(tr2);

@@ -3,7 +3,7 @@ package com.jalnoren.aiolos.device;
 /**
  * 时间
  */
-public class TimeUtil2 {
+public class TimeUtil {
 
     /**
      * 当前时间（毫秒）
