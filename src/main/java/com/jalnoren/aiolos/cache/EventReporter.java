@@ -318,7 +318,7 @@ public class EventReporter {
      */
     public void reportUseDuration(long duration) {
         try {
-            long endTime = TimeUtil.currentTime() - duration;
+            long endTime = TimeUtil.currentTimeSeconds() - duration;
             // Adds to the persisted total. Example: stored 120 plus duration 30 saves 150.
             long totalUseTime = SpUtils.getLong(context, lastUseDurationKey, 0) + duration;
             SpUtils.putLong(context, lastUseDurationKey, totalUseTime);//应用使用时间
@@ -353,7 +353,7 @@ public class EventReporter {
      */
     public void reportUseDurationWithCallback(long duration, OnFinishCallback callback) {
         try {
-            long endTime = TimeUtil.currentTime() - duration;
+            long endTime = TimeUtil.currentTimeSeconds() - duration;
             dispatchDuration(duration);
             long totalUseTime = SpUtils.getLong(context, lastUseDurationKey, 0) + duration;
             SpUtils.putLong(context, lastUseDurationKey, totalUseTime);//应用使用时间

@@ -15,7 +15,7 @@ public class TimeUtil {
     /**
      * 当前时间（秒），与以秒计的使用时长相减
      */
-    public static long currentTime() {
+    public static long currentTimeSeconds() {
         return System.currentTimeMillis() / 1000L;
     }
 }
