@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.device.DeviceIds;
-import com.jalnoren.aiolos.device.FileUtils2;
+import com.jalnoren.aiolos.device.CacheFileUtils;
 import com.jalnoren.aiolos.device.TimeUtil;
 import com.jalnoren.aiolos.pojo.EventBean;
 import com.jalnoren.aiolos.pojo.EventCalculateBean;
@@ -50,7 +50,7 @@ public class EventCacheManager {
         if (eventList == null) {
             eventList = new CopyOnWriteArrayList<EventBean>();
         }
-        cacheFile = FileUtils2.getOrCreateFile(context, cacheFileName);
+        cacheFile = CacheFileUtils.getOrCreateFile(context, cacheFileName);
     }
 
     /**
@@ -132,7 +132,7 @@ public class EventCacheManager {
                 return null;
             }
         }
-        return FileUtils2.readLines(cacheFile);
+        return CacheFileUtils.readLines(cacheFile);
     }
 
     /**
@@ -156,7 +156,7 @@ public class EventCacheManager {
                     jsonObject.put("ave", eventBean.getAppversion());
 
                     String finalTextLine = jsonObject.toString();
-                    FileUtils2.appendLine(cacheFile, finalTextLine, true);
+                    CacheFileUtils.appendLine(cacheFile, finalTextLine, true);
                 }
                 // The written events are removed only after every line has been appended. If a write
                 // throws, they stay queued and are written again on the next flush. Events added
@@ -293,7 +293,7 @@ public class EventCacheManager {
      * 清空文件缓存内容
      */
     public void clearCacheFile() {
-        FileUtils2.clearFile(cacheFile);
+        CacheFileUtils.clearFile(cacheFile);
     }
 
     /**

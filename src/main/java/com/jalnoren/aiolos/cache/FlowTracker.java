@@ -3,7 +3,7 @@ package com.jalnoren.aiolos.cache;
 import android.content.Context;
 
 import com.jalnoren.aiolos.AiolosConfig;
-import com.jalnoren.aiolos.device.FileUtils2;
+import com.jalnoren.aiolos.device.CacheFileUtils;
 import com.jalnoren.aiolos.device.SpUtils;
 import com.jalnoren.aiolos.device.TimeUtil;
 import com.jalnoren.aiolos.pojo.FlowTrackingBean;
@@ -69,7 +69,7 @@ public class FlowTracker {
 
                 // Without a cache file the queue is still cleared.
                 if (cacheFile != null) {
-                    FileUtils2.appendLine(cacheFile, json.toString(), true);
+                    CacheFileUtils.appendLine(cacheFile, json.toString(), true);
                 }
 
                 // The queue is cleared only after the line is appended. A failed write leaves the

@@ -3,7 +3,7 @@ package com.jalnoren.aiolos.cache;
 import android.content.Context;
 
 import com.jalnoren.aiolos.AiolosCore;
-import com.jalnoren.aiolos.device.FileUtils2;
+import com.jalnoren.aiolos.device.CacheFileUtils;
 
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ public class MiscReporter {
     }
 
     private File file(Context context) {
-        return FileUtils2.getOrCreateFile(context != null ? context : AiolosCore.getInstance().getContext(), "misc.cache");
+        return CacheFileUtils.getOrCreateFile(context != null ? context : AiolosCore.getInstance().getContext(), "misc.cache");
     }
 
     public void record(Context context, String type, String key, String value) {
@@ -35,17 +35,17 @@ public class MiscReporter {
             line.put("key", key);
             line.put("val", value);
             line.put("tim", System.currentTimeMillis());
-            FileUtils2.appendLine(file(context), line.toString(), true);
+            CacheFileUtils.appendLine(file(context), line.toString(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public List<String> readMisc(Context context) {
-        return FileUtils2.readLines(file(context));
+        return CacheFileUtils.readLines(file(context));
     }
 
     public void clearMisc() {
-        FileUtils2.clearFile(file(null));
+        CacheFileUtils.clearFile(file(null));
     }
 }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.AiolosTestSupport;
-import com.jalnoren.aiolos.device.FileUtils2;
+import com.jalnoren.aiolos.device.CacheFileUtils;
 import com.jalnoren.app.App;
 
 import org.json.JSONObject;
@@ -62,7 +62,7 @@ public class EventCacheManagerTest {
         events.flushEventsToFile();
 
         // The ad plug-in's start requests may record their own events meanwhile: count this test's.
-        List<String> lines = FileUtils2.readLines(new File(App.get().getFilesDir(), "event.cache"));
+        List<String> lines = CacheFileUtils.readLines(new File(App.get().getFilesDir(), "event.cache"));
         lines.removeIf(line -> !line.matches(".*\"eid\":\"(open|buy|read|play|tap)\".*"));
         assertEquals(6, lines.size());
         Map<String, JSONObject> byId = cachedById();
@@ -83,7 +83,7 @@ public class EventCacheManagerTest {
     public void aBrokenLineEmptiesTheCache() {
         events.recordSimpleEvent("open");
         File cache = new File(App.get().getFilesDir(), "event.cache");
-        FileUtils2.appendLine(cache, "not an event", true);
+        CacheFileUtils.appendLine(cache, "not an event", true);
 
         assertNull(events.getCachedEvents());
         assertEquals(0, cache.length());

@@ -9,7 +9,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class FileUtils2 {
+public class CacheFileUtils {
     /**
      * The file lives under the app's internal files directory. An IOException is rethrown
      * unchecked.
