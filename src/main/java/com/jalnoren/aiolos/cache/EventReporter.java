@@ -87,9 +87,9 @@ public class EventReporter {
         if (eventData != null) {
             EventBean eventBean = new EventBean();
             eventBean.setEventid(eventData.getEventId());
-            // The report methods store an end time in this field, not a length; the length goes in
+            // The report methods store a start time in this field, not a length; the length goes in
             // Extra. Example: current time 1000000 and duration 30 give value 999970 and extra 30.
-            eventBean.setEventValue(eventData.getDuration() + "");
+            eventBean.setEventValue(eventData.getStartTime() + "");
             eventBean.setEventSessionid(eventData.getSessionId());
             eventBean.setEventExtra(eventData.getForegroundDuration() + "");
             eventBean.setEventType("10");
@@ -292,14 +292,14 @@ public class EventReporter {
     }
 
     /**
-     * isForce carries the foreground flag. HashMap iteration order is unspecified. Listeners must
+     * HashMap iteration order is unspecified. Listeners must
      * not call addStateListener during the callback, because the map is iterated directly.
      */
-    private void dispatchStateChanged(boolean isForce, long duration) {
+    private void dispatchStateChanged(boolean foreground, long duration) {
         if (listeners != null && listeners.size() > 0) {
             Set<Map.Entry<String, StateListener>> entries = listeners.entrySet();
             for (Map.Entry<String, StateListener> entry : entries) {
-                entry.getValue().onStateChanged(isForce, duration);
+                entry.getValue().onStateChanged(foreground, duration);
             }
         }
     }
@@ -318,14 +318,14 @@ public class EventReporter {
      */
     public void reportUseDuration(long duration) {
         try {
-            long endTime = TimeUtil.currentTimeSeconds() - duration;
+            long startTime = TimeUtil.currentTimeSeconds() - duration;
             // Adds to the persisted total. Example: stored 120 plus duration 30 saves 150.
             long totalUseTime = SpUtils.getLong(context, lastUseDurationKey, 0) + duration;
             SpUtils.putLong(context, lastUseDurationKey, totalUseTime);//应用使用时间
             if (eventData == null) {
                 eventData = new EventData();
             }
-            eventData.setDuration(endTime);
+            eventData.setStartTime(startTime);
             eventData.setSessionId(AiolosCore.getInstance().getSessionId());
             eventData.setEventId("app-234e475b42244c488f7b7c6c6a16dc6c");
             eventData.setForegroundDuration(duration);
@@ -353,14 +353,14 @@ public class EventReporter {
      */
     public void reportUseDurationWithCallback(long duration, OnFinishCallback callback) {
         try {
-            long endTime = TimeUtil.currentTimeSeconds() - duration;
+            long startTime = TimeUtil.currentTimeSeconds() - duration;
             dispatchDuration(duration);
             long totalUseTime = SpUtils.getLong(context, lastUseDurationKey, 0) + duration;
             SpUtils.putLong(context, lastUseDurationKey, totalUseTime);//应用使用时间
             if (eventData == null) {
                 eventData = new EventData();
             }
-            eventData.setDuration(endTime);
+            eventData.setStartTime(startTime);
             eventData.setSessionId(AiolosCore.getInstance().getSessionId());
             eventData.setEventId("app-234e475b42244c488f7b7c6c6a16dc6c");
             eventData.setForegroundDuration(duration);
@@ -461,7 +461,7 @@ public class EventReporter {
     class EventData {
         private String sessionId;
         private String eventId;
-        private long duration;
+        private long startTime;
         private long foregroundDuration;
 
         public void setEventId(String eventId) {
@@ -476,8 +476,8 @@ public class EventReporter {
             return eventId;
         }
 
-        public long getDuration() {
-            return duration;
+        public long getStartTime() {
+            return startTime;
         }
 
         public long getForegroundDuration() {
@@ -486,8 +486,8 @@ public class EventReporter {
             return foregroundDuration;
         }
 
-        public void setDuration(long duration) {
-            this.duration = duration;
+        public void setStartTime(long startTime) {
+            this.startTime = startTime;
         }
 
         public void setSessionId(String sessionId) {
