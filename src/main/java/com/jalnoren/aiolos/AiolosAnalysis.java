@@ -154,17 +154,17 @@ public class AiolosAnalysis implements IAiolosAnalysis {
 
     @Override
     public void submitPushToken(String token, int type) {
-        InitReporter.getInstance().reportStat(token, type);
+        InitReporter.getInstance().reportPushToken(token, type);
     }
 
     @Override
     public String getPushToken() {
-        return InitReporter.getInstance().getStatReporter().getToken();
+        return InitReporter.getInstance().getPushTokenReporter().getToken();
     }
 
     @Override
     public int getPushTokenPlatform() {
-        return InitReporter.getInstance().getStatReporter().getTokenType();
+        return InitReporter.getInstance().getPushTokenReporter().getTokenType();
     }
 
     /**
@@ -172,14 +172,14 @@ public class AiolosAnalysis implements IAiolosAnalysis {
      */
     @Override
     public void loginAction(long uid) {
-        LoginActionImpl login = InitReporter.getInstance().getEventCollector();
-        InitReporter.getInstance().reportSdkEvent(uid, login.getLoginSignature(), login.getVipType(),
+        LoginActionImpl login = InitReporter.getInstance().getLoginAction();
+        InitReporter.getInstance().reportLogin(uid, login.getLoginSignature(), login.getVipType(),
                 login.getVipStartTime(), login.getVipEndTime());
     }
 
     @Override
     public void updateUserTag(long uid, String tag_name, Map<String, String> tag_val) {
-        InitReporter.getInstance().reportCacheEvent(uid, tag_name, tag_val);
+        InitReporter.getInstance().reportUserTag(uid, tag_name, tag_val);
     }
 
     @Override

@@ -430,7 +430,7 @@ public class EventReporter {
     private boolean hasInitData() {
         if (TextUtils.isEmpty(DataStore.getInstance().getInitData())) {
             Logger.info("事件报道:初始化数据不存在");
-            InitReporter.getInstance().getIntervalReporter().retryReport();
+            InitReporter.getInstance().getDeviceInit().retryReport();
             return false;
         }
         Logger.info("事件报道:初始化数据存在");

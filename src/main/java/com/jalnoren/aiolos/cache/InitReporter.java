@@ -43,11 +43,11 @@ public class InitReporter {
      */
     private boolean inited = false;
     private boolean started;
-    private DeviceInit intervalReporter;
+    private DeviceInit deviceInit;
     private UserActiveTracker userActiveTracker;
-    private PushTokenReporter statReporter;
-    private LoginActionImpl eventCollector;
-    private UserTagReporter cacheReporter;
+    private PushTokenReporter pushTokenReporter;
+    private LoginActionImpl loginAction;
+    private UserTagReporter userTagReporter;
     private DeviceReporter deviceReporter;
     private String pendingPromoteInfo;
 
@@ -122,7 +122,7 @@ public class InitReporter {
         if (needInitReport) {
             Logger.info("进行初始化报道");
             UserActiveBean userActiveBean = InitReporter.getInstance().getUserActiveTracker().buildUserActiveBean();
-            InitReporter.getInstance().getIntervalReporter().reportDeviceInit(userActiveBean);
+            InitReporter.getInstance().getDeviceInit().reportDeviceInit(userActiveBean);
         } else {
             Logger.info("进行设备报道");
             InitReporter.getInstance().getDeviceReporter().startReport();
@@ -210,32 +210,32 @@ public class InitReporter {
         return deviceReporter;
     }
 
-    public UserTagReporter getCacheReporter() {
-        if (cacheReporter == null) {
-            cacheReporter = new UserTagReporter();
+    public UserTagReporter getUserTagReporter() {
+        if (userTagReporter == null) {
+            userTagReporter = new UserTagReporter();
         }
-        return cacheReporter;
+        return userTagReporter;
     }
 
-    public LoginActionImpl getEventCollector() {
-        if (eventCollector == null) {
-            eventCollector = new LoginActionImpl(AiolosCore.getInstance().getContext());
+    public LoginActionImpl getLoginAction() {
+        if (loginAction == null) {
+            loginAction = new LoginActionImpl(AiolosCore.getInstance().getContext());
         }
-        return eventCollector;
+        return loginAction;
     }
 
-    public PushTokenReporter getStatReporter() {
-        if (statReporter == null) {
-            statReporter = new PushTokenReporter(AiolosCore.getInstance().getContext());
+    public PushTokenReporter getPushTokenReporter() {
+        if (pushTokenReporter == null) {
+            pushTokenReporter = new PushTokenReporter(AiolosCore.getInstance().getContext());
         }
-        return statReporter;
+        return pushTokenReporter;
     }
 
-    public DeviceInit getIntervalReporter() {
-        if (intervalReporter == null) {
-            intervalReporter = new DeviceInit();
+    public DeviceInit getDeviceInit() {
+        if (deviceInit == null) {
+            deviceInit = new DeviceInit();
         }
-        return intervalReporter;
+        return deviceInit;
     }
 
     public boolean hasHuaweiPromote() {
@@ -298,23 +298,23 @@ public class InitReporter {
         getDeviceReporter().startReport();
     }
 
-    public void reportSdkEvent(long accountId, String loginSignature, int vipType, long vipStartTime, long vipEndTime) {
-        getEventCollector().reportLogin(accountId, loginSignature, vipType, vipStartTime, vipEndTime);
+    public void reportLogin(long accountId, String loginSignature, int vipType, long vipStartTime, long vipEndTime) {
+        getLoginAction().reportLogin(accountId, loginSignature, vipType, vipStartTime, vipEndTime);
     }
 
-    public void reportStat(String token, int tokenType) {
+    public void reportPushToken(String token, int tokenType) {
         // Without network the token is dropped; this method does not retry it.
         if (!NetworkUtil.isNetworkAvailable(context)) {
             return;
         }
-        getStatReporter().reportToken(token, tokenType);
+        getPushTokenReporter().reportToken(token, tokenType);
     }
 
-    public void reportCacheEvent(long time, String action, Map<String, String> params) {
+    public void reportUserTag(long time, String action, Map<String, String> params) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             return;
         }
-        getCacheReporter().reportUserTag(time, action, params);
+        getUserTagReporter().reportUserTag(time, action, params);
     }
 
 

@@ -53,12 +53,12 @@ public class DeviceReporter implements ReportAction {
         // is not called.
         if (TextUtils.isEmpty(DataStore.getInstance().getCacheData())) {
             Logger.info("【设备报道】:缓存数据不存在，进行初始化请求");
-            InitReporter.getInstance().getIntervalReporter().retryReport();
+            InitReporter.getInstance().getDeviceInit().retryReport();
             return;
         }
         // While that request is in flight the callback still gets onDone, so the caller is not
         // left waiting. reporting is left untouched.
-        if (InitReporter.getInstance().getIntervalReporter().isRequesting()) {
+        if (InitReporter.getInstance().getDeviceInit().isRequesting()) {
             Logger.info("【设备报道】:正在请求,下次再进行设备报道");
             if (callback != null) {
                 callback.onDone();

@@ -60,7 +60,7 @@ public class LoginActionImpl implements LoginAction {
         // With no cached init data, init is retried and the login request is skipped. The fields
         // above are already saved at this point.
         if (TextUtils.isEmpty(cacheData)) {
-            InitReporter.getInstance().getIntervalReporter().retryReport();
+            InitReporter.getInstance().getDeviceInit().retryReport();
             return;
         }
 

@@ -31,7 +31,7 @@ public class UserTagReporter implements TagReporter {
 	 */
 	public void reportUserTag(long time, String action, Map<String, String> params) {
 		if (TextUtils.isEmpty(DataStore.getInstance().getDeviceInfo())) {
-			InitReporter.getInstance().getIntervalReporter().retryReport();
+			InitReporter.getInstance().getDeviceInit().retryReport();
 			return;
 		}
 		// Each call replaces the pending tag, so only the latest one is uploaded.

@@ -65,7 +65,7 @@ public class DeviceInitTest {
         AiolosTestSupport.restart(App.get().channel);
 
         AiolosTestSupport.await(() -> AiolosCollector.hits(AiolosCollector.INIT) == 4
-                && !InitReporter.getInstance().getIntervalReporter().isRequesting());
+                && !InitReporter.getInstance().getDeviceInit().isRequesting());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(4, AiolosCollector.hits(AiolosCollector.INIT));
         assertEquals("", DataStore.getInstance().getInitData());

@@ -38,15 +38,15 @@ public class UserReportsTest {
     @Test
     public void aPushTokenIsSentOnceAndReadBack() {
         AiolosTestSupport.restartWithInit();
-        reporter.reportStat("tok-1", 2);
-        reporter.reportStat("tok-1", 2);
+        reporter.reportPushToken("tok-1", 2);
+        reporter.reportPushToken("tok-1", 2);
         AiolosTestSupport.await(() -> storedToken().contains("tok-1"));
-        reporter.reportStat("tok-2", 2);
+        reporter.reportPushToken("tok-2", 2);
         AiolosTestSupport.await(() -> storedToken().contains("tok-2"));
 
         assertEquals(2, AiolosCollector.hits(AiolosCollector.PUSH));
-        assertEquals("tok-2", reporter.getStatReporter().getToken());
-        assertEquals(2, reporter.getStatReporter().getTokenType());
+        assertEquals("tok-2", reporter.getPushTokenReporter().getToken());
+        assertEquals(2, reporter.getPushTokenReporter().getTokenType());
     }
 
     @Test
@@ -54,11 +54,11 @@ public class UserReportsTest {
         AiolosTestSupport.restartWithInit();
         ServerReplacement.Handler push = ServerReplacement.handler(AiolosCollector.PUSH);
         ServerReplacement.register(AiolosCollector.PUSH, call -> ServerReplacement.Reply.status(500));
-        reporter.reportStat("tok-refused", 2);
-        AiolosTestSupport.await(() -> reporter.getStatReporter().getToken().isEmpty());
+        reporter.reportPushToken("tok-refused", 2);
+        AiolosTestSupport.await(() -> reporter.getPushTokenReporter().getToken().isEmpty());
 
         ServerReplacement.register(AiolosCollector.PUSH, push);
-        reporter.reportStat("tok-refused", 2);
+        reporter.reportPushToken("tok-refused", 2);
         AiolosTestSupport.await(() -> storedToken().contains("tok-refused"));
     }
 
@@ -67,19 +67,19 @@ public class UserReportsTest {
         ServerReplacement.start();
         AiolosCollector.register();
         AiolosTestSupport.restart(App.get().channel);
-        reporter.reportStat("tok-early", 1);
-        assertEquals("tok-early", reporter.getStatReporter().getToken());
+        reporter.reportPushToken("tok-early", 1);
+        assertEquals("tok-early", reporter.getPushTokenReporter().getToken());
         AiolosTestSupport.await(() -> !TextUtils.isEmpty(DataStore.getInstance().getInitData()));
         assertEquals(0, AiolosCollector.hits(AiolosCollector.PUSH));
 
-        reporter.reportStat("tok-early", 1);
+        reporter.reportPushToken("tok-early", 1);
         AiolosTestSupport.await(() -> storedToken().contains("tok-early"));
     }
 
     @Test
     public void loginAndUserTagsAreMergedIntoTheDeviceInfo() throws Exception {
         AiolosTestSupport.restartWithInit();
-        LoginActionImpl login = reporter.getEventCollector();
+        LoginActionImpl login = reporter.getLoginAction();
         login.reportLogin(42, "sig", 1, 1000, 2000);
         AiolosTestSupport.await(() -> DataStore.getInstance().getCacheData().contains("loginTime"));
         assertEquals("42", AiolosCollector.stored("login", AiolosConfig.deviceId));
@@ -88,7 +88,7 @@ public class UserReportsTest {
         assertEquals(1, login.getVipType());
         assertEquals(2000, login.getVipEndTime());
 
-        reporter.reportCacheEvent(42, "level", Collections.singletonMap("math", "3"));
+        reporter.reportUserTag(42, "level", Collections.singletonMap("math", "3"));
         AiolosTestSupport.await(() -> DataStore.getInstance().getDeviceInfo().contains("userTag"));
         JSONObject info = new JSONObject(DataStore.getInstance().getDeviceInfo());
         assertEquals("3", new JSONObject(info.getString("userTag")).getJSONObject("level").getString("math"));
