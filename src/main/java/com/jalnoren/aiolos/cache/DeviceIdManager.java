@@ -147,16 +147,16 @@ public class DeviceIdManager {
     /**
      * 保存设备id
      */
-    private void saveDeviceId(Context context, String key_deviceId) {
-        SpUtils.putString(context, deviceIdKey, key_deviceId);
+    private void saveDeviceId(Context context, String deviceId) {
+        SpUtils.putString(context, deviceIdKey, deviceId);
     }
 
     /**
      * 保存设备id类型
      *
-     * @param key_deviceType 1:随机  4:外部获取
+     * @param deviceType 1:随机  4:外部获取
      */
-    private void saveDeviceType(Context context, String key_deviceType) {
-        SpUtils.putString(context, deviceTypeKey, key_deviceType);
+    private void saveDeviceType(Context context, String deviceType) {
+        SpUtils.putString(context, deviceTypeKey, deviceType);
     }
 }

@@ -229,8 +229,8 @@ public class EventCacheManager {
     /**
      * 记录结束事件，以两个参数拼接后的前缀匹配开始事件
      */
-    public void endDurationByArg(String ea1, final String realArg) {
-        EventDurationTracker.getInstance().endDurationByPrefixAndArg(ea1, realArg);
+    public void endDurationByArg(String eventid, final String arg1) {
+        EventDurationTracker.getInstance().endDurationByPrefixAndArg(eventid, arg1);
         try {
             flushEventsToFile();
         } catch (Exception e) {

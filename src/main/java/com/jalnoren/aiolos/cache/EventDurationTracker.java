@@ -62,10 +62,10 @@ public class EventDurationTracker {
     public void addPausedTimeToAll(long pauseDuration) {
         if (durationMap != null && durationMap.size() > 0) {
             for (Map.Entry<String, TimedEvent> entry : durationMap.entrySet()) {
-                TimedEvent duration = entry.getValue();
+                TimedEvent timedEvent = entry.getValue();
                 // Only timers open at this moment are extended. Timers started later are
                 // unaffected.
-                duration.setPausedTime(duration.getPausedTime() + pauseDuration);
+                timedEvent.setPausedTime(timedEvent.getPausedTime() + pauseDuration);
             }
         }
     }
