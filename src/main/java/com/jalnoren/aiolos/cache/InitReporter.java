@@ -310,11 +310,11 @@ public class InitReporter {
         getPushTokenReporter().reportToken(token, tokenType);
     }
 
-    public void reportUserTag(long time, String action, Map<String, String> params) {
+    public void reportUserTag(long uid, String tagName, Map<String, String> tagValue) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             return;
         }
-        getUserTagReporter().reportUserTag(time, action, params);
+        getUserTagReporter().reportUserTag(uid, tagName, tagValue);
     }
 
 

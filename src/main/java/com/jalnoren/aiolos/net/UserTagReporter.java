@@ -29,13 +29,13 @@ public class UserTagReporter implements TagReporter {
 	/**
 	 * Without device info the tag is dropped, not queued; only the device init is retried.
 	 */
-	public void reportUserTag(long time, String action, Map<String, String> params) {
+	public void reportUserTag(long uid, String tagName, Map<String, String> tagValue) {
 		if (TextUtils.isEmpty(DataStore.getInstance().getDeviceInfo())) {
 			InitReporter.getInstance().getDeviceInit().retryReport();
 			return;
 		}
 		// Each call replaces the pending tag, so only the latest one is uploaded.
-		pendingTag = new UserTagEntry(time, action, params);
+		pendingTag = new UserTagEntry(uid, tagName, tagValue);
 		upload();
 	}
 

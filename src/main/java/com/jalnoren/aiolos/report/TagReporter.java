@@ -6,5 +6,5 @@ import java.util.Map;
  * 用户标签上报
  */
 public interface TagReporter {
-    void reportUserTag(long time, String action, Map<String, String> params);
+    void reportUserTag(long uid, String tagName, Map<String, String> tagValue);
 }
