@@ -2,11 +2,11 @@ package com.jalnoren.aiolos.cache;
 
 import android.content.Context;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.device.DeviceIds;
-import com.jalnoren.aiolos.device.FileUtils2;
-import com.jalnoren.aiolos.device.TimeUtil2;
+import com.jalnoren.aiolos.device.CacheFileUtils;
+import com.jalnoren.aiolos.device.TimeUtil;
 import com.jalnoren.aiolos.pojo.EventBean;
 import com.jalnoren.aiolos.pojo.EventCalculateBean;
 
@@ -50,7 +50,7 @@ public class EventCacheManager {
         if (eventList == null) {
             eventList = new CopyOnWriteArrayList<EventBean>();
         }
-        cacheFile = FileUtils2.getOrCreateFile(context, cacheFileName);
+        cacheFile = CacheFileUtils.getOrCreateFile(context, cacheFileName);
     }
 
     /**
@@ -74,9 +74,9 @@ public class EventCacheManager {
     public void recordSimpleEvent(String eventid) {
         EventBean eventBean = new EventBean();
         eventBean.setEventid(eventid);
-        eventBean.setEventSessionid(Aiolos2.getInstance().getSessionId());
+        eventBean.setEventSessionid(AiolosCore.getInstance().getSessionId());
         eventBean.setEventType("0");
-        eventBean.setEventValue("" + TimeUtil2.getCurrentTime());
+        eventBean.setEventValue("" + TimeUtil.getCurrentTime());
         eventBean.setEventExtra("0");
         eventBean.setAppversion(AiolosConfig.appVersion);
         // Simple events are written to the file immediately. Write errors are only printed.
@@ -132,7 +132,7 @@ public class EventCacheManager {
                 return null;
             }
         }
-        return FileUtils2.readLines(cacheFile);
+        return CacheFileUtils.readLines(cacheFile);
     }
 
     /**
@@ -156,7 +156,7 @@ public class EventCacheManager {
                     jsonObject.put("ave", eventBean.getAppversion());
 
                     String finalTextLine = jsonObject.toString();
-                    FileUtils2.appendLine(cacheFile, finalTextLine, true);
+                    CacheFileUtils.appendLine(cacheFile, finalTextLine, true);
                 }
                 // The written events are removed only after every line has been appended. If a write
                 // throws, they stay queued and are written again on the next flush. Events added
@@ -229,8 +229,8 @@ public class EventCacheManager {
     /**
      * 记录结束事件，以两个参数拼接后的前缀匹配开始事件
      */
-    public void endDurationByArg(String ea1, final String realArg) {
-        EventDurationTracker.getInstance().endDurationByPrefixAndArg(ea1, realArg);
+    public void endDurationByArg(String eventid, final String arg1) {
+        EventDurationTracker.getInstance().endDurationByPrefixAndArg(eventid, arg1);
         try {
             flushEventsToFile();
         } catch (Exception e) {
@@ -293,7 +293,7 @@ public class EventCacheManager {
      * 清空文件缓存内容
      */
     public void clearCacheFile() {
-        FileUtils2.clearFile(cacheFile);
+        CacheFileUtils.clearFile(cacheFile);
     }
 
     /**
@@ -305,9 +305,9 @@ public class EventCacheManager {
 
         EventBean eventBean = new EventBean();
         eventBean.setEventid(eventid);
-        eventBean.setEventSessionid(Aiolos2.getInstance().getSessionId());
+        eventBean.setEventSessionid(AiolosCore.getInstance().getSessionId());
         eventBean.setEventType("0");
-        eventBean.setEventValue("" + TimeUtil2.getCurrentTime());
+        eventBean.setEventValue("" + TimeUtil.getCurrentTime());
         eventBean.setEventExtra("0");
         eventBean.setEventArg1(eventArg1);
         eventBean.setEventArg2(eventArg2);

@@ -1,8 +1,8 @@
 package com.jalnoren.aiolos.cache;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.AiolosConfig;
-import com.jalnoren.aiolos.device.TimeUtil2;
+import com.jalnoren.aiolos.device.TimeUtil;
 import com.jalnoren.aiolos.encryption.Md5Utils;
 import com.jalnoren.aiolos.pojo.EventCalculateBean;
 
@@ -52,9 +52,9 @@ public class EventCalculator {
     public void recordEvent(String eventid) {
         EventCalculateBean calculateBean = new EventCalculateBean();
         calculateBean.setEventid(eventid);
-        calculateBean.setEventSessionid(Aiolos2.getInstance().getSessionId());
+        calculateBean.setEventSessionid(AiolosCore.getInstance().getSessionId());
         calculateBean.setEventType("20");
-        calculateBean.setEventValue("" + TimeUtil2.getCurrentTime());
+        calculateBean.setEventValue("" + TimeUtil.getCurrentTime());
         calculateBean.setAppversion(AiolosConfig.appVersion);
         accumulateEvent(calculateBean);
     }
@@ -69,9 +69,9 @@ public class EventCalculator {
     public void recordEventWithArgs(String eventid, String arg1, String arg2) {
         EventCalculateBean calculateBean = new EventCalculateBean();
         calculateBean.setEventid(eventid);
-        calculateBean.setEventSessionid(Aiolos2.getInstance().getSessionId());
+        calculateBean.setEventSessionid(AiolosCore.getInstance().getSessionId());
         calculateBean.setEventType("20");
-        calculateBean.setEventValue("" + TimeUtil2.getCurrentTime());
+        calculateBean.setEventValue("" + TimeUtil.getCurrentTime());
         calculateBean.setEventArg1(arg1);
         calculateBean.setEventArg2(arg2);
         calculateBean.setAppversion(AiolosConfig.appVersion);
@@ -102,7 +102,7 @@ public class EventCalculator {
                 preCalculateBean.setEventExtra(String.valueOf(count));
                 preCalculateBean.setCount(count);
                 // 更新最后事件时间
-                preCalculateBean.setEventValue("" + TimeUtil2.getCurrentTime());
+                preCalculateBean.setEventValue("" + TimeUtil.getCurrentTime());
             }
         }
     }

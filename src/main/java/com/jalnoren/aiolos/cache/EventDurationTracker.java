@@ -3,10 +3,10 @@ package com.jalnoren.aiolos.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.device.Logger;
-import com.jalnoren.aiolos.device.TimeUtil2;
+import com.jalnoren.aiolos.device.TimeUtil;
 import com.jalnoren.aiolos.pojo.EventBean;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class EventDurationTracker {
      * @param eventid 事件ID
      */
     public void startDuration(String eventid) {
-        long startTime = TimeUtil2.getCurrentTime();
+        long startTime = TimeUtil.getCurrentTime();
         TimedEvent timedEvent = new TimedEvent();
         timedEvent.setEventId(eventid);
         timedEvent.setStartTime(startTime);
@@ -62,10 +62,10 @@ public class EventDurationTracker {
     public void addPausedTimeToAll(long pauseDuration) {
         if (durationMap != null && durationMap.size() > 0) {
             for (Map.Entry<String, TimedEvent> entry : durationMap.entrySet()) {
-                TimedEvent duration = entry.getValue();
+                TimedEvent timedEvent = entry.getValue();
                 // Only timers open at this moment are extended. Timers started later are
                 // unaffected.
-                duration.setPausedTime(duration.getPausedTime() + pauseDuration);
+                timedEvent.setPausedTime(timedEvent.getPausedTime() + pauseDuration);
             }
         }
     }
@@ -78,7 +78,7 @@ public class EventDurationTracker {
      * @param arg2    参数2
      */
     public void startDurationWithArgs(String eventid, String arg1, String arg2) {
-        long startTime = TimeUtil2.getCurrentTime();
+        long startTime = TimeUtil.getCurrentTime();
         TimedEvent timedEvent = new TimedEvent();
         timedEvent.setEventId(eventid);
         timedEvent.setStartTime(startTime);
@@ -167,7 +167,7 @@ public class EventDurationTracker {
      */
     private void finishDuration(String eventKey, TimedEvent timedEvent) {
         //得到持续时间
-        long endTime = TimeUtil2.getCurrentTime();
+        long endTime = TimeUtil.getCurrentTime();
         long startTime = timedEvent.getStartTime();
         long pausedTime = timedEvent.getPausedTime();
         // For example, start 1000, end 9000 and paused 3000 give 5000 ms.
@@ -176,7 +176,7 @@ public class EventDurationTracker {
 
         EventBean eventBean = new EventBean();
         eventBean.setEventid(timedEvent.getEventId());
-        eventBean.setEventSessionid(Aiolos2.getInstance().getSessionId());
+        eventBean.setEventSessionid(AiolosCore.getInstance().getSessionId());
         eventBean.setEventType("10");
         // eventValue carries the start time, not the end time.
         eventBean.setEventValue("" + timedEvent.getStartTime());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jalnoren.aiolos.Aiolos;
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.cache.record.EventSender;
 import com.jalnoren.aiolos.data.DataStore;
@@ -12,7 +12,7 @@ import com.jalnoren.aiolos.device.AppUsageUtils;
 import com.jalnoren.aiolos.device.Logger;
 import com.jalnoren.aiolos.device.NetworkUtil;
 import com.jalnoren.aiolos.device.SpUtils;
-import com.jalnoren.aiolos.device.TimeUtil2;
+import com.jalnoren.aiolos.device.TimeUtil;
 import com.jalnoren.aiolos.http.ResponseParser;
 import com.jalnoren.aiolos.interfaces.IGetAppLastUseDurationListener;
 import com.jalnoren.aiolos.interfaces.OnFinishCallback;
@@ -87,9 +87,9 @@ public class EventReporter {
         if (eventData != null) {
             EventBean eventBean = new EventBean();
             eventBean.setEventid(eventData.getEventId());
-            // The report methods store an end time in this field, not a length; the length goes in
+            // The report methods store a start time in this field, not a length; the length goes in
             // Extra. Example: current time 1000000 and duration 30 give value 999970 and extra 30.
-            eventBean.setEventValue(eventData.getDuration() + "");
+            eventBean.setEventValue(eventData.getStartTime() + "");
             eventBean.setEventSessionid(eventData.getSessionId());
             eventBean.setEventExtra(eventData.getForegroundDuration() + "");
             eventBean.setEventType("10");
@@ -292,14 +292,14 @@ public class EventReporter {
     }
 
     /**
-     * isForce carries the foreground flag. HashMap iteration order is unspecified. Listeners must
+     * HashMap iteration order is unspecified. Listeners must
      * not call addStateListener during the callback, because the map is iterated directly.
      */
-    private void dispatchStateChanged(boolean isForce, long duration) {
+    private void dispatchStateChanged(boolean foreground, long duration) {
         if (listeners != null && listeners.size() > 0) {
             Set<Map.Entry<String, StateListener>> entries = listeners.entrySet();
             for (Map.Entry<String, StateListener> entry : entries) {
-                entry.getValue().onStateChanged(isForce, duration);
+                entry.getValue().onStateChanged(foreground, duration);
             }
         }
     }
@@ -318,15 +318,15 @@ public class EventReporter {
      */
     public void reportUseDuration(long duration) {
         try {
-            long endTime = TimeUtil2.currentTime() - duration;
+            long startTime = TimeUtil.currentTimeSeconds() - duration;
             // Adds to the persisted total. Example: stored 120 plus duration 30 saves 150.
             long totalUseTime = SpUtils.getLong(context, lastUseDurationKey, 0) + duration;
             SpUtils.putLong(context, lastUseDurationKey, totalUseTime);//应用使用时间
             if (eventData == null) {
                 eventData = new EventData();
             }
-            eventData.setDuration(endTime);
-            eventData.setSessionId(Aiolos2.getInstance().getSessionId());
+            eventData.setStartTime(startTime);
+            eventData.setSessionId(AiolosCore.getInstance().getSessionId());
             eventData.setEventId("app-234e475b42244c488f7b7c6c6a16dc6c");
             eventData.setForegroundDuration(duration);
 
@@ -353,15 +353,15 @@ public class EventReporter {
      */
     public void reportUseDurationWithCallback(long duration, OnFinishCallback callback) {
         try {
-            long endTime = TimeUtil2.currentTime() - duration;
+            long startTime = TimeUtil.currentTimeSeconds() - duration;
             dispatchDuration(duration);
             long totalUseTime = SpUtils.getLong(context, lastUseDurationKey, 0) + duration;
             SpUtils.putLong(context, lastUseDurationKey, totalUseTime);//应用使用时间
             if (eventData == null) {
                 eventData = new EventData();
             }
-            eventData.setDuration(endTime);
-            eventData.setSessionId(Aiolos2.getInstance().getSessionId());
+            eventData.setStartTime(startTime);
+            eventData.setSessionId(AiolosCore.getInstance().getSessionId());
             eventData.setEventId("app-234e475b42244c488f7b7c6c6a16dc6c");
             eventData.setForegroundDuration(duration);
             recordBaseUsage(duration);
@@ -430,7 +430,7 @@ public class EventReporter {
     private boolean hasInitData() {
         if (TextUtils.isEmpty(DataStore.getInstance().getInitData())) {
             Logger.info("事件报道:初始化数据不存在");
-            InitReporter.getInstance().getIntervalReporter().retryReport();
+            InitReporter.getInstance().getDeviceInit().retryReport();
             return false;
         }
         Logger.info("事件报道:初始化数据存在");
@@ -461,7 +461,7 @@ public class EventReporter {
     class EventData {
         private String sessionId;
         private String eventId;
-        private long duration;
+        private long startTime;
         private long foregroundDuration;
 
         public void setEventId(String eventId) {
@@ -476,8 +476,8 @@ public class EventReporter {
             return eventId;
         }
 
-        public long getDuration() {
-            return duration;
+        public long getStartTime() {
+            return startTime;
         }
 
         public long getForegroundDuration() {
@@ -486,8 +486,8 @@ public class EventReporter {
             return foregroundDuration;
         }
 
-        public void setDuration(long duration) {
-            this.duration = duration;
+        public void setStartTime(long startTime) {
+            this.startTime = startTime;
         }
 
         public void setSessionId(String sessionId) {

@@ -3,7 +3,7 @@ package com.jalnoren.aiolos.cache;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosCore;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.data.DataStore;
 import com.jalnoren.aiolos.device.AppUsageUtils;
@@ -15,7 +15,7 @@ import com.jalnoren.aiolos.device.NetworkUtil;
 import com.jalnoren.aiolos.device.SpUtils;
 import com.jalnoren.aiolos.interfaces.OnFinishCallback;
 import com.jalnoren.aiolos.interfaces.OnPromoteReady;
-import com.jalnoren.aiolos.interfaces.Task2;
+import com.jalnoren.aiolos.interfaces.DelayedTask;
 import com.jalnoren.aiolos.net.DeviceInit;
 import com.jalnoren.aiolos.net.DeviceReporter;
 import com.jalnoren.aiolos.net.LoginActionImpl;
@@ -43,11 +43,11 @@ public class InitReporter {
      */
     private boolean inited = false;
     private boolean started;
-    private DeviceInit intervalReporter;
+    private DeviceInit deviceInit;
     private UserActiveTracker userActiveTracker;
-    private PushTokenReporter statReporter;
-    private LoginActionImpl eventCollector;
-    private UserTagReporter cacheReporter;
+    private PushTokenReporter pushTokenReporter;
+    private LoginActionImpl loginAction;
+    private UserTagReporter userTagReporter;
     private DeviceReporter deviceReporter;
     private String pendingPromoteInfo;
 
@@ -79,7 +79,7 @@ public class InitReporter {
         Logger.info("无缓存数据或者必要数据为空，等待必要数据");
         // setOaidInfo or setGaid may reach initReport before this task does; the inited flag then
         // makes the task a no-op.
-        DelayUtils.runWithDefaultDelay(new Task2() {
+        DelayUtils.runWithDefaultDelay(new DelayedTask() {
             @Override
             public void run() {
                 initReport();
@@ -122,7 +122,7 @@ public class InitReporter {
         if (needInitReport) {
             Logger.info("进行初始化报道");
             UserActiveBean userActiveBean = InitReporter.getInstance().getUserActiveTracker().buildUserActiveBean();
-            InitReporter.getInstance().getIntervalReporter().reportDeviceInit(userActiveBean);
+            InitReporter.getInstance().getDeviceInit().reportDeviceInit(userActiveBean);
         } else {
             Logger.info("进行设备报道");
             InitReporter.getInstance().getDeviceReporter().startReport();
@@ -191,7 +191,7 @@ public class InitReporter {
      */
     public void markHuaweiPromoteSet() {
         // Flag read by setPromoteInfo and applyPendingPromote so promote info is stored only once.
-        SpUtils.putBoolean(Aiolos2.getInstance().getContext(), "IS_ALREADY_SET_HUAWEI_PROMOTE_INFO", true);
+        SpUtils.putBoolean(AiolosCore.getInstance().getContext(), "IS_ALREADY_SET_HUAWEI_PROMOTE_INFO", true);
     }
 
     public UserActiveTracker getUserActiveTracker() {
@@ -210,36 +210,36 @@ public class InitReporter {
         return deviceReporter;
     }
 
-    public UserTagReporter getCacheReporter() {
-        if (cacheReporter == null) {
-            cacheReporter = new UserTagReporter();
+    public UserTagReporter getUserTagReporter() {
+        if (userTagReporter == null) {
+            userTagReporter = new UserTagReporter();
         }
-        return cacheReporter;
+        return userTagReporter;
     }
 
-    public LoginActionImpl getEventCollector() {
-        if (eventCollector == null) {
-            eventCollector = new LoginActionImpl(Aiolos2.getInstance().getContext());
+    public LoginActionImpl getLoginAction() {
+        if (loginAction == null) {
+            loginAction = new LoginActionImpl(AiolosCore.getInstance().getContext());
         }
-        return eventCollector;
+        return loginAction;
     }
 
-    public PushTokenReporter getStatReporter() {
-        if (statReporter == null) {
-            statReporter = new PushTokenReporter(Aiolos2.getInstance().getContext());
+    public PushTokenReporter getPushTokenReporter() {
+        if (pushTokenReporter == null) {
+            pushTokenReporter = new PushTokenReporter(AiolosCore.getInstance().getContext());
         }
-        return statReporter;
+        return pushTokenReporter;
     }
 
-    public DeviceInit getIntervalReporter() {
-        if (intervalReporter == null) {
-            intervalReporter = new DeviceInit();
+    public DeviceInit getDeviceInit() {
+        if (deviceInit == null) {
+            deviceInit = new DeviceInit();
         }
-        return intervalReporter;
+        return deviceInit;
     }
 
     public boolean hasHuaweiPromote() {
-        return SpUtils.getBoolean(Aiolos2.getInstance().getContext(), "IS_ALREADY_SET_HUAWEI_PROMOTE_INFO", false);
+        return SpUtils.getBoolean(AiolosCore.getInstance().getContext(), "IS_ALREADY_SET_HUAWEI_PROMOTE_INFO", false);
     }
 
     private void saveHuaweiPromote(String promoteInfo) {
@@ -298,23 +298,23 @@ public class InitReporter {
         getDeviceReporter().startReport();
     }
 
-    public void reportSdkEvent(long accountId, String loginSignature, int vipType, long vipStartTime, long vipEndTime) {
-        getEventCollector().reportLogin(accountId, loginSignature, vipType, vipStartTime, vipEndTime);
+    public void reportLogin(long accountId, String loginSignature, int vipType, long vipStartTime, long vipEndTime) {
+        getLoginAction().reportLogin(accountId, loginSignature, vipType, vipStartTime, vipEndTime);
     }
 
-    public void reportStat(String token, int tokenType) {
+    public void reportPushToken(String token, int tokenType) {
         // Without network the token is dropped; this method does not retry it.
         if (!NetworkUtil.isNetworkAvailable(context)) {
             return;
         }
-        getStatReporter().reportToken(token, tokenType);
+        getPushTokenReporter().reportToken(token, tokenType);
     }
 
-    public void reportCacheEvent(long time, String action, Map<String, String> params) {
+    public void reportUserTag(long uid, String tagName, Map<String, String> tagValue) {
         if (!NetworkUtil.isNetworkAvailable(context)) {
             return;
         }
-        getCacheReporter().reportUserTag(time, action, params);
+        getUserTagReporter().reportUserTag(uid, tagName, tagValue);
     }
 
 
