@@ -76,9 +76,9 @@ class TestWaterFallActivity : BaseAppActivity() {
             val type = object : TypeToken<MutableList<AdConfigItemBean>>() {}.type
             val configJsonList: MutableList<AdConfigItemBean>? =
                 Gson().fromJson<Any>(json, type) as MutableList<AdConfigItemBean>
-            // Until the first commit, polling uses this parsed list. setItems copies its elements
-            // into the adapter's own list, so rows added or removed before committing are not in
-            // configList.
+            // Until the commit button is first pressed, polling uses this parsed list. setItems
+            // copies its elements into the adapter's own list, so rows added or removed before
+            // committing are not in configList.
             configList = configJsonList!!
             if (configJsonList != null) {
                 adapter?.setItems(configJsonList)
@@ -133,15 +133,15 @@ class TestWaterFallActivity : BaseAppActivity() {
         findViewById<Button>(R.id.fastTestStartTv).setOnClickListener {
             // Each click builds a new task and replaces the stored one. The finish button only
             // reaches the latest task.
-            val pollingKey = BannerListener("「瀑布流-最快」")
-            pollingKey.tag = "MainActivity"
+            val task = BannerListener("「瀑布流-最快」")
+            task.tag = "MainActivity"
             // 设置轮询参数
-            val fastPolling = DirectPolling(pollingKey.pollingName)
+            val fastPolling = DirectPolling(task.pollingName)
             fastPolling.pollingRequestListener = FastTestPollListener(fastPolling)
-            pollingKey.initialize(configList, fastPolling, totalWaitTime)
+            task.initialize(configList, fastPolling, totalWaitTime)
             // 开始请求任务
-            pollingKey.start()
-            fastTestTask = pollingKey
+            task.start()
+            fastTestTask = task
         }
         // 快速测试完成监听
         findViewById<Button>(R.id.fastTestFinishTv).setOnClickListener {
@@ -149,18 +149,18 @@ class TestWaterFallActivity : BaseAppActivity() {
         }
         // 获取优先级最高结果开始监听
         findViewById<Button>(R.id.priorityTestStartTv).setOnClickListener {
-            val pollingKey = BannerListener("「瀑布流-优先级最高」")
-            pollingKey.tag = "MainActivity"
+            val task = BannerListener("「瀑布流-优先级最高」")
+            task.tag = "MainActivity"
             // 设置轮询参数
-            val directPollingForNormal = IndexedPolling(pollingKey.pollingName)
+            val indexedPolling = IndexedPolling(task.pollingName)
             // 设置请求结果监听
-            directPollingForNormal.pollingRequestListener =
-                PriorityTestPollListener(directPollingForNormal)
+            indexedPolling.pollingRequestListener =
+                PriorityTestPollListener(indexedPolling)
             // 渠道信息：配置列表、渠道ID轮询策略、轮询总时长
-            pollingKey.initialize(configList, directPollingForNormal, totalWaitTime)
+            task.initialize(configList, indexedPolling, totalWaitTime)
             // 开始请求任务
-            pollingKey.start()
-            priorityTestTask = pollingKey
+            task.start()
+            priorityTestTask = task
         }
         // 获取结果
         findViewById<Button>(R.id.priorityTestGetResultTv).setOnClickListener {

@@ -164,11 +164,11 @@ class TestWaterFallAdapter(mContext: Context) : RecyclerView.Adapter<TestWaterFa
         override fun afterTextChanged(s: Editable?) {
             // Reads the view rather than s. Empty text gives 1, and "2.5" gives 2.5. A partial
             // number such as "-" or "." also gives 1.
-            val tagString: String = holder.actionTimeEdit.text.toString().trim()
-            if (TextUtils.isEmpty(tagString)) {
+            val actionTimeText: String = holder.actionTimeEdit.text.toString().trim()
+            if (TextUtils.isEmpty(actionTimeText)) {
                 model.localActionTime = 1f
             } else {
-                model.localActionTime = tagString.toFloatOrNull() ?: 1f
+                model.localActionTime = actionTimeText.toFloatOrNull() ?: 1f
             }
         }
     }
