@@ -123,8 +123,8 @@ public class PluginAdManager extends BaseAppModule<IAdManager> implements IAdMan
     }
 
     @Override
-    public void preloadOpenScreen(IADPollingRequestListener listener, int orientation) {
-        AdManager.getInstance().preloadOpenScreen(listener, orientation);
+    public void preloadOpenScreen(IADPollingRequestListener listener, int mode) {
+        AdManager.getInstance().preloadOpenScreen(listener, mode);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class SplashAdManager {
      *
      * @param adList 广告列表
      */
-    public void preloadSplashList(List<AdConfigItemBean> adList, IADPollingRequestListener mAdPollingRequestListener, int mIndex) {
+    public void preloadSplashList(List<AdConfigItemBean> adList, IADPollingRequestListener listener, int mode) {
         if (PluginUtil.INSTANCE.getPlugin("ThirdAdShower") == null) {
             BBLogUtil.ad("preloadList，ThirdAdShower 插件不存在");
             return;
@@ -52,8 +52,8 @@ public class SplashAdManager {
         // All three values go to the one shared SplashFlow, and load() runs only after they are
         // set.
         SplashFlow.INSTANCE.setAdList(adList);
-        SplashFlow.INSTANCE.setListener(mAdPollingRequestListener);
-        SplashFlow.INSTANCE.setMode(mIndex);
+        SplashFlow.INSTANCE.setListener(listener);
+        SplashFlow.INSTANCE.setMode(mode);
         SplashFlow.INSTANCE.load();
     }
 
@@ -61,12 +61,12 @@ public class SplashAdManager {
      * 加载并显示开屏.
      *
      * @param container            开屏容器
-     * @param mAdActionListener    事件回调
+     * @param actionListener       事件回调
      *
      */
-    public void showSplash(ViewGroup container, BBADSplashActionListener mAdActionListener) {
+    public void showSplash(ViewGroup container, BBADSplashActionListener actionListener) {
         // Unlike the other two methods, this one does not check for the "ThirdAdShower" plugin.
-        SplashFlow.INSTANCE.showSplash(container, mAdActionListener);
+        SplashFlow.INSTANCE.showSplash(container, actionListener);
     }
 
     /**

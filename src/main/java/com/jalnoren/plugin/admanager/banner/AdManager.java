@@ -664,9 +664,9 @@ public class AdManager {
      * 预加载开屏
      *
      * @param listener 加载监听
-     * @param pollings 轮询次数
+     * @param mode     轮询模式
      */
-    public void preloadOpenScreen(IADPollingRequestListener listener, int pollings) {
+    public void preloadOpenScreen(IADPollingRequestListener listener, int mode) {
         // Every early exit reports onFail, so a polling caller always gets an answer. Only a
         // ready, allowed, non-empty list reaches SplashAdManager.
         if (AccountPao.isPaid()) {
@@ -697,7 +697,7 @@ public class AdManager {
                 }
                 return;
             }
-            SplashAdManager.getInstance().preloadSplashList(splashAdList, listener, pollings);
+            SplashAdManager.getInstance().preloadSplashList(splashAdList, listener, mode);
         } else {
             // Before both the splash configs and the switches are ready, this fails at once
             // instead of waiting.

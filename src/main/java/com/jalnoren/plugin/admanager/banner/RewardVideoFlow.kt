@@ -40,7 +40,7 @@ object RewardVideoFlow : BaseAdFlow() {
      */
     private fun postPlayTask() {
         UIUtil.postTaskSafely({
-            rewardFlow?.handleFailure()
+            rewardFlow?.finishPolling()
             adResponse?.playReword()
         })
     }
@@ -85,8 +85,8 @@ object RewardVideoFlow : BaseAdFlow() {
                         }
 
                         //广告加载成功
-                        override fun onSucceed(paraBBADResponse: BBADResponse) {
-                            adResponse = paraBBADResponse
+                        override fun onSucceed(response: BBADResponse) {
+                            adResponse = response
                             BBLogUtil.ad("${pollingName} 暂时取用广告「${adResponse?.getBbADListener()?.getAdTag()}」，优先级为${getResponse()?.getLocalIndex()}")
                             onReady?.invoke()
                         }

@@ -115,9 +115,8 @@ object SplashFlow : BaseAdFlow() {
             //创建一个开屏广告实例，并为该流程注册广告监听器
             if (splashFlow == null) {
                 val flow = SplashListener(splashTag)
-                val tempPollingName = flow.pollingName
                 //创建一个轮询容器实例
-                val node = createAdNode(tempPollingName).apply {
+                val node = createAdNode(flow.pollingName).apply {
                     //轮询请求广告成功/最终失败的回调监听
                     pollingRequestListener = object : IADPollingRequestListener {
                         //广告加载项最终失败回调
@@ -128,8 +127,8 @@ object SplashFlow : BaseAdFlow() {
                         }
 
                         //广告加载项成功回调
-                        override fun onSucceed(paraBBADResponse: BBADResponse) {
-                            splashResponse = paraBBADResponse //当前可用广告
+                        override fun onSucceed(response: BBADResponse) {
+                            splashResponse = response //当前可用广告
                             // mode is read when the callback fires, so a later change alters only
                             // this log line, not the node already built.
                             when (mode) {
@@ -137,7 +136,7 @@ object SplashFlow : BaseAdFlow() {
                                     BBLogUtil.ad("${pollingName} 暂时取用广告「${splashResponse?.getBbADListener()?.getAdTag()}」，优先级为${getResponse()?.getLocalIndex()}")
                                 }
 
-                                2 -> logSuccess(pollingName, paraBBADResponse)
+                                2 -> logSuccess(pollingName, response)
                             }
                             // preRender runs before the listener is told. splashResponse is read
                             // again when the task runs, so if it was cleared in the meantime the
@@ -165,14 +164,14 @@ object SplashFlow : BaseAdFlow() {
     /**
      * 展示开屏广告
      */
-    fun showSplash(rootView: ViewGroup, tempBBADSplashActionListener: BBADSplashActionListener) {
-        splashFlow?.handleFailure()
+    fun showSplash(rootView: ViewGroup, actionListener: BBADSplashActionListener) {
+        splashFlow?.finishPolling()
         // With no response, or when createSplashView returns null, rootView is left as it was and
         // the action listener is not attached.
         splashResponse?.let {
             //实际请求到的平台广告
             ThirdAdShowerPao.createSplashView(it)?.let { view ->
-                splashFlow?.actionListener = tempBBADSplashActionListener
+                splashFlow?.actionListener = actionListener
                 rootView.removeAllViews()
                 rootView.addView(view)
             }

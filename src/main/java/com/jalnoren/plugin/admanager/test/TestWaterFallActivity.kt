@@ -164,9 +164,9 @@ class TestWaterFallActivity : BaseAppActivity() {
         }
         // 获取结果
         findViewById<Button>(R.id.priorityTestGetResultTv).setOnClickListener {
-            // This button calls handleFailure on the latest priority task. It does nothing if none
+            // This button calls finishPolling on the latest priority task. It does nothing if none
             // has been started.
-            priorityTestTask?.handleFailure()
+            priorityTestTask?.finishPolling()
         }
         // 优先级最高测试完成监听
         findViewById<Button>(R.id.priorityTestFinishTv).setOnClickListener {
@@ -210,8 +210,8 @@ class TestWaterFallActivity : BaseAppActivity() {
             BBLogUtil.ad(directPolling.pollingName + " 最终失败")
         }
 
-        override fun onSucceed(paraBBADResponse: BBADResponse) {
-            BBLogUtil.ad(directPolling.pollingName + " 最终成功，取用 ${paraBBADResponse.bbADListener?.adTag}，详细信息：${Gson().toJson(paraBBADResponse, BBADResponse::class.java)}")
+        override fun onSucceed(response: BBADResponse) {
+            BBLogUtil.ad(directPolling.pollingName + " 最终成功，取用 ${response.bbADListener?.adTag}，详细信息：${Gson().toJson(response, BBADResponse::class.java)}")
         }
     }
 
@@ -224,8 +224,8 @@ class TestWaterFallActivity : BaseAppActivity() {
             BBLogUtil.ad(indexedPolling.pollingName + " 最终失败")
         }
 
-        override fun onSucceed(paraBBADResponse: BBADResponse) {
-            BBLogUtil.ad(indexedPolling.pollingName + " 暂时取用广告「${paraBBADResponse.bbADListener?.adTag}」，优先级为" + paraBBADResponse.localIndex)
+        override fun onSucceed(response: BBADResponse) {
+            BBLogUtil.ad(indexedPolling.pollingName + " 暂时取用广告「${response.bbADListener?.adTag}」，优先级为" + response.localIndex)
         }
 
     }

@@ -374,7 +374,7 @@ abstract class BannerAdRequest(private val pollingName: String) {
     /**
      * 若处理策略为IndexedPolling，则结束其轮询
      */
-    fun handleFailure() {
+    fun finishPolling() {
         if (handleStrategy is IndexedPolling) {
             (handleStrategy as IndexedPolling).finishPolling()
         }
