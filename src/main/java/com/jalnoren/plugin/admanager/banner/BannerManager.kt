@@ -66,10 +66,10 @@ object BannerManager : BaseAdFlow() {
     var configB3: List<AdConfigItemBean>? = null
 
     /** banner 请求返回值 */
-    private var responseB1: BBADResponse? = null
+    private var bannerResponse: BBADResponse? = null
 
     /** B3 请求返回值 */
-    private var responseB2: BBADResponse? = null
+    private var responseB3: BBADResponse? = null
 
     /** banner 展示布局 */
     var bannerView: BannerState? = null
@@ -102,7 +102,7 @@ object BannerManager : BaseAdFlow() {
         if (CollectionUtil.isEmpty(getAdList())) {
             return
         }
-        ThreadManager.getInstance().run(ClearStateRunnable)
+        ThreadManager.getInstance().run(MergeAndLoadRunnable)
     }
 
     /** 停止请求 */
@@ -128,7 +128,7 @@ object BannerManager : BaseAdFlow() {
         }
     }
 
-    private object ClearStateRunnable : Runnable {
+    private object MergeAndLoadRunnable : Runnable {
         override fun run() {
             mergeConfigList()
             // 标记在黑名单中的广告
@@ -201,8 +201,8 @@ object BannerManager : BaseAdFlow() {
         isBannerLoaded = false
         isFirstShow = true
 
-        responseB1 = null
-        responseB2 = null
+        bannerResponse = null
+        responseB3 = null
 
         isPaused = false
         isAnimating = false
@@ -241,11 +241,11 @@ object BannerManager : BaseAdFlow() {
         if (CollectionUtil.isEmpty(eleList)) {
             return
         }
-        val blackAdList: List<AdConfigItemBean?>? = BannerBlackListManager.getInstance().blackAdList
-        if (CollectionUtil.isEmpty(blackAdList)) {
+        val releasedAdList: List<AdConfigItemBean?>? = BannerBlackListManager.getInstance().releasedAdList
+        if (CollectionUtil.isEmpty(releasedAdList)) {
             return
         }
-        for (ele in blackAdList!!) {
+        for (ele in releasedAdList!!) {
             if (ele == null) continue
 
             for (target in eleList) {
@@ -294,24 +294,24 @@ object BannerManager : BaseAdFlow() {
     }
 
     /** 2、展示 Banner 广告 */
-    internal fun showBannerView(response: BBADResponse?, responseB2: BBADResponse? = null) {
+    internal fun showBannerView(response: BBADResponse?, secondResponse: BBADResponse? = null) {
         // When there is no holder, the response is not stored either.
         if (bannerView == null) {
             return
         }
         if (response == null) return
         // Kept so that the B3 view can later be built together with the shown ad.
-        this.responseB1 = response
-        UIUtil.postTaskSafely(ShowBannerViewRunnable(response, responseB2))
+        this.bannerResponse = response
+        UIUtil.postTaskSafely(ShowBannerViewRunnable(response, secondResponse))
     }
 
     class ShowBannerViewRunnable(
         private val response: BBADResponse,
-        private val responseB2: BBADResponse?,
+        private val secondResponse: BBADResponse?,
     ) : Runnable {
         override fun run() {
             // If no view can be built, nothing changes and no countdown is started from here.
-            val contentView = ThirdAdShowerPao.createBannerView(response, responseB2) ?: return
+            val contentView = ThirdAdShowerPao.createBannerView(response, secondResponse) ?: return
             val bannerView = bannerView ?: return
 
             // 先隐藏老布局
@@ -345,15 +345,15 @@ object BannerManager : BaseAdFlow() {
     class BannerB1PollListener(private val polling: DirectPolling) : IADPollingRequestListener {
         override fun onSucceed(response: BBADResponse) {
             logSuccess(polling.pollingName, response)
-            // responseB1 holds the B2 result, so the B2 ad stays primary and the B1 ad is passed
+            // bannerResponse holds the B2 result, so the B2 ad stays primary and the B1 ad is passed
             // as the second part.
-            showBannerView(responseB1, response)
+            showBannerView(bannerResponse, response)
         }
 
         override fun onFail() {
             BBLogUtil.ad("${polling.pollingName}最终失败")
             // 只显示已缓存的广告
-            showBannerView(responseB1, null)
+            showBannerView(bannerResponse, null)
         }
 
     }
@@ -361,9 +361,9 @@ object BannerManager : BaseAdFlow() {
     /** 3、Banner B3 逻辑 */
     private object ShowBannerB3Runnable : Runnable {
         override fun run() {
-            if (responseB2 == null)
+            if (responseB3 == null)
                 return
-            val contentView = ThirdAdShowerPao.createBannerB3View(responseB2!!, responseB1)
+            val contentView = ThirdAdShowerPao.createBannerB3View(responseB3!!, bannerResponse)
             if (contentView == null)
                 return
             val bannerView = bannerView ?: return
@@ -380,15 +380,14 @@ object BannerManager : BaseAdFlow() {
     class BannerB3PollListener(private val polling: DirectPolling) : IADPollingRequestListener {
         override fun onSucceed(response: BBADResponse) {
             logSuccess(polling.pollingName, response)
-            // responseB2 holds the B3 result. It is shown only once checkShowBannerB3 passes all
-            // its conditions.
-            responseB2 = response
+            // The B3 result is shown only once checkShowBannerB3 passes all its conditions.
+            responseB3 = response
             checkShowBannerB3()
         }
 
         override fun onFail() {
             BBLogUtil.ad("${polling.pollingName}，最终失败")
-            responseB2 = null
+            responseB3 = null
         }
 
     }
@@ -396,7 +395,7 @@ object BannerManager : BaseAdFlow() {
     /** 检查是否可以展示 B3 的内容，如果 B1、B2 有一个未完成，就继续等待 */
     private fun checkShowBannerB3() {
         // 没有 B3 广告返回，无需显示
-        if (responseB2 == null)
+        if (responseB3 == null)
             return
         // 因为可能没有初始化完成或初始化失败，所以 BannerView 为空，也无需显示 B3 内容
         val bannerView = bannerView ?: return
@@ -461,7 +460,7 @@ object BannerManager : BaseAdFlow() {
         // 没有配置 Banner B1
         if (CollectionUtil.isEmpty(configB1)) {
             // Without B1 config, the B2 result is shown on its own.
-            showBannerView(responseB1, null)
+            showBannerView(bannerResponse, null)
             return
         }
         // 配置了 Banner B1，就尝试请求广告
@@ -496,7 +495,7 @@ object BannerManager : BaseAdFlow() {
     class BannerB2PollListener(private val polling: DirectPolling) : IADPollingRequestListener {
         override fun onSucceed(response: BBADResponse) {
             logSuccess(polling.pollingName, response)
-            responseB1 = response
+            bannerResponse = response
             // 开始请求 B1、B3 Banner 广告
             showBannerB1()
             // B1 and B3 are requested at the same time. B3 shows only after the combined banner

@@ -18,7 +18,7 @@ public class BannerBlackListManager {
         return BannerManager.getInstance().getBlackBannerList();
     }
 
-    public List<AdConfigItemBean> getBlackAdList() {
-        return BannerManager.getInstance().getBlackAdList();
+    public List<AdConfigItemBean> getReleasedAdList() {
+        return BannerManager.getInstance().getReleasedAdList();
     }
 }

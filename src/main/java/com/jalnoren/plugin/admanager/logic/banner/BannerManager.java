@@ -82,7 +82,7 @@ public class BannerManager {
     /**
      * The ads released since the last call.
      */
-    public synchronized List<AdConfigItemBean> getBlackAdList() {
+    public synchronized List<AdConfigItemBean> getReleasedAdList() {
         getBlackBannerList();
         List<AdConfigItemBean> released = new ArrayList<>(releasedList);
         releasedList.clear();

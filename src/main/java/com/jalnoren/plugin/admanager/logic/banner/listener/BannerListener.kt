@@ -93,8 +93,8 @@ class BannerListener constructor(val pollingName: String = "") : BannerAdRequest
             override fun onADRequest() {
                 BBLogUtil.ad("$pollingName onADRequest:$adTag")
                 // Only a true result marks the item; false leaves localIsInBlack unchanged.
-                val removeSuccessful = BannerManager.getInstance().checkInBlack(adTag, adConfigItemBean)
-                if (removeSuccessful) {
+                val addSuccessful = BannerManager.getInstance().checkInBlack(adTag, adConfigItemBean)
+                if (addSuccessful) {
                     adConfigItemBean.localIsInBlack = true
                 }
                 when (adConfigItemBean.getBannerType()) {
