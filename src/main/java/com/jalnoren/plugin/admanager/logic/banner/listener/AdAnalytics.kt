@@ -74,19 +74,19 @@ class AdAnalytics {
             // is reported under the literal id "Other".
             position = when (adAdConfigItemBean.adPosition) {
                 "1" -> {
-                    AdErrorEvents.eventIdG
+                    SplashEvents.eventIdG
                 }
 
                 "17" -> {
-                    ClickEvents.eventIdG
+                    BannerEvents.eventIdG
                 }
 
                 "23" -> {
-                    AdShowEvents.eventIdF
+                    RewardVideoEvents.eventIdF
                 }
 
                 "30", "31", "32" -> {
-                    AdLoadEvents.eventIdE
+                    SecondaryBannerEvents.eventIdE
                 }
 
                 else -> {
@@ -121,8 +121,8 @@ class AdAnalytics {
     /**
      * 广告事件 ID 常量
      */
-    class AdErrorEvents {
-        companion object AdErrorReporter {
+    class SplashEvents {
+        companion object SplashReporter {
             const val eventIdA = "46c09d3456634dc7b271e13888773c74"
             const val eventIdB = "17cf83c05dcc47de92c4d1bac5a9b25f"
             const val eventIdC = "bf7f6864520a4e2aa3fd375f219de6d4"
@@ -142,8 +142,8 @@ class AdAnalytics {
     /**
      * 广告事件 ID 常量
      */
-    class AdLoadEvents {
-        companion object AdLoadReporter {
+    class SecondaryBannerEvents {
+        companion object SecondaryBannerReporter {
             const val eventIdA = "c739207825eb4dc19463f5a2008a1fc5"
             const val eventIdB = "02e47f8cce6f48cfb19ab98f1c46d538"
             const val eventIdC = "49186dd119ff44668fd9300988dd95db"
@@ -160,8 +160,8 @@ class AdAnalytics {
     /**
      * 广告事件 ID 常量
      */
-    class AdShowEvents {
-        companion object AdShowReporter {
+    class RewardVideoEvents {
+        companion object RewardVideoReporter {
             const val eventIdA = "013fdf5f-6a1d-46b5-88c8-07abc3e06cc8"
             const val eventIdB = "e9d96601-d442-4ec1-aad0-57e8f4d5cddc"
             const val eventIdC = "91f2d66a-6f18-413a-805f-b14e1ef70a67"
@@ -179,8 +179,8 @@ class AdAnalytics {
     /**
      * 广告事件 ID 常量
      */
-    class ClickEvents {
-        companion object ClickReporter {
+    class BannerEvents {
+        companion object BannerReporter {
             const val eventIdA = "0cdcfa1a-07f3-46e5-8f5a-3049a809ef39"
             const val eventIdB = "46dc6b94-3c90-4ceb-b801-d4066171a324"
             const val eventIdC = "Z62C48BA3_F5CA_BF6D_3BBE_B174884A5F93"

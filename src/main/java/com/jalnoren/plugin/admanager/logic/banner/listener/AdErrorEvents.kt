@@ -6,25 +6,25 @@ package com.jalnoren.plugin.admanager.logic.banner.listener
 object AdErrorEvents {
     object Splash {
         fun record(adTag: String?, msg: String) {
-            AdAnalytics.AdErrorEvents.report(adTag ?: "", msg)
+            AdAnalytics.SplashEvents.report(adTag ?: "", msg)
         }
     }
 
     object RewardVideo {
         fun record(adTag: String?, msg: String) {
-            AdAnalytics.AdShowEvents.report(adTag ?: "", msg)
+            AdAnalytics.RewardVideoEvents.report(adTag ?: "", msg)
         }
     }
 
     object Banner {
         fun record(adTag: String?, msg: String) {
-            AdAnalytics.ClickEvents.report(adTag ?: "", msg)
+            AdAnalytics.BannerEvents.report(adTag ?: "", msg)
         }
     }
 
     object SecondaryBanner {
         fun record(adTag: String?, msg: String) {
-            AdAnalytics.AdLoadEvents.report(adTag ?: "", msg)
+            AdAnalytics.SecondaryBannerEvents.report(adTag ?: "", msg)
         }
     }
 }
