@@ -187,7 +187,7 @@ public class OpenSwitchManager {
     /**
      * 获取业务开关
      */
-    public void requestSwitch(AdSwitchCallback adBannerRequestListener) {
+    public void requestSwitch(AdSwitchCallback callback) {
         // Requests the switch configuration. The listener must not be null, because both result
         // paths call it.
         String url = UrlUtil.getAdSwitchUrl();
@@ -216,7 +216,7 @@ public class OpenSwitchManager {
                         // already sees the new values. onSuccess is also sent when handleResponse
                         // stores nothing, for example when the status is not "1".
                         handleResponse(bean);
-                        adBannerRequestListener.onSuccess();
+                        callback.onSuccess();
                     }
 
                     @Override
@@ -227,7 +227,7 @@ public class OpenSwitchManager {
                         switchData = null;
                         BBLogUtil.ad("request ad switch fail" + e.getMessage());
                         logSwitches();
-                        adBannerRequestListener.onFail("request ad switch fail");
+                        callback.onFail("request ad switch fail");
                     }
                 });
     }

@@ -399,13 +399,13 @@ public class AdManager {
      */
     public void fetchAdConfig() {
         // >>>>>>> 插屏
-        Object plugin = PluginUtil.INSTANCE.getPlugin("Interstitial");
+        Object interstitialPlugin = PluginUtil.INSTANCE.getPlugin("Interstitial");
         // >>>>>>> 激励视频
-        Object plugin1 = PluginUtil.INSTANCE.getPlugin("RewardedVideo");
+        Object rewardedVideoPlugin = PluginUtil.INSTANCE.getPlugin("RewardedVideo");
         // >>>>>>> Banner
-        Object plugin2 = PluginUtil.INSTANCE.getPlugin("BannerManager");
+        Object bannerPlugin = PluginUtil.INSTANCE.getPlugin("BannerManager");
         // The request is skipped only when all three plugins are absent.
-        if (plugin == null && plugin1 == null && plugin2 == null) {
+        if (interstitialPlugin == null && rewardedVideoPlugin == null && bannerPlugin == null) {
             return;
         }
         if (!NetUtil.isNetActive()) {

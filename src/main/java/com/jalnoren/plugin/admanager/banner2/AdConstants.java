@@ -73,7 +73,7 @@ public interface AdConstants {
         String sixteen = "16";
         String seventeen = "17";
         String eighteen = "18";
-        String four = "99";
+        String ninetyNine = "99";
     }
 
     interface AdStateCodes {

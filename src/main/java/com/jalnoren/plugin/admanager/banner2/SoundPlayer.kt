@@ -39,13 +39,13 @@ object SoundPlayer {
             // A reused player must be reset to the idle state before setDataSource is called
             // again.
             mMediaPlayer!!.reset()
-            val metaData = App.get().getResources().openRawResourceFd(resourceId) ?: return
+            val assetFd = App.get().getResources().openRawResourceFd(resourceId) ?: return
             // The player keeps its own copy of the descriptor, so this one is closed at once.
-            metaData.use {
+            assetFd.use {
                 mMediaPlayer!!.setDataSource(
-                        metaData.getFileDescriptor(),
-                        metaData.getStartOffset(),
-                        metaData.getLength()
+                        assetFd.getFileDescriptor(),
+                        assetFd.getStartOffset(),
+                        assetFd.getLength()
                 )
             }
             // Preparation is asynchronous. Playback starts in PlayOnPreparedListener, after this
