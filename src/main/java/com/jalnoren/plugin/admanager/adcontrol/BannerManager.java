@@ -121,7 +121,7 @@ public class BannerManager {
                 //自定义banner
                 if (TextUtils.equals(pluginName, "CustomBanner")) {
                     //查询对应插件
-                    IBanner plugin = (IBanner) PluginUtil.INSTANCE.getPlugin(pluginName);
+                    IBanner plugin = PluginUtil.INSTANCE.getPlugin(pluginName);
                     //自定义banner插件存在的情况下才能添加
                     if (plugin != null && plugin.checkBanner(adConfigItemBean)) {
                         finalList.add(adConfigItemBean);
@@ -217,7 +217,7 @@ public class BannerManager {
                 // the given position, and rejected items keep "17".
                 adConfigItemBean.setAdPosition("17");
                 String pluginName = AdPluginResolver.getPluginName(adConfigItemBean.getAdvertiserType());
-                IAdRequest plugin = (IAdRequest) PluginUtil.INSTANCE.getPlugin(pluginName);
+                IAdRequest plugin = PluginUtil.INSTANCE.getPlugin(pluginName);
                 if (plugin != null && plugin.isAdSupport(adConfigItemBean)) {
                     adConfigItemBean.setBannerType(1);
                     adConfigItemBean.setAdPosition(adPosition);

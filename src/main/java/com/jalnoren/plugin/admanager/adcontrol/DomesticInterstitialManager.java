@@ -60,7 +60,7 @@ public class DomesticInterstitialManager {
         String pluginName = AdPluginResolver.getPluginName(currentConfig.getAdvertiserType());
         try {
             // A lookup that throws is treated the same as a missing plugin.
-            iDomesticInterstitial = (IDomesticInterstitial) PluginUtil.INSTANCE.getPluginWithoutCheck(pluginName);
+            iDomesticInterstitial = PluginUtil.INSTANCE.getPluginWithoutCheck(pluginName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -106,7 +106,7 @@ public class DomesticInterstitialManager {
         IDomesticInterstitial iDomesticInterstitial = null;
         String pluginName = AdPluginResolver.getPluginName(currentConfig.getAdvertiserType());
         try {
-            iDomesticInterstitial = (IDomesticInterstitial) PluginUtil.INSTANCE.getPluginWithoutCheck(pluginName);
+            iDomesticInterstitial = PluginUtil.INSTANCE.getPluginWithoutCheck(pluginName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,7 +143,7 @@ public class DomesticInterstitialManager {
         IDomesticInterstitial iDomesticInterstitial = null;
         String pluginName = AdPluginResolver.getPluginName(currentConfig.getAdvertiserType());
         try {
-            iDomesticInterstitial = (IDomesticInterstitial) PluginUtil.INSTANCE.getPluginWithoutCheck(pluginName);
+            iDomesticInterstitial = PluginUtil.INSTANCE.getPluginWithoutCheck(pluginName);
             if (iDomesticInterstitial == null) {
                 return;
             }
@@ -196,7 +196,7 @@ public class DomesticInterstitialManager {
                 IDomesticInterstitial iDomesticInterstitial = null;
                 String pluginName = AdPluginResolver.getPluginName(config.getAdvertiserType());
                 try {
-                    iDomesticInterstitial = (IDomesticInterstitial) PluginUtil.INSTANCE.getPluginWithoutCheck(pluginName);
+                    iDomesticInterstitial = PluginUtil.INSTANCE.getPluginWithoutCheck(pluginName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -221,7 +221,7 @@ public class DomesticInterstitialManager {
      * advertiser is reported with config.localAdTag.
      */
     private static IInterstitialCallback createInterstitialCallback(String fromAdList, AdConfigItemBean config) {
-        IInterstitialCallback iInterstitialCallback = new IInterstitialCallback() {
+        return new IInterstitialCallback() {
             @Override
             public void loadFailure(String advertiser, String errorCode) {
                 BBLogUtil.e(advertiser, errorCode);
@@ -283,6 +283,5 @@ public class DomesticInterstitialManager {
                 }
             }
         };
-        return iInterstitialCallback;
     }
 }

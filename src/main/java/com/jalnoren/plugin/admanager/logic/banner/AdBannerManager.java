@@ -262,8 +262,7 @@ public class AdBannerManager extends BaseBannerManager {
         if (CollectionUtil.isEmpty(BannerManager.INSTANCE.getConfigB3())) {//如果不存在B3，不展示容器
             return null;
         }
-        FrameLayout bannerB3Fl = (FrameLayout) bannerState.bannerRoot.findViewById(R.id.bannerB3Fl);
-        return bannerB3Fl;
+        return (FrameLayout) bannerState.bannerRoot.findViewById(R.id.bannerB3Fl);
     }
 
     private View createVipButton(BannerState bannerState, Activity activity) {
@@ -313,7 +312,7 @@ public class AdBannerManager extends BaseBannerManager {
 
     private View createCustomBannerView(AdConfigItemBean adConfig, BannerState bannerState) {
         //从插件中获取IBanner的实现来展示自定义广告
-        IBanner plugin = (IBanner) PluginUtil.INSTANCE.getPlugin("CustomBanner");
+        IBanner plugin = PluginUtil.INSTANCE.getPlugin("CustomBanner");
         if (plugin == null) {
             BBLogUtil.ad("banner show error:CustomBanner=" + adConfig.getAdvertiserType());
             AiolosAnalysisManager.getInstance().calculateEvent("B2FE2671CAA3F0AD1329214F358234AE", "展示异常(CustomBanner=" + adConfig.getAdvertiserType() + ")");
