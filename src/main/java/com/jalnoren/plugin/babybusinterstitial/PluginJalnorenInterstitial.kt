@@ -38,32 +38,32 @@ class PluginJalnorenInterstitial(context: Context) : AppModule<IAdvertising>(con
         // one reads the fields when it fires, so a later initAd, show or removeCallback changes
         // where events go.
         InterstitialAdManager.loadAd(object : IInterstitialCallback {
-            override fun loadFailure(b: String?, des: String?) {
-                this@PluginJalnorenInterstitial.callback?.loadFailure(adConfig, des)
+            override fun loadFailure(advertiser: String?, msg: String?) {
+                this@PluginJalnorenInterstitial.callback?.loadFailure(adConfig, msg)
             }
 
-            override fun loadSuccess(b: String?, des: String?) {
+            override fun loadSuccess(advertiser: String?, msg: String?) {
                 // extraInfo is set before loadSuccess so the receiver sees it.
                 adConfig?.also {
-                    it.extraInfo = des
+                    it.extraInfo = msg
                 }
                 this@PluginJalnorenInterstitial.callback?.loadSuccess(adConfig)
             }
 
-            override fun sendShowCb(b: String?, des: String?) {
+            override fun sendShowCb(advertiser: String?, msg: String?) {
                 this@PluginJalnorenInterstitial.callback?.sendShowIn(adConfig)
             }
 
-            override fun sendClickCb(b: String?, des: String?) {
+            override fun sendClickCb(advertiser: String?, msg: String?) {
                 this@PluginJalnorenInterstitial.callback?.sendClickIn(adConfig)
             }
 
-            override fun sendCloseCb(b: String?, des: String?) {
+            override fun sendCloseCb(advertiser: String?, msg: String?) {
                 this@PluginJalnorenInterstitial.callback?.sendCloseIn(adConfig)
             }
 
-            override fun sendUmAdKey(b: String?, des: String?) {
-                this@PluginJalnorenInterstitial.callback?.sendUmAdKey(adConfig, des)
+            override fun sendUmAdKey(advertiser: String?, msg: String?) {
+                this@PluginJalnorenInterstitial.callback?.sendUmAdKey(adConfig, msg)
             }
         })
         return false

@@ -127,7 +127,7 @@ object InterstitialAdManager {
             if (it.isNotEmpty()) {
                 if (currentIndex < it.size) {
                     val bean = it[currentIndex]
-                    if (bean.isUpperLimit || isAdAvailable(bean) || !bean.containsShowApp()) {
+                    if (bean.isUpperLimit || isAdInstalled(bean) || !bean.containsShowApp()) {
                         nextAd()
                     } else {
                         downloadIcon(bean)
@@ -138,10 +138,10 @@ object InterstitialAdManager {
                     // returns to 0.
                     var mark = -1
                     for (i in it.indices) {
-                        val exceedLimit = it[i]
-                        if (exceedLimit.isRead) {
+                        val detail = it[i]
+                        if (detail.isRead) {
                             if (mark == -1) mark = i
-                            exceedLimit.reset()
+                            detail.reset()
                         }
                     }
                     if (mark == -1) {
@@ -196,7 +196,7 @@ object InterstitialAdManager {
     /**
      * 广告是否已安装
      */
-    private fun isAdAvailable(bean: InterstitialDetailBean): Boolean {
+    private fun isAdInstalled(bean: InterstitialDetailBean): Boolean {
         // A pushed ad still counts as available when it promotes this very app.
         return ApkUtil.isInstalled(bean.appKey) &&
                 (!TextUtils.equals(bean.isPush, "1") || TextUtils.equals(
@@ -488,7 +488,7 @@ object InterstitialAdManager {
         override fun onPause(downloadInfo: BaseDownloadInfo) {
         }
 
-        override fun onFailed(downloadInfo: BaseDownloadInfo, i: Int, s: String) {
+        override fun onFailed(downloadInfo: BaseDownloadInfo, errorType: Int, errorMsg: String) {
         }
     }
 
@@ -514,7 +514,7 @@ object InterstitialAdManager {
         override fun onPause(downloadInfo: BaseDownloadInfo) {
         }
 
-        override fun onFailed(downloadInfo: BaseDownloadInfo, i: Int, s: String) {
+        override fun onFailed(downloadInfo: BaseDownloadInfo, errorType: Int, errorMsg: String) {
             BBLogUtil.ad("$TAG 下载失败：$url")
             // A failed download moves on to the next bean, which may wrap the cursor or report
             // failure.
@@ -548,7 +548,7 @@ object InterstitialAdManager {
         override fun onPause(downloadInfo: BaseDownloadInfo) {
         }
 
-        override fun onFailed(downloadInfo: BaseDownloadInfo, i: Int, s: String) {
+        override fun onFailed(downloadInfo: BaseDownloadInfo, errorType: Int, errorMsg: String) {
             BBLogUtil.ad("$TAG 下载失败：$url")
             nextAd()
         }
