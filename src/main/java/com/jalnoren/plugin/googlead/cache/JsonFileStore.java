@@ -53,22 +53,21 @@ public class JsonFileStore {
         FileInputStream fileInputStream = null;
         BufferedReader bufferedReader = null;
         InputStreamReader fileInputReader = null;
-        String lineTxt;
+        String jsonPath;
         StringBuilder builder = new StringBuilder();
         try {
-            lineTxt = filePath + "data.json";
-            fileInputStream = new FileInputStream(lineTxt);
+            jsonPath = filePath + "data.json";
+            fileInputStream = new FileInputStream(jsonPath);
             fileInputReader = new InputStreamReader(fileInputStream, "UTF-8");
             bufferedReader = new BufferedReader(fileInputReader);
-            String data;
+            String line;
             // readLine drops line breaks, so multi-line content comes back joined into a single
             // line.
-            while ((data = bufferedReader.readLine()) != null) {
-                builder.append(data);
+            while ((line = bufferedReader.readLine()) != null) {
+                builder.append(line);
             }
-            BBLogUtil.e(TAG, "fileData = " + lineTxt);
-            lineTxt = builder.toString();
-            return lineTxt;
+            BBLogUtil.e(TAG, "fileData = " + jsonPath);
+            return builder.toString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

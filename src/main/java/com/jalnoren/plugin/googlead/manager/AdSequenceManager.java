@@ -389,9 +389,9 @@ public class AdSequenceManager {
         // both image maps are non-null.
         ArrayMap<String, AdSeqImageBean> resultMap = new ArrayMap<>();
         try {
-            HashMap<String, String> coder = KeyChainUtil.get().readKeyChainFile(getKeyChainPath(type));
-            for (String key : coder.keySet()) {
-                AdSeqImageBean bean = new Gson().fromJson(coder.get(key), AdSeqImageBean.class);
+            HashMap<String, String> keyChain = KeyChainUtil.get().readKeyChainFile(getKeyChainPath(type));
+            for (String key : keyChain.keySet()) {
+                AdSeqImageBean bean = new Gson().fromJson(keyChain.get(key), AdSeqImageBean.class);
                 resultMap.put(key, bean);
             }
         } catch (Exception e) {
