@@ -76,8 +76,8 @@ public class InterstitialManager {
      * Moves to the next entry and loads it at once. Consecutive failures recurse through
      * loadNextAd until an ad starts loading or adIndex passes the end of the list.
      */
-    private void onLoadFailed(String s) {
-        BBLogUtil.inAd("第" + adIndex + "个广告加载失败:" + s, "init", "error");
+    private void onLoadFailed(String msg) {
+        BBLogUtil.inAd("第" + adIndex + "个广告加载失败:" + msg, "init", "error");
         // 继续加载下一个
         adIndex++;
         loadNextAd();
@@ -222,11 +222,11 @@ public class InterstitialManager {
         }
 
         @Override
-        public void loadFailure(AdConfigItemBean adConfigItemBean, String s) {
+        public void loadFailure(AdConfigItemBean adConfigItemBean, String msg) {
             BBLogUtil.inAd("广告加载失败 " + beanToJson(adConfigItemBean), "callback");
-            AiolosAnalytics.get().recordEvent(InterstitialAnalytics.EVENT_LOAD_FAILURE, getAdKey(adConfigItemBean), s);
+            AiolosAnalytics.get().recordEvent(InterstitialAnalytics.EVENT_LOAD_FAILURE, getAdKey(adConfigItemBean), msg);
             // Records the failure, then moves on to the next entry.
-            onLoadFailed(s);
+            onLoadFailed(msg);
         }
 
         @Override
