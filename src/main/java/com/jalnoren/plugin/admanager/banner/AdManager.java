@@ -399,13 +399,13 @@ public class AdManager {
      */
     public void fetchAdConfig() {
         // >>>>>>> 插屏
-        Object plugin = PluginUtil.INSTANCE.getPlugin("Interstitial");
+        Object interstitialPlugin = PluginUtil.INSTANCE.getPlugin("Interstitial");
         // >>>>>>> 激励视频
-        Object plugin1 = PluginUtil.INSTANCE.getPlugin("RewardedVideo");
+        Object rewardedVideoPlugin = PluginUtil.INSTANCE.getPlugin("RewardedVideo");
         // >>>>>>> Banner
-        Object plugin2 = PluginUtil.INSTANCE.getPlugin("BannerManager");
+        Object bannerPlugin = PluginUtil.INSTANCE.getPlugin("BannerManager");
         // The request is skipped only when all three plugins are absent.
-        if (plugin == null && plugin1 == null && plugin2 == null) {
+        if (interstitialPlugin == null && rewardedVideoPlugin == null && bannerPlugin == null) {
             return;
         }
         if (!NetUtil.isNetActive()) {
@@ -664,9 +664,9 @@ public class AdManager {
      * 预加载开屏
      *
      * @param listener 加载监听
-     * @param pollings 轮询次数
+     * @param mode     轮询模式
      */
-    public void preloadOpenScreen(IADPollingRequestListener listener, int pollings) {
+    public void preloadOpenScreen(IADPollingRequestListener listener, int mode) {
         // Every early exit reports onFail, so a polling caller always gets an answer. Only a
         // ready, allowed, non-empty list reaches SplashAdManager.
         if (AccountPao.isPaid()) {
@@ -697,7 +697,7 @@ public class AdManager {
                 }
                 return;
             }
-            SplashAdManager.getInstance().preloadSplashList(splashAdList, listener, pollings);
+            SplashAdManager.getInstance().preloadSplashList(splashAdList, listener, mode);
         } else {
             // Before both the splash configs and the switches are ready, this fails at once
             // instead of waiting.

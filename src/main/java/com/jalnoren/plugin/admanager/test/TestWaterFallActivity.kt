@@ -76,9 +76,9 @@ class TestWaterFallActivity : BaseAppActivity() {
             val type = object : TypeToken<MutableList<AdConfigItemBean>>() {}.type
             val configJsonList: MutableList<AdConfigItemBean>? =
                 Gson().fromJson<Any>(json, type) as MutableList<AdConfigItemBean>
-            // Until the first commit, polling uses this parsed list. setItems copies its elements
-            // into the adapter's own list, so rows added or removed before committing are not in
-            // configList.
+            // Until the commit button is first pressed, polling uses this parsed list. setItems
+            // copies its elements into the adapter's own list, so rows added or removed before
+            // committing are not in configList.
             configList = configJsonList!!
             if (configJsonList != null) {
                 adapter?.setItems(configJsonList)
@@ -133,15 +133,15 @@ class TestWaterFallActivity : BaseAppActivity() {
         findViewById<Button>(R.id.fastTestStartTv).setOnClickListener {
             // Each click builds a new task and replaces the stored one. The finish button only
             // reaches the latest task.
-            val pollingKey = BannerListener("「瀑布流-最快」")
-            pollingKey.tag = "MainActivity"
+            val task = BannerListener("「瀑布流-最快」")
+            task.tag = "MainActivity"
             // 设置轮询参数
-            val fastPolling = DirectPolling(pollingKey.pollingName)
+            val fastPolling = DirectPolling(task.pollingName)
             fastPolling.pollingRequestListener = FastTestPollListener(fastPolling)
-            pollingKey.initialize(configList, fastPolling, totalWaitTime)
+            task.initialize(configList, fastPolling, totalWaitTime)
             // 开始请求任务
-            pollingKey.start()
-            fastTestTask = pollingKey
+            task.start()
+            fastTestTask = task
         }
         // 快速测试完成监听
         findViewById<Button>(R.id.fastTestFinishTv).setOnClickListener {
@@ -149,24 +149,24 @@ class TestWaterFallActivity : BaseAppActivity() {
         }
         // 获取优先级最高结果开始监听
         findViewById<Button>(R.id.priorityTestStartTv).setOnClickListener {
-            val pollingKey = BannerListener("「瀑布流-优先级最高」")
-            pollingKey.tag = "MainActivity"
+            val task = BannerListener("「瀑布流-优先级最高」")
+            task.tag = "MainActivity"
             // 设置轮询参数
-            val directPollingForNormal = IndexedPolling(pollingKey.pollingName)
+            val indexedPolling = IndexedPolling(task.pollingName)
             // 设置请求结果监听
-            directPollingForNormal.pollingRequestListener =
-                PriorityTestPollListener(directPollingForNormal)
+            indexedPolling.pollingRequestListener =
+                PriorityTestPollListener(indexedPolling)
             // 渠道信息：配置列表、渠道ID轮询策略、轮询总时长
-            pollingKey.initialize(configList, directPollingForNormal, totalWaitTime)
+            task.initialize(configList, indexedPolling, totalWaitTime)
             // 开始请求任务
-            pollingKey.start()
-            priorityTestTask = pollingKey
+            task.start()
+            priorityTestTask = task
         }
         // 获取结果
         findViewById<Button>(R.id.priorityTestGetResultTv).setOnClickListener {
-            // This button calls handleFailure on the latest priority task. It does nothing if none
+            // This button calls finishPolling on the latest priority task. It does nothing if none
             // has been started.
-            priorityTestTask?.handleFailure()
+            priorityTestTask?.finishPolling()
         }
         // 优先级最高测试完成监听
         findViewById<Button>(R.id.priorityTestFinishTv).setOnClickListener {
@@ -210,8 +210,8 @@ class TestWaterFallActivity : BaseAppActivity() {
             BBLogUtil.ad(directPolling.pollingName + " 最终失败")
         }
 
-        override fun onSucceed(paraBBADResponse: BBADResponse) {
-            BBLogUtil.ad(directPolling.pollingName + " 最终成功，取用 ${paraBBADResponse.bbADListener?.adTag}，详细信息：${Gson().toJson(paraBBADResponse, BBADResponse::class.java)}")
+        override fun onSucceed(response: BBADResponse) {
+            BBLogUtil.ad(directPolling.pollingName + " 最终成功，取用 ${response.bbADListener?.adTag}，详细信息：${Gson().toJson(response, BBADResponse::class.java)}")
         }
     }
 
@@ -224,8 +224,8 @@ class TestWaterFallActivity : BaseAppActivity() {
             BBLogUtil.ad(indexedPolling.pollingName + " 最终失败")
         }
 
-        override fun onSucceed(paraBBADResponse: BBADResponse) {
-            BBLogUtil.ad(indexedPolling.pollingName + " 暂时取用广告「${paraBBADResponse.bbADListener?.adTag}」，优先级为" + paraBBADResponse.localIndex)
+        override fun onSucceed(response: BBADResponse) {
+            BBLogUtil.ad(indexedPolling.pollingName + " 暂时取用广告「${response.bbADListener?.adTag}」，优先级为" + response.localIndex)
         }
 
     }
