@@ -271,13 +271,13 @@ public class AiolosAnalysis implements IAiolosAnalysis {
     }
 
     @Override
-    public void viewActivating(String param1) {
-        PageReporter.getInstance().addPage(param1, null);
+    public void viewActivating(String pageName) {
+        PageReporter.getInstance().addPage(pageName, null);
     }
 
     @Override
-    public void viewActivating(String param1, String param2) {
-        PageReporter.getInstance().addPage(param1, param2);
+    public void viewActivating(String pageName, String label) {
+        PageReporter.getInstance().addPage(pageName, label);
     }
 
     @Override
@@ -363,12 +363,12 @@ public class AiolosAnalysis implements IAiolosAnalysis {
     }
 
     @Override
-    public void setCodeNumberCreateDate(String param1) {
-        CodeNumberStore.getInstance().setCreateDate(param1);
+    public void setCodeNumberCreateDate(String createDate) {
+        CodeNumberStore.getInstance().setCreateDate(createDate);
     }
 
     @Override
-    public void deleteCodeNumberWithDifferentCreateDate(String param1) {
-        CodeNumberStore.getInstance().deleteWithDifferentCreateDate(param1);
+    public void deleteCodeNumberWithDifferentCreateDate(String createDate) {
+        CodeNumberStore.getInstance().deleteWithDifferentCreateDate(createDate);
     }
 }

@@ -37,7 +37,7 @@ public interface IAdManager {
 
     void releaseOpenScreen();
 
-    void preloadOpenScreen(IADPollingRequestListener listener, int orientation);
+    void preloadOpenScreen(IADPollingRequestListener listener, int mode);
 
     boolean isOpenScreenReady();
 

@@ -107,10 +107,10 @@ public class AdManagerPao {
         }
     }
 
-    public static void preloadOpenScreen(IADPollingRequestListener listener, int orientation) {
+    public static void preloadOpenScreen(IADPollingRequestListener listener, int mode) {
         IAdManager plugin = getPlugin();
         if (plugin != null) {
-            plugin.preloadOpenScreen(listener, orientation);
+            plugin.preloadOpenScreen(listener, mode);
         } else if (listener != null) {
             listener.onFail();
         }

@@ -415,7 +415,7 @@ abstract class BannerAdRequest(private val pollingName: String) {
                 millisUntilFinished: Long,
                 countTime: Long,
                 count: Long,
-                countRatio: Float
+                secondsUntilFinished: Float
             ) {
                 // 倒计时过程中不处理任何操作
             }
